@@ -71,7 +71,7 @@ public class AppAdsFragment extends Fragment {
                         // The first result is shown as the banner, the rest are split between grid and list
                         if (response.body().getResult().size() > 7) {
                             titleText.setText(response.body().getResult().get(0).getAppName());
-                            Glide.with(D()).load(response.body().getResult().get(0).getBanner()).centerCrop().placeholder(R.drawable.placeholder).skipMemoryCache(true).into(bannerImage);
+                            Glide.with(getActivity()).load(response.body().getResult().get(0).getBanner()).centerCrop().placeholder(R.drawable.placeholder).skipMemoryCache(true).into(bannerImage);
                             bannerAppUrl = response.body().getResult().get(0).getAppUrl();
                             bannerContainer.setOnClickListener(new View.OnClickListener() {
                                 @Override
@@ -104,15 +104,15 @@ public class AppAdsFragment extends Fragment {
                             }
 
                             //Top New App
-                            TopNewAdapter topNewAdapter = new TopNewAdapter(D(), topApplication);
+                            TopNewAdapter topNewAdapter = new TopNewAdapter(getActivity(), topApplication);
                             topGrid.setAdapter(topNewAdapter);
                             // Called after setAdapter so the helper gets the grid with its new
                             // items attached.
                             DWIConst.setGridViewHeightBasedOnChildren(topGrid);
 
-                            AppAdapter appAdapter = new AppAdapter(D(), appApplication);
+                            AppAdapter appAdapter = new AppAdapter(getActivity(), appApplication);
                             appList.setAdapter(appAdapter);
-                            DWIConst.setListViewHeightBasedOnChildren(appList, D());
+                            DWIConst.setListViewHeightBasedOnChildren(appList, getActivity());
 
                         } else if (response.body().getResult().size() > 0) {
                             topApplication.addAll(response.body().getResult());
@@ -120,7 +120,7 @@ public class AppAdsFragment extends Fragment {
                             // index, not by value.
                             topApplication.remove(0);
                             titleText.setText(response.body().getResult().get(0).getAppName());
-                            Glide.with(D()).load(response.body().getResult().get(0).getBanner()).centerCrop().placeholder(R.drawable.placeholder).skipMemoryCache(true).into(bannerImage);
+                            Glide.with(getActivity()).load(response.body().getResult().get(0).getBanner()).centerCrop().placeholder(R.drawable.placeholder).skipMemoryCache(true).into(bannerImage);
                             bannerAppUrl = response.body().getResult().get(0).getAppUrl();
                             bannerContainer.setOnClickListener(new View.OnClickListener() {
                                 @Override
@@ -144,9 +144,9 @@ public class AppAdsFragment extends Fragment {
                             // layout rather than left empty.
                             topGrid.setVisibility(View.GONE);
 
-                            AppAdapter appAdapter = new AppAdapter(D(), topApplication);
+                            AppAdapter appAdapter = new AppAdapter(getActivity(), topApplication);
                             appList.setAdapter(appAdapter);
-                            DWIConst.setListViewHeightBasedOnChildren(appList, D());
+                            DWIConst.setListViewHeightBasedOnChildren(appList, getActivity());
                         }
                     }
                 } catch (Exception e) {
@@ -170,13 +170,13 @@ public class AppAdsFragment extends Fragment {
         Bundle args = new Bundle(1);
         args.putString("cat_id", category.getAppCatId());
         args.putString("name", category.getCategoryName());
-        fragment.W1(args);
+        fragment.setArguments(args);
         return fragment;
     }
 
     @Override
-    public void N0(Bundle savedInstanceState) {
-        super.N0(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
     }
 
     @Override
@@ -188,7 +188,7 @@ public class AppAdsFragment extends Fragment {
         titleText = (TextView)v.findViewById(R.id.app_title);
         bannerContainer = (LinearLayout)v.findViewById(R.id.banner_container);
         actionButton = (Button)v.findViewById(R.id.open_button);
-        Bundle bundle = this.J();
+        Bundle bundle = this.getArguments();
         String categoryid = bundle.getString("cat_id");
         // The fields above must be assigned first, because the response callback writes into them.
         loadAppsByCategory(categoryid);
@@ -235,7 +235,7 @@ public class AppAdsFragment extends Fragment {
             // bind so recycled cells take the new position.
             Button openBtn = (Button) convertView.findViewById(R.id.open_button);
 
-            Glide.with(D()).load(applications.get(position).getIcon()).centerCrop().placeholder(R.drawable.placeholder).skipMemoryCache(true).into(iconImg);
+            Glide.with(getActivity()).load(applications.get(position).getIcon()).centerCrop().placeholder(R.drawable.placeholder).skipMemoryCache(true).into(iconImg);
             title.setText(applications.get(position).getAppName());
             openBtn.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -299,7 +299,7 @@ public class AppAdsFragment extends Fragment {
             TextView description = (TextView) convertView.findViewById(R.id.app_description);
             Button downloadBtn = (Button) convertView.findViewById(R.id.open_button);
 
-            Glide.with(D()).load(applications.get(position).getIcon()).centerCrop().placeholder(R.drawable.placeholder).skipMemoryCache(true).into(iconImg);
+            Glide.with(getActivity()).load(applications.get(position).getIcon()).centerCrop().placeholder(R.drawable.placeholder).skipMemoryCache(true).into(iconImg);
             title.setText(applications.get(position).getAppName());
             description.setText(applications.get(position).getDescription());
             downloadBtn.setOnClickListener(new View.OnClickListener() {

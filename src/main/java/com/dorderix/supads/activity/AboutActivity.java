@@ -15,6 +15,7 @@ import android.widget.Toast;
 
 import com.dorderix.supads.utils.MISC;
 import com.dorderix.supads.utils.PayUtils;
+import com.qualator.photocollage.activity.FeedbackActivity;
 import com.qualator.photocollage.R;
 
 import java.text.SimpleDateFormat;

@@ -142,9 +142,9 @@ public class MainActivity extends AppCompatActivity {
      * Each result callback's constructor and its onResult overwrite this field.
      */
     List<LocalMedia> selectedMedia;
-    private int mimeType = PictureMimeType.t();
+    private int mimeType = PictureMimeType.ofImage();
     private PictureSelectorUIStyle uiStyle;
-    private PictureWindowAnimationStyle animationStyle = PictureWindowAnimationStyle.a();
+    private PictureWindowAnimationStyle animationStyle = PictureWindowAnimationStyle.ofDefaultWindowAnimationStyle();
     private int language = -1;
     private int recyclerAnimationMode = -1;
 
@@ -376,14 +376,14 @@ public class MainActivity extends AppCompatActivity {
     private void loadBannerAd() {
         if (MyRemoteConfig.getInstance().getMainScreenAdsFormat() != null) {
             if (MyRemoteConfig.getInstance().getMainScreenAdsFormat().equals("ADAPTIVE")) {
-                loadBanner(AdSize.b(MainActivity.this, 320), MyRemoteConfig.getInstance().getMainScreenBannerPlacement());
+                loadBanner(AdSize.getCurrentOrientationAnchoredAdaptiveBannerAdSize(MainActivity.this, 320), MyRemoteConfig.getInstance().getMainScreenBannerPlacement());
             } else if (MyRemoteConfig.getInstance().getMainScreenAdsFormat().equals("NATIVE")) {
                 loadNativeAd(MyRemoteConfig.getInstance().getMainScreenNativePlacement());
             } else {
-                loadBanner(AdSize.m, MyRemoteConfig.getInstance().getMainScreenBannerPlacement());
+                loadBanner(AdSize.BANNER, MyRemoteConfig.getInstance().getMainScreenBannerPlacement());
             }
         } else {
-            loadBanner(AdSize.m, getString(R.string.admob_main_screen_banner_placement));
+            loadBanner(AdSize.BANNER, getString(R.string.admob_main_screen_banner_placement));
         }
     }
 
@@ -418,6 +418,7 @@ public class MainActivity extends AppCompatActivity {
             public void onAdClosed() {
             }
         });
+        adView.loadAd(adRequest);
     }
 
 
@@ -429,7 +430,7 @@ public class MainActivity extends AppCompatActivity {
     private void loadInterstitialAd(String admobFullScreenPlacementID) {
         AdRequest adRequest = new AdRequest.Builder().build();
 
-        new InterstitialAdLoadCallback() {
+        InterstitialAd.load(this, admobFullScreenPlacementID, adRequest, new InterstitialAdLoadCallback() {
             @Override
             public void onAdLoaded(InterstitialAd ad) {
                 interstitialAd = ad;
@@ -491,7 +492,7 @@ public class MainActivity extends AppCompatActivity {
             public void onAdFailedToLoad(LoadAdError loadAdError) {
                 interstitialAd = null;
             }
-        };
+        });
 
     }
 
@@ -505,12 +506,12 @@ public class MainActivity extends AppCompatActivity {
             public void onNativeAdLoaded(NativeAd nativeAd) {
                 // Discard the ad if the activity is going away.
                 if (isDestroyed() || isFinishing() || isChangingConfigurations()) {
-                    nativeAd.a();
+                    nativeAd.destroy();
                     return;
                 }
                 // Release the previously shown ad.
                 if (MainActivity.this.nativeAd != null) {
-                    MainActivity.this.nativeAd.a();
+                    MainActivity.this.nativeAd.destroy();
                 }
                 MainActivity.this.nativeAd = nativeAd;
                 // Inflated without attaching, so removeAllViews can run first and the frame holds
@@ -528,7 +529,7 @@ public class MainActivity extends AppCompatActivity {
         });
 
         VideoOptions videoOptions = new VideoOptions.Builder()
-                .b(false)
+                .setStartMuted(false)
                 .build();
 
         NativeAdOptions adOptions = new NativeAdOptions.Builder()
@@ -548,9 +549,9 @@ public class MainActivity extends AppCompatActivity {
                                         String.format(
                                                 Locale.getDefault(),
                                                 "domain: %s, code: %d, message: %s",
-                                                loadAdError.b(),
+                                                loadAdError.getDomain(),
                                                 loadAdError.getCode(),
-                                                loadAdError.c());
+                                                loadAdError.getMessage());
                                 Toast.makeText(
                                         MainActivity.this,
                                         "Failed to load native ad with error " + error,
@@ -643,11 +644,11 @@ public class MainActivity extends AppCompatActivity {
         VideoController vc = nativeAd.getMediaContent().getVideoController();
 
         // Register video lifecycle callbacks when the ad has video content.
-        if (nativeAd.getMediaContent() != null && nativeAd.getMediaContent().a()) {
+        if (nativeAd.getMediaContent() != null && nativeAd.getMediaContent().hasVideoContent()) {
             vc.setVideoLifecycleCallbacks(new VideoController.VideoLifecycleCallbacks() {
                 @Override
-                public void a() {
-                    super.a();
+                public void onVideoEnd() {
+                    super.onVideoEnd();
                 }
             });
         }
@@ -774,7 +775,7 @@ public class MainActivity extends AppCompatActivity {
                 .imageSpanCount(4)
                 .isReturnEmpty(false)
                 .closeAndroidQChangeWH(true)
-                .closeAndroidQChangeVideoWH(!SdkVersionUtils.a())
+                .closeAndroidQChangeVideoWH(!SdkVersionUtils.checkedAndroid_Q())
                 .isAndroidQTransform(true)
                 .setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT)
                 .isOriginalImageControl(false)
@@ -783,7 +784,6 @@ public class MainActivity extends AppCompatActivity {
                 .isPreviewImage(true)
                 .isZoomAnim(true)
                 .synOrAsy(false)
-                .setAdsId(MyRemoteConfig.getInstance().getImageSelectionBannerAds())//setting bannr ads
                 .cutOutQuality(90)
                 .minimumCompressSize(100)
                 .forResult(new MyResultCallbackCollage(selectedMedia));
@@ -814,7 +814,7 @@ public class MainActivity extends AppCompatActivity {
                 .imageSpanCount(4)
                 .isReturnEmpty(false)
                 .closeAndroidQChangeWH(true)
-                .closeAndroidQChangeVideoWH(!SdkVersionUtils.a())
+                .closeAndroidQChangeVideoWH(!SdkVersionUtils.checkedAndroid_Q())
                 .isAndroidQTransform(true)
                 .setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT)
                 .isOriginalImageControl(false)
@@ -823,7 +823,6 @@ public class MainActivity extends AppCompatActivity {
                 .isPreviewImage(true)
                 .isZoomAnim(true)
                 .synOrAsy(false)
-                .setAdsId(MyRemoteConfig.getInstance().getImageSelectionBannerAds())//setting bannr ads
                 .cutOutQuality(90)
                 .minimumCompressSize(100)
                 .forResult(new MyResultCallbackEditor(selectedMedia));
@@ -854,7 +853,7 @@ public class MainActivity extends AppCompatActivity {
                 .imageSpanCount(4)
                 .isReturnEmpty(false)
                 .closeAndroidQChangeWH(true)
-                .closeAndroidQChangeVideoWH(!SdkVersionUtils.a())
+                .closeAndroidQChangeVideoWH(!SdkVersionUtils.checkedAndroid_Q())
                 .isAndroidQTransform(true)
                 .setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT)
                 .isOriginalImageControl(false)
@@ -863,7 +862,6 @@ public class MainActivity extends AppCompatActivity {
                 .isPreviewImage(true)
                 .isZoomAnim(true)
                 .synOrAsy(false)
-                .setAdsId(MyRemoteConfig.getInstance().getImageSelectionBannerAds())//setting bannr ads
                 .cutOutQuality(90)
                 .minimumCompressSize(100)
                 .forResult(new MyResultCallbackFilmstrip(selectedMedia));
@@ -890,7 +888,7 @@ public class MainActivity extends AppCompatActivity {
                 .imageSpanCount(4)
                 .isReturnEmpty(false)
                 .closeAndroidQChangeWH(true)
-                .closeAndroidQChangeVideoWH(!SdkVersionUtils.a())
+                .closeAndroidQChangeVideoWH(!SdkVersionUtils.checkedAndroid_Q())
                 .isAndroidQTransform(true)
                 .setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT)
                 .isOriginalImageControl(false)
@@ -899,7 +897,6 @@ public class MainActivity extends AppCompatActivity {
                 .isPreviewImage(true)
                 .isZoomAnim(true)
                 .synOrAsy(false)
-                .setAdsId(MyRemoteConfig.getInstance().getImageSelectionBannerAds())//setting bannr ads
                 .cutOutQuality(90)
                 .minimumCompressSize(100)
                 .forResult(new MyResultCallbackMirror(selectedMedia));
@@ -927,7 +924,7 @@ public class MainActivity extends AppCompatActivity {
                 .imageSpanCount(4)
                 .isReturnEmpty(false)
                 .closeAndroidQChangeWH(true)
-                .closeAndroidQChangeVideoWH(!SdkVersionUtils.a())
+                .closeAndroidQChangeVideoWH(!SdkVersionUtils.checkedAndroid_Q())
                 .isAndroidQTransform(true)
                 .setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT)
                 .isOriginalImageControl(false)
@@ -936,7 +933,6 @@ public class MainActivity extends AppCompatActivity {
                 .isPreviewImage(true)
                 .isZoomAnim(true)
                 .synOrAsy(false)
-                .setAdsId(MyRemoteConfig.getInstance().getImageSelectionBannerAds())//setting bannr ads
                 .cutOutQuality(90)
                 .minimumCompressSize(100)
                 .forResult(new MyResultCallbackPIP(selectedMedia));
@@ -957,7 +953,7 @@ public class MainActivity extends AppCompatActivity {
         drawerLayout = findViewById(R.id.drawer_layout);
         navigationView = findViewById(R.id.navigation_view);
 
-        uiStyle = PictureSelectorUIStyle.a();
+        uiStyle = PictureSelectorUIStyle.ofNewStyle();
         logRemoteConfig();
 
         OnInitializationCompleteListener listener = initializationStatus -> onAdInitialized(initializationStatus);
@@ -1199,11 +1195,12 @@ public class MainActivity extends AppCompatActivity {
         // Reset to 1 on every resume, including returns from the editor flows.
         Constants.cycleIndex = 1;
 
-        // A new listener is added on each resume. Every later layout pass then forces the scroll
+        // The listener removes itself after the first layout pass, so only that pass scrolls the
         // view back to the top.
         scrollView.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
             @Override
             public void onGlobalLayout() {
+                scrollView.getViewTreeObserver().removeOnGlobalLayoutListener(this);
                 scrollView.fullScroll(ScrollView.FOCUS_UP);
             }
         });
@@ -1364,22 +1361,23 @@ public class MainActivity extends AppCompatActivity {
     ArrayList<String> extractPaths(List<LocalMedia> selectedMedia) {
         ArrayList<String> resultList = new ArrayList<>();
         for (int i = 0; i < selectedMedia.size(); i++) {
-            resultList.add(selectedMedia.get(i).l());
+            resultList.add(selectedMedia.get(i).getRealPath());
         }
 
         return resultList;
     }
 
     /**
-     * The back key also triggers StartActivity.onEventExit. Every key returns false without
-     * calling super.
+     * Back goes to onBackPressed (drawer close, then the press-again toast); the second press
+     * within the toast's two seconds triggers StartActivity.onEventExit, the exit confirmation.
      */
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        if (keyCode == KeyEvent.KEYCODE_BACK) {
+        if (keyCode == KeyEvent.KEYCODE_BACK && backPressedOnce && !drawerLayout.isDrawerOpen(navigationView)) {
             StartActivity.onEventExit(this);
+            return true;
         }
-        return false;
+        return super.onKeyDown(keyCode, event);
     }
 
     public void imgMenu(View v) {
@@ -1402,13 +1400,13 @@ public class MainActivity extends AppCompatActivity {
     }
 
     /**
-     * While drawerLayout.A(navigationView) is true, back only closes the drawers. Otherwise a
+     * While drawerLayout.isDrawerOpen(navigationView) is true, back only closes the drawers. Otherwise a
      * second press within 2000 ms finishes the activity. Example: a press at 0 s shows the toast,
      * a press at 1.5 s exits, and a press at 2.5 s shows the toast again.
      */
     @Override
     public void onBackPressed() {
-        if (drawerLayout.A(navigationView)) {
+        if (drawerLayout.isDrawerOpen(navigationView)) {
             drawerLayout.closeDrawers();
         } else {
             if (backPressedOnce) {
@@ -1444,14 +1442,14 @@ public class MainActivity extends AppCompatActivity {
                 // items matching either PictureMimeType check. Items matching neither keep their
                 // zeros.
                 if (media.getWidth() == 0 || media.getHeight() == 0) {
-                    if (PictureMimeType.l(media.g())) {
-                        MediaExtraInfo imageExtraInfo = MediaUtils.j(media.j());
-                        media.W(imageExtraInfo.c());
-                        media.I(imageExtraInfo.b());
-                    } else if (PictureMimeType.m(media.g())) {
-                        MediaExtraInfo videoExtraInfo = MediaUtils.k(PictureAppMaster.c().b(), media.j());
-                        media.W(videoExtraInfo.c());
-                        media.I(videoExtraInfo.b());
+                    if (PictureMimeType.isHasImage(media.getMimeType())) {
+                        MediaExtraInfo imageExtraInfo = MediaUtils.getImageSize(media.getPath());
+                        media.setWidth(imageExtraInfo.getWidth());
+                        media.setHeight(imageExtraInfo.getHeight());
+                    } else if (PictureMimeType.isHasVideo(media.getMimeType())) {
+                        MediaExtraInfo videoExtraInfo = MediaUtils.getVideoSize(PictureAppMaster.getInstance().getAppContext(), media.getPath());
+                        media.setWidth(videoExtraInfo.getWidth());
+                        media.setHeight(videoExtraInfo.getHeight());
                     }
                 }
             }
@@ -1484,14 +1482,14 @@ public class MainActivity extends AppCompatActivity {
         public void onResult(List<LocalMedia> result) {
             for (LocalMedia media : result) {
                 if (media.getWidth() == 0 || media.getHeight() == 0) {
-                    if (PictureMimeType.l(media.g())) {
-                        MediaExtraInfo imageExtraInfo = MediaUtils.j(media.j());
-                        media.W(imageExtraInfo.c());
-                        media.I(imageExtraInfo.b());
-                    } else if (PictureMimeType.m(media.g())) {
-                        MediaExtraInfo videoExtraInfo = MediaUtils.k(PictureAppMaster.c().b(), media.j());
-                        media.W(videoExtraInfo.c());
-                        media.I(videoExtraInfo.b());
+                    if (PictureMimeType.isHasImage(media.getMimeType())) {
+                        MediaExtraInfo imageExtraInfo = MediaUtils.getImageSize(media.getPath());
+                        media.setWidth(imageExtraInfo.getWidth());
+                        media.setHeight(imageExtraInfo.getHeight());
+                    } else if (PictureMimeType.isHasVideo(media.getMimeType())) {
+                        MediaExtraInfo videoExtraInfo = MediaUtils.getVideoSize(PictureAppMaster.getInstance().getAppContext(), media.getPath());
+                        media.setWidth(videoExtraInfo.getWidth());
+                        media.setHeight(videoExtraInfo.getHeight());
                     }
                 }
             }
@@ -1525,14 +1523,14 @@ public class MainActivity extends AppCompatActivity {
         public void onResult(List<LocalMedia> result) {
             for (LocalMedia media : result) {
                 if (media.getWidth() == 0 || media.getHeight() == 0) {
-                    if (PictureMimeType.l(media.g())) {
-                        MediaExtraInfo imageExtraInfo = MediaUtils.j(media.j());
-                        media.W(imageExtraInfo.c());
-                        media.I(imageExtraInfo.b());
-                    } else if (PictureMimeType.m(media.g())) {
-                        MediaExtraInfo videoExtraInfo = MediaUtils.k(PictureAppMaster.c().b(), media.j());
-                        media.W(videoExtraInfo.c());
-                        media.I(videoExtraInfo.b());
+                    if (PictureMimeType.isHasImage(media.getMimeType())) {
+                        MediaExtraInfo imageExtraInfo = MediaUtils.getImageSize(media.getPath());
+                        media.setWidth(imageExtraInfo.getWidth());
+                        media.setHeight(imageExtraInfo.getHeight());
+                    } else if (PictureMimeType.isHasVideo(media.getMimeType())) {
+                        MediaExtraInfo videoExtraInfo = MediaUtils.getVideoSize(PictureAppMaster.getInstance().getAppContext(), media.getPath());
+                        media.setWidth(videoExtraInfo.getWidth());
+                        media.setHeight(videoExtraInfo.getHeight());
                     }
                 }
             }
@@ -1564,14 +1562,14 @@ public class MainActivity extends AppCompatActivity {
         public void onResult(List<LocalMedia> result) {
             for (LocalMedia media : result) {
                 if (media.getWidth() == 0 || media.getHeight() == 0) {
-                    if (PictureMimeType.l(media.g())) {
-                        MediaExtraInfo imageExtraInfo = MediaUtils.j(media.j());
-                        media.W(imageExtraInfo.c());
-                        media.I(imageExtraInfo.b());
-                    } else if (PictureMimeType.m(media.g())) {
-                        MediaExtraInfo videoExtraInfo = MediaUtils.k(PictureAppMaster.c().b(), media.j());
-                        media.W(videoExtraInfo.c());
-                        media.I(videoExtraInfo.b());
+                    if (PictureMimeType.isHasImage(media.getMimeType())) {
+                        MediaExtraInfo imageExtraInfo = MediaUtils.getImageSize(media.getPath());
+                        media.setWidth(imageExtraInfo.getWidth());
+                        media.setHeight(imageExtraInfo.getHeight());
+                    } else if (PictureMimeType.isHasVideo(media.getMimeType())) {
+                        MediaExtraInfo videoExtraInfo = MediaUtils.getVideoSize(PictureAppMaster.getInstance().getAppContext(), media.getPath());
+                        media.setWidth(videoExtraInfo.getWidth());
+                        media.setHeight(videoExtraInfo.getHeight());
                     }
                 }
             }
@@ -1603,14 +1601,14 @@ public class MainActivity extends AppCompatActivity {
         public void onResult(List<LocalMedia> result) {
             for (LocalMedia media : result) {
                 if (media.getWidth() == 0 || media.getHeight() == 0) {
-                    if (PictureMimeType.l(media.g())) {
-                        MediaExtraInfo imageExtraInfo = MediaUtils.j(media.j());
-                        media.W(imageExtraInfo.c());
-                        media.I(imageExtraInfo.b());
-                    } else if (PictureMimeType.m(media.g())) {
-                        MediaExtraInfo videoExtraInfo = MediaUtils.k(PictureAppMaster.c().b(), media.j());
-                        media.W(videoExtraInfo.c());
-                        media.I(videoExtraInfo.b());
+                    if (PictureMimeType.isHasImage(media.getMimeType())) {
+                        MediaExtraInfo imageExtraInfo = MediaUtils.getImageSize(media.getPath());
+                        media.setWidth(imageExtraInfo.getWidth());
+                        media.setHeight(imageExtraInfo.getHeight());
+                    } else if (PictureMimeType.isHasVideo(media.getMimeType())) {
+                        MediaExtraInfo videoExtraInfo = MediaUtils.getVideoSize(PictureAppMaster.getInstance().getAppContext(), media.getPath());
+                        media.setWidth(videoExtraInfo.getWidth());
+                        media.setHeight(videoExtraInfo.getHeight());
                     }
                 }
             }

@@ -88,6 +88,7 @@ public class SplashActivity extends AppCompatActivity implements MyRemoteConfig.
 
             }
         };
+        InterstitialAd.load(this, interstitialAdID, adRequest, adLoadCallback);
     }
 
     private void scheduleNavigation(String msg) {

@@ -244,8 +244,8 @@ public class FilterSubCategoryAdapter extends RecyclerView.Adapter<FilterSubCate
                 if (layoutManager != null) {
                     selectedFilterIndex = filter.getIndex();
                     recyclerView.stopNestedScroll();
-                    layoutManager.T2(filterDataIndex, 0);
-                    layoutManager.W2(true);
+                    layoutManager.scrollToPositionWithOffset(filterDataIndex, 0);
+                    layoutManager.setStackFromEnd(true);
                 }
             }
         }

@@ -35,7 +35,7 @@ public class RecyclerViewOnScroll extends RecyclerView.OnScrollListener {
                     filterSubCategoryAdapter.scrollFromClick = false;
                     this.ignoreNextScroll = true;
                 } else {
-                    position = layoutManager.p2();
+                    position = layoutManager.findFirstVisibleItemPosition();
                     this.ignoreNextScroll = false;
                 }
                 Filter category = this.adapter.subCategories.get(position).getFilter();
@@ -60,7 +60,7 @@ public class RecyclerViewOnScroll extends RecyclerView.OnScrollListener {
                     this.ignoreNextScroll = false;
                     return;
                 }
-                Filter category = this.adapter.subCategories.get(layoutManager.p2()).getFilter();
+                Filter category = this.adapter.subCategories.get(layoutManager.findFirstVisibleItemPosition()).getFilter();
                 int previousIndex = this.adapter.selectedFilterIndex;
                 this.adapter.selectedFilterIndex = category.getIndex();
                 int selectedFilterIndex = this.adapter.selectedFilterIndex;

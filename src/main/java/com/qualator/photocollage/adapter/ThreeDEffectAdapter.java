@@ -73,9 +73,9 @@ public class ThreeDEffectAdapter extends RecyclerView.Adapter<ThreeDEffectAdapte
 
                 selectedPosition = String.valueOf(position);
                 // Rebinds every row before the activity is told, so the icon has already moved
-                // when onEffectSelected runs.
+                // when onThreeDEffectSelected runs.
                 notifyDataSetChanged();
-                callback.onEffectSelected(position);
+                callback.onThreeDEffectSelected(position);
             }
         });
     }
@@ -105,7 +105,7 @@ public class ThreeDEffectAdapter extends RecyclerView.Adapter<ThreeDEffectAdapte
     }
 
     public interface ThreeDCallback{
-        void onEffectSelected(int pos);
+        void onThreeDEffectSelected(int pos);
     }
 
 }

@@ -5,7 +5,7 @@ import com.google.android.gms.ads.rewardedinterstitial.RewardedInterstitialAd;
 import com.google.android.gms.ads.rewardedinterstitial.RewardedInterstitialAdLoadCallback;
 
 /**
- * Writes the load result into the activity. adLoading is reset on both outcomes, and rewardedAd is
+ * Writes the load result into the activity. rewardedAdLoading is reset on both outcomes, and rewardedAd is
  * null after a failure.
  */
 class CollageRewardedAdLoadCallback extends RewardedInterstitialAdLoadCallback {
@@ -19,12 +19,12 @@ class CollageRewardedAdLoadCallback extends RewardedInterstitialAdLoadCallback {
     @Override
     public void onAdLoaded(RewardedInterstitialAd rewardedInterstitialAd) {
         activity.rewardedAd = rewardedInterstitialAd;
-        activity.adLoading = false;
+        activity.rewardedAdLoading = false;
     }
 
     @Override
     public void onAdFailedToLoad(LoadAdError loadAdError) {
         activity.rewardedAd = null;
-        activity.adLoading = false;
+        activity.rewardedAdLoading = false;
     }
 }

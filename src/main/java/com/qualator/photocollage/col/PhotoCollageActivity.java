@@ -324,8 +324,8 @@ public class PhotoCollageActivity extends BaseActivity implements EditingToolsAd
     Activity activity = this;
     private boolean rewardGranted = true;
     boolean interstitialEnabled = true;
-    private int mediaType = PictureMimeType.t();
-    private PictureWindowAnimationStyle windowAnimStyle = PictureWindowAnimationStyle.a();
+    private int mediaType = PictureMimeType.ofImage();
+    private PictureWindowAnimationStyle windowAnimStyle = PictureWindowAnimationStyle.ofDefaultWindowAnimationStyle();
     private int languageCode = -1;
     private int recyclerAnimMode = -1;
     private int selectionMode = 1;
@@ -359,13 +359,13 @@ public class PhotoCollageActivity extends BaseActivity implements EditingToolsAd
                         patternBrushList.setVisibility(View.VISIBLE);
                         // Re-applies the pattern the adapter currently has selected, so switching
                         // modes keeps the user's last pick.
-                        brushDrawingView.setBrushDrawable((Drawable) DataBinder.getPatternBrushes(PhotoCollageActivity.this).get(patternAdapter.selectedPosition));
+                        brushDrawingView.setBrushDrawable((Drawable) DataBinder.getBrushPatterns(PhotoCollageActivity.this).get(patternAdapter.selectedPosition));
                         break;
                     }
                     brushModeButton.setText("Pattern");
                     colorBrushList.setVisibility(View.VISIBLE);
                     patternBrushList.setVisibility(View.GONE);
-                    brushDrawingView.setBrushColor((Integer) DataBinder.getBrushColors().get(colorAdapter.selectedIndex));
+                    brushDrawingView.setBrushColor((Integer) DataBinder.getColorPalette().get(colorAdapter.selectedPosition));
                     break;
                 case R.id.imgCloseBackground:
                 case R.id.imgCloseLayout:
@@ -716,8 +716,8 @@ public class PhotoCollageActivity extends BaseActivity implements EditingToolsAd
             // large photos, at the cost of alpha and some color depth.
             Picasso.get()
                     .load("file:///" + selectedPaths.get(i))
-                    .h(displayWidth, displayWidth)
-                    .a()
+                    .resize(displayWidth, displayWidth)
+                    .centerCrop()
                     .config(Bitmap.Config.RGB_565)
                     .into(target);
             pendingTargets.add(target);
@@ -747,7 +747,7 @@ public class PhotoCollageActivity extends BaseActivity implements EditingToolsAd
                 .imageSpanCount(4)
                 .isReturnEmpty(false)
                 .closeAndroidQChangeWH(true)
-                .closeAndroidQChangeVideoWH(!SdkVersionUtils.a())
+                .closeAndroidQChangeVideoWH(!SdkVersionUtils.checkedAndroid_Q())
                 .isAndroidQTransform(true)
                 .setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT)
                 .isOriginalImageControl(false)
@@ -756,7 +756,6 @@ public class PhotoCollageActivity extends BaseActivity implements EditingToolsAd
                 .isPreviewImage(true)
                 .isZoomAnim(true)
                 .synOrAsy(false)
-                .setAdsId(MyRemoteConfig.getInstance().getAdsId())
                 .cutOutQuality(90)
                 .minimumCompressSize(100)
                 .forResult(new MyResultCallback(selectedMedia));
@@ -810,7 +809,7 @@ public class PhotoCollageActivity extends BaseActivity implements EditingToolsAd
         ArrayList<String> list = new ArrayList<>();
 
         for (int i = 0; i < result.size(); i++) {
-            list.add(result.get(i).l());
+            list.add(result.get(i).getRealPath());
         }
         return list;
     }
@@ -870,9 +869,9 @@ public class PhotoCollageActivity extends BaseActivity implements EditingToolsAd
                         Toast.makeText(activity, "失败，请检查您的网络连接！", Toast.LENGTH_LONG).show();
                 } else {
                     AlertDialog.Builder alert = new AlertDialog.Builder(activity);
-                    alert.o("Remove Watermark");
-                    alert.g("Watch Ads to remove watermark from photo.");
-                    alert.l("Watch Ads", new DialogInterface.OnClickListener() {
+                    alert.setTitle("Remove Watermark");
+                    alert.setMessage("Watch Ads to remove watermark from photo.");
+                    alert.setPositiveButton("Watch Ads", new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
                             RewardItem reward = rewardedAd.getRewardItem();
@@ -882,14 +881,14 @@ public class PhotoCollageActivity extends BaseActivity implements EditingToolsAd
                             dialog.dismiss();
                         }
                     });
-                    alert.i("Cancel", new DialogInterface.OnClickListener() {
+                    alert.setNegativeButton("Cancel", new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
                             dialog.dismiss();
                         }
                     });
-                    alert.d(false);
-                    alert.q();
+                    alert.setCancelable(false);
+                    alert.show();
                 }
                 break;
             case BRUSH:
@@ -917,11 +916,11 @@ public class PhotoCollageActivity extends BaseActivity implements EditingToolsAd
                 savedPieceRadian = puzzleView.getPieceRadian();
                 savedPiecePadding = puzzleView.getPiecePadding();
 
-                puzzleList.j1(0);
+                puzzleList.scrollToPosition(0);
                 ((PhotoCollageAdapter) puzzleList.getAdapter()).setSelectedPosition(-1);
                 puzzleList.getAdapter().notifyDataSetChanged();
 
-                ratioList.j1(0);
+                ratioList.scrollToPosition(0);
                 ((AspectRatioPreviewAdapter) ratioList.getAdapter()).setSelectedPosition(-1);
                 ratioList.getAdapter().notifyDataSetChanged();
                 showLayoutPanel();
@@ -935,11 +934,11 @@ public class PhotoCollageActivity extends BaseActivity implements EditingToolsAd
                 savedPieceRadian = puzzleView.getPieceRadian();
                 savedPiecePadding = puzzleView.getPiecePadding();
 
-                puzzleList.j1(0);
+                puzzleList.scrollToPosition(0);
                 ((PhotoCollageAdapter) puzzleList.getAdapter()).setSelectedPosition(-1);
                 puzzleList.getAdapter().notifyDataSetChanged();
 
-                ratioList.j1(0);
+                ratioList.scrollToPosition(0);
                 ((AspectRatioPreviewAdapter) ratioList.getAdapter()).setSelectedPosition(-1);
                 ratioList.getAdapter().notifyDataSetChanged();
                 showBorderPanel();
@@ -953,10 +952,10 @@ public class PhotoCollageActivity extends BaseActivity implements EditingToolsAd
                 ratioPosition = puzzleView.getRatioPosition();
                 savedPieceRadian = puzzleView.getPieceRadian();
                 savedPiecePadding = puzzleView.getPiecePadding();
-                puzzleList.j1(0);
+                puzzleList.scrollToPosition(0);
                 ((PhotoCollageAdapter) puzzleList.getAdapter()).setSelectedPosition(-1);
                 puzzleList.getAdapter().notifyDataSetChanged();
-                ratioList.j1(0);
+                ratioList.scrollToPosition(0);
                 ((AspectRatioPreviewAdapter) ratioList.getAdapter()).setSelectedPosition(-1);
                 ratioList.getAdapter().notifyDataSetChanged();
                 showRatioPanel();
@@ -976,7 +975,7 @@ public class PhotoCollageActivity extends BaseActivity implements EditingToolsAd
                         pieceDrawables.add(photoCollagePiece.getDrawable());
                     }
                 }
-                List<Filter> filters = DataBinder.getFilterList();
+                List<Filter> filters = DataBinder.getFilters();
                 filterMainAdapter = new FilterMainCategoryAdapter(activity, filters, this);
                 filterCategoryList.setAdapter(filterMainAdapter);
                 filterSubAdapter = new FilterSubCategoryAdapter(activity, filters, this);
@@ -1309,9 +1308,9 @@ public class PhotoCollageActivity extends BaseActivity implements EditingToolsAd
         protected void onPreExecute() {
             super.onPreExecute();
             // Both lists are shared statics. They are cleared on the main thread before the
-            // background scan refills DataBinder.stickerList.
+            // background scan refills DataBinder.stickers.
             Constants.downloadedStickers.clear();
-            DataBinder.stickerList = new ArrayList<>();
+            DataBinder.stickers = new ArrayList<>();
         }
 
         @Override
@@ -1324,7 +1323,7 @@ public class PhotoCollageActivity extends BaseActivity implements EditingToolsAd
         @Override
         protected void onPostExecute(Void aVoid) {
             super.onPostExecute(aVoid);
-            Constants.downloadedStickers.addAll(DataBinder.stickerList);
+            Constants.downloadedStickers.addAll(DataBinder.stickers);
             stickerPager.setAdapter(new PagerAdapter() {
                 @Override
                 public void destroyItem(ViewGroup container, int position, Object object) {
@@ -1404,7 +1403,7 @@ public class PhotoCollageActivity extends BaseActivity implements EditingToolsAd
         protected void onPreExecute() {
             super.onPreExecute();
             backgrounds.clear();
-            DataBinder.patternList = new ArrayList<>();
+            DataBinder.backgrounds = new ArrayList<>();
         }
 
         @Override
@@ -1412,7 +1411,7 @@ public class PhotoCollageActivity extends BaseActivity implements EditingToolsAd
             super.onPostExecute(aVoid);
             // The adapter is rebuilt each time, so a new scan replaces the list instead of adding
             // to it.
-            backgrounds.addAll(DataBinder.patternList);
+            backgrounds.addAll(DataBinder.backgrounds);
             backgroundAdapter = new BackgroundAdapter(activity, backgrounds);
             backgroundList.setAdapter(backgroundAdapter);
             if (!fromSource.equals(Constants.mainKey)) {
@@ -1857,7 +1856,7 @@ public class PhotoCollageActivity extends BaseActivity implements EditingToolsAd
 
     private void setupBackgroundControls() {
         this.bgColorList.setLayoutManager(new LinearLayoutManager(this, 0, false));
-        final ArrayList<Integer> colors = DataBinder.getColorList("BG");
+        final ArrayList<Integer> colors = DataBinder.getColorsForType("BG");
         this.bgColorAdapter = new TextColorAdapter(colors, 1, this);
         this.bgColorList.setAdapter(this.bgColorAdapter);
         // colorListener is reassigned by each setup method. Each adapter keeps the instance it was
@@ -2121,7 +2120,7 @@ public class PhotoCollageActivity extends BaseActivity implements EditingToolsAd
 
     private void setupTextColorControls() {
         this.textColorList.setLayoutManager(new LinearLayoutManager(this, 0, false));
-        final ArrayList<Integer> colors = DataBinder.getColorList("TextColor");
+        final ArrayList<Integer> colors = DataBinder.getColorsForType("TextColor");
         this.textColorAdapter = new TextColorAdapter(colors, 1, this);
         this.textColorList.setAdapter(this.textColorAdapter);
         this.colorListener = new TextColorAdapter.Color() {
@@ -2170,7 +2169,7 @@ public class PhotoCollageActivity extends BaseActivity implements EditingToolsAd
 
     private void setupBorderShadowControls() {
         this.borderColorList.setLayoutManager(new LinearLayoutManager(this, 0, false));
-        final ArrayList<Integer> colors = DataBinder.getColorList("Border");
+        final ArrayList<Integer> colors = DataBinder.getColorsForType("Border");
         this.borderColorAdapter = new TextColorAdapter(colors, 1, this);
         this.borderColorList.setAdapter(this.borderColorAdapter);
         this.colorListener = new TextColorAdapter.Color() {
@@ -2194,7 +2193,7 @@ public class PhotoCollageActivity extends BaseActivity implements EditingToolsAd
         };
         this.borderColorAdapter.setColorListener(this.colorListener);
         this.shadowColorList.setLayoutManager(new LinearLayoutManager(this, 0, false));
-        final ArrayList<Integer> shadowColors = DataBinder.getColorList("Shadow");
+        final ArrayList<Integer> shadowColors = DataBinder.getColorsForType("Shadow");
         this.shadowColorAdapter = new TextColorAdapter(shadowColors, 1, this);
         this.shadowColorList.setAdapter(this.shadowColorAdapter);
         this.colorListener = new TextColorAdapter.Color() {
@@ -2386,30 +2385,30 @@ public class PhotoCollageActivity extends BaseActivity implements EditingToolsAd
         ToolType toolType = this.currentTool;
         if (toolType == null) {
             AlertDialog.Builder alert = new AlertDialog.Builder(this);
-            alert.o(getResources().getString(R.string.alert_Title_text));
-            alert.g(getResources().getString(R.string.alert_Supporting_text));
-            alert.l("是", new DialogInterface.OnClickListener() {
+            alert.setTitle(getResources().getString(R.string.alert_Title_text));
+            alert.setMessage(getResources().getString(R.string.alert_Supporting_text));
+            alert.setPositiveButton("是", new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
                     finish();
                     Helper.exitAnimation(activity);
                 }
             });
-            alert.i("不", new DialogInterface.OnClickListener() {
+            alert.setNegativeButton("不", new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
                     dialog.dismiss();
                 }
             });
-            alert.j("保存", new DialogInterface.OnClickListener() {
+            alert.setNeutralButton("保存", new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
                     dialog.dismiss();
                     savePhotoCollage();
                 }
             });
-            alert.d(false);
-            alert.q();
+            alert.setCancelable(false);
+            alert.show();
             return;
         }
         try {
@@ -2518,30 +2517,30 @@ public class PhotoCollageActivity extends BaseActivity implements EditingToolsAd
                     break;
                 case NONE:
                     AlertDialog.Builder alert = new AlertDialog.Builder(this);
-                    alert.o(getResources().getString(R.string.alert_Title_text));
-                    alert.g(getResources().getString(R.string.alert_Supporting_text));
-                    alert.l("是", new DialogInterface.OnClickListener() {
+                    alert.setTitle(getResources().getString(R.string.alert_Title_text));
+                    alert.setMessage(getResources().getString(R.string.alert_Supporting_text));
+                    alert.setPositiveButton("是", new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
                             finish();
                             Helper.exitAnimation(activity);
                         }
                     });
-                    alert.i("不", new DialogInterface.OnClickListener() {
+                    alert.setNegativeButton("不", new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
                             dialog.dismiss();
                         }
                     });
-                    alert.j("保存", new DialogInterface.OnClickListener() {
+                    alert.setNeutralButton("保存", new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
                             dialog.dismiss();
                             savePhotoCollage();
                         }
                     });
-                    alert.d(false);
-                    alert.q();
+                    alert.setCancelable(false);
+                    alert.show();
                     this.currentTool = null;
                     break;
                 default:
@@ -2556,7 +2555,7 @@ public class PhotoCollageActivity extends BaseActivity implements EditingToolsAd
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         this.setContentView(R.layout.photo_collage_layout);
-        pictureStyle = PictureSelectorUIStyle.a();
+        pictureStyle = PictureSelectorUIStyle.ofNewStyle();
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.O) {
             // Below Android O the window is not resized or panned for the keyboard, so the canvas
             // stays in place while text is typed.
@@ -3119,11 +3118,11 @@ public class PhotoCollageActivity extends BaseActivity implements EditingToolsAd
         this.colorBackgroundPanel.setVisibility(View.VISIBLE);
         this.colorTab.setTextColor(getResources().getColor(R.color.colorAccent));
 
-        this.backgroundColorList.j1(0);
+        this.backgroundColorList.scrollToPosition(0);
         ((PhotoCollageBackgroundAdapter) this.backgroundColorList.getAdapter()).setSelectedIndex(-1);
         backgroundColorList.getAdapter().notifyDataSetChanged();
 
-        this.cornerRadiusList.j1(0);
+        this.cornerRadiusList.scrollToPosition(0);
         ((PhotoCollageBackgroundAdapter) this.cornerRadiusList.getAdapter()).setSelectedIndex(-1);
         cornerRadiusList.getAdapter().notifyDataSetChanged();
         this.backgroundPatternList.setVisibility(View.GONE);
@@ -3138,7 +3137,7 @@ public class PhotoCollageActivity extends BaseActivity implements EditingToolsAd
         this.subPatternPanel.setVisibility(View.GONE);
         this.backgroundsPanel.setVisibility(View.VISIBLE);
         this.backgroundPanel.setVisibility(View.VISIBLE);
-        this.backgroundList.j1(0);
+        this.backgroundList.scrollToPosition(0);
         this.patternTab.setTextColor(getResources().getColor(R.color.colorAccent));
 
         this.colorBackgroundPanel.setVisibility(View.GONE);
@@ -3269,7 +3268,7 @@ public class PhotoCollageActivity extends BaseActivity implements EditingToolsAd
     }
 
     @Override
-    public void onBackgroundSelected(final PhotoCollageBackgroundAdapter.SquareView squareView) {
+    public void onBackgroundChanged(final PhotoCollageBackgroundAdapter.SquareView squareView) {
         // A color applies at once. A drawable is blurred off the main thread and then set as the
         // background. Any other choice is treated as a resource id held in value.
         if (squareView.isColor) {
@@ -3441,7 +3440,7 @@ public class PhotoCollageActivity extends BaseActivity implements EditingToolsAd
             Bitmap finalBitmap = Bitmap.createBitmap(params[0], 0, 0, params[0].getWidth(),
                     params[0].getHeight(),
                     resizeMatrix, true);
-            File outputFile = FileUtils.saveBitmapAsFile(
+            File outputFile = FileUtils.saveBitmap(
                     finalBitmap,
                     getResources().getString(
                             R.string.save_image_name_1),
@@ -3488,12 +3487,12 @@ public class PhotoCollageActivity extends BaseActivity implements EditingToolsAd
     }
 
     @Override
-    public void onPhotoCropped(Bitmap bitmap) {
+    public void onCropped(Bitmap bitmap) {
         this.puzzleView.replace(bitmap, "");
     }
 
     @Override
-    public void onFilterSaved(Bitmap bitmap) {
+    public void onPhotoSaved(Bitmap bitmap) {
         this.puzzleView.replace(bitmap, "");
     }
 
@@ -3561,14 +3560,14 @@ public class PhotoCollageActivity extends BaseActivity implements EditingToolsAd
                 // Some picks arrive with zero width or height. Those are filled from the image or
                 // video metadata before the paths are read.
                 if (media.getWidth() == 0 || media.getHeight() == 0) {
-                    if (PictureMimeType.l(media.g())) {
-                        MediaExtraInfo imageExtraInfo = MediaUtils.j(media.j());
-                        media.W(imageExtraInfo.c());
-                        media.I(imageExtraInfo.b());
-                    } else if (PictureMimeType.m(media.g())) {
-                        MediaExtraInfo videoExtraInfo = MediaUtils.k(PictureAppMaster.c().b(), media.j());
-                        media.W(videoExtraInfo.c());
-                        media.I(videoExtraInfo.b());
+                    if (PictureMimeType.isHasImage(media.getMimeType())) {
+                        MediaExtraInfo imageExtraInfo = MediaUtils.getImageSize(media.getPath());
+                        media.setWidth(imageExtraInfo.getWidth());
+                        media.setHeight(imageExtraInfo.getHeight());
+                    } else if (PictureMimeType.isHasVideo(media.getMimeType())) {
+                        MediaExtraInfo videoExtraInfo = MediaUtils.getVideoSize(PictureAppMaster.getInstance().getAppContext(), media.getPath());
+                        media.setWidth(videoExtraInfo.getWidth());
+                        media.setHeight(videoExtraInfo.getHeight());
                     }
                 }
             }
@@ -3578,7 +3577,7 @@ public class PhotoCollageActivity extends BaseActivity implements EditingToolsAd
                     // Only the first pick is used. It replaces the photo in the handling piece,
                     // and any compress or decode failure is reported to Crashlytics and otherwise
                     // ignored.
-                    Bitmap bitmap = new Compressor(activity).c(0).a(new File(allSelectedPhotos.get(0)));
+                    Bitmap bitmap = new Compressor(activity).setQuality(0).compressToBitmap(new File(allSelectedPhotos.get(0)));
                     puzzleView.replace(bitmap, "");
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -3604,7 +3603,7 @@ public class PhotoCollageActivity extends BaseActivity implements EditingToolsAd
                 try {
                     // Needs a handling piece whose drawable is a BitmapDrawable. Any failure here
                     // is swallowed and nothing opens.
-                    FilterDialogFragment.show(this, this, ((BitmapDrawable) this.puzzleView.getHandlingPiece().getDrawable()).getBitmap());
+                    FilterDialogFragment.newInstance(this, this, ((BitmapDrawable) this.puzzleView.getHandlingPiece().getDrawable()).getBitmap());
                 } catch (Exception ex) {
                 }
                 break;
@@ -3623,7 +3622,7 @@ public class PhotoCollageActivity extends BaseActivity implements EditingToolsAd
             case 7:
                 // Also needs a handling piece with a BitmapDrawable. Unlike the filter case, this
                 // call has no try block around it.
-                CropDialogFragment.show(this, this, ((BitmapDrawable) this.puzzleView.getHandlingPiece().getDrawable()).getBitmap());
+                CropDialogFragment.newInstance(this, this, ((BitmapDrawable) this.puzzleView.getHandlingPiece().getDrawable()).getBitmap());
                 break;
             default:
                 break;
@@ -3647,7 +3646,7 @@ public class PhotoCollageActivity extends BaseActivity implements EditingToolsAd
         this.brushDrawingView.setBrushDrawingMode(true);
         setBrushPanelVisibility(View.VISIBLE, View.GONE, View.GONE, View.VISIBLE, 0);
         ((MagicBrushAdapter) magicBrushList.getAdapter()).setSelectedPosition(0);
-        magicBrushList.j1(0);
+        magicBrushList.scrollToPosition(0);
     }
 
     private void showRewardedAd() {
@@ -3719,7 +3718,7 @@ public class PhotoCollageActivity extends BaseActivity implements EditingToolsAd
 
     private void startNeonBrush() {
         ((ColorAdapter) colorBrushList.getAdapter()).setSelectedPosition(0);
-        colorBrushList.j1(0);
+        colorBrushList.scrollToPosition(0);
         setBrushPanelVisibility(View.VISIBLE, View.VISIBLE, View.GONE, View.GONE, 3);
         this.brushDrawingView.setDrawMode(2);
         this.brushDrawingView.setBrushDrawingMode(true);
@@ -3732,7 +3731,7 @@ public class PhotoCollageActivity extends BaseActivity implements EditingToolsAd
         setBrushPanelVisibility(View.VISIBLE, View.VISIBLE, View.GONE, View.GONE, 1);
         this.brushDrawingView.setDrawMode(1);
         this.brushDrawingView.setBrushDrawingMode(true);
-        colorBrushList.j1(0);
+        colorBrushList.scrollToPosition(0);
         ((ColorAdapter) colorBrushList.getAdapter()).setSelectedPosition(0);
         // Line mode starts on colors. The button offers the switch to patterns.
         brushModeButton.setText("Pattern");
@@ -3745,7 +3744,7 @@ public class PhotoCollageActivity extends BaseActivity implements EditingToolsAd
         setBrushPanelVisibility(View.VISIBLE, View.VISIBLE, View.GONE, View.GONE, 2);
         this.brushDrawingView.setDrawMode(5);
         this.brushDrawingView.setBrushDrawingMode(true);
-        colorBrushList.j1(0);
+        colorBrushList.scrollToPosition(0);
         ((ColorAdapter) colorBrushList.getAdapter()).setSelectedPosition(0);
         brushModeButton.setVisibility(View.GONE);
         colorBrushList.setVisibility(View.VISIBLE);

@@ -163,6 +163,9 @@ public class DataBinder {
         final NetworkInfo activeNetwork = conMgr.getActiveNetworkInfo();
         return (activeNetwork != null && activeNetwork.isConnected());
     }
+    public static boolean isNetworkAvailable(Context context) {
+        return isNetworkConnected(context);
+    }
     /*............copy pattern to app/........../*/
     public static void copyPatternAssets(Context context, String elementsPath, String patternCateName) {
         // Copies each entry directly under the asset folder elementsPath into
@@ -1342,7 +1345,7 @@ public class DataBinder {
      */
     public static Bitmap blurBitmap(Bitmap bitmap, float radius) {
         SharedContext mSharedContext = SharedContext.create();
-        mSharedContext.d();
+        mSharedContext.makeCurrent();
         CGEImageHandler mImageHandler = new CGEImageHandler();
         mImageHandler.initWithBitmap(bitmap);
         // The caller's radius is divided by 10 before use, so 7 becomes 0.7 and 0 becomes 0.0.
@@ -1355,7 +1358,7 @@ public class DataBinder {
         mImageHandler.setFilterWithConfig(filter);
         mImageHandler.processFilters();
         Bitmap returnBitmap = mImageHandler.getResultBitmap();
-        mSharedContext.e();
+        mSharedContext.release();
         return returnBitmap;
     }
 
@@ -1550,6 +1553,9 @@ public class DataBinder {
         feedbacks.add(new Feedback(context.getResources().getString(R.string.ads)));
         feedbacks.add(new Feedback(context.getResources().getString(R.string.other)));
         return feedbacks;
+    }
+    public static List<Feedback> getFeedbackIssues(Context context) {
+        return getFeedbackOptions(context);
     }
     /**
      * Returns the shared list filled by fetchSpiralData, not a copy.

@@ -110,7 +110,7 @@ import com.qualator.photocollage.utils.MyRemoteConfig;
 import com.qualator.photocollage.utils.PermissionsUtils;
 import com.qualator.photocollage.view.BrushDrawingView;
 import com.qualator.photocollage.view.DrawBitmapModel;
-import com.github.chrisbanes.photoview.PhotoViewAttacher;
+import uk.co.senab.photoview.PhotoViewAttacher;
 import com.google.android.gms.ads.AdError;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.FullScreenContentCallback;
@@ -257,7 +257,7 @@ public class EditorActivity extends AppCompatActivity implements View.OnClickLis
                             stickerView.getStickers().remove(stickerView.getLastHandlingSticker());
                             return;
                         }
-                        addTextAdapter.selectTool(1);
+                        addTextAdapter.selectPosition(1);
                         setTextPanelVisibility(Constants.SHOW, Constants.HIDE, Constants.HIDE, Constants.HIDE, Constants.HIDE, true);
                         stickerView.showLastHandlingSticker();
                     }
@@ -273,7 +273,7 @@ public class EditorActivity extends AppCompatActivity implements View.OnClickLis
                         syncTextControls();
                         currentTool = ToolType.TEXT;
                         textSticker.setAddTextProperties(textProperties);
-                        addTextAdapter.selectTool(1);
+                        addTextAdapter.selectPosition(1);
                         setTextPanelVisibility(Constants.SHOW, Constants.HIDE, Constants.HIDE, Constants.HIDE, Constants.HIDE, true);
                     }
                 };
@@ -328,7 +328,7 @@ public class EditorActivity extends AppCompatActivity implements View.OnClickLis
                     slideDown(addTextPanel);
                     setTextPanelVisibility(Constants.HIDE, Constants.HIDE, Constants.HIDE, Constants.HIDE, Constants.HIDE, false);
                     currentTool = ToolType.NONE;
-                    addTextAdapter.setSelectedTool("");
+                    addTextAdapter.setSelectedIndex("");
                 }
 
                 // Opening one panel closes the other first, so the text and sticker panels are
@@ -417,7 +417,7 @@ public class EditorActivity extends AppCompatActivity implements View.OnClickLis
         brushView.setVisibility(View.GONE);
 
         ratioAdapter.setSelectedIndex(Constants.ratioIndex);
-        instaAdapter.setSelectedIndex(Constants.instaIndex);
+        instaAdapter.setSelectedPosition(Constants.instaIndex);
         colorAdapter.setSelectedPosition(Constants.backgroundColorIndex);
         instaPaddingSeekBar.setProgress(Constants.instaPadding);
         setTabVisibility(View.VISIBLE, View.GONE, View.GONE, R.color.colorAccent, R.color.fontColor, R.color.fontColor);
@@ -426,17 +426,17 @@ public class EditorActivity extends AppCompatActivity implements View.OnClickLis
     }
 
     private void selectMosaic() {
-        mosaicAdapter.setSelectedIndex(Constants.mosaicIndex);
+        mosaicAdapter.setSelectedPosition(Constants.mosaicIndex);
         mosaicView.setLock(false);
         // Index 0 gives the drawing view a fresh blur item rather than list item 0, whose effect
         // means "none".
         if (Constants.mosaicIndex == 0) {
             mosaicView.setMosaicItem(new MosaicAdapter.MosaicItem(R.drawable.thumb_blur, 0, MosaicAdapter.Mode.BLUR));
         } else {
-            mosaicView.setMosaicItem((MosaicAdapter.MosaicItem) mosaicAdapter.getMosaicItems().get(Constants.mosaicIndex));
+            mosaicView.setMosaicItem((MosaicAdapter.MosaicItem) mosaicAdapter.getItems().get(Constants.mosaicIndex));
         }
 
-        onItemSelected((MosaicAdapter.MosaicItem) mosaicAdapter.getMosaicItems().get(Constants.mosaicIndex), Constants.mosaicIndex);
+        onItemSelected((MosaicAdapter.MosaicItem) mosaicAdapter.getItems().get(Constants.mosaicIndex), Constants.mosaicIndex);
     }
 
     /**
@@ -450,15 +450,15 @@ public class EditorActivity extends AppCompatActivity implements View.OnClickLis
 
     private void showSplashShape() {
         ConstraintLayout.LayoutParams shapeParam = ((ConstraintLayout.LayoutParams) shapeButton.getLayoutParams());
-        shapeParam.G = .3f;
+        shapeParam.horizontalBias = .3f;
         shapeButton.setLayoutParams(shapeParam);
 
         ConstraintLayout.LayoutParams drawParam = ((ConstraintLayout.LayoutParams) drawSplashButton.getLayoutParams());
-        drawParam.G = .7f;
+        drawParam.horizontalBias = .7f;
         drawSplashButton.setLayoutParams(drawParam);
 
         toggleSplashMode();
-        splashAdapter.setSelectedIndex(Constants.splashIndex);
+        splashAdapter.setSelectedPosition(Constants.splashIndex);
     }
 
     private void loadStickers() {
@@ -472,7 +472,7 @@ public class EditorActivity extends AppCompatActivity implements View.OnClickLis
      */
     private void selectNeonBrush() {
         ((ColorAdapter) brushColorRecycler.getAdapter()).setSelectedPosition(0);
-        brushColorRecycler.j1(0);
+        brushColorRecycler.scrollToPosition(0);
         setBrushPanelVisibility(0, 0, 8, 8, 3);
         brushView.setDrawMode(2);
         brushView.setBrushDrawingMode(true);
@@ -485,7 +485,7 @@ public class EditorActivity extends AppCompatActivity implements View.OnClickLis
         setBrushPanelVisibility(0, 0, 8, 8, 1);
         brushView.setDrawMode(1);
         brushView.setBrushDrawingMode(true);
-        brushColorRecycler.j1(0);
+        brushColorRecycler.scrollToPosition(0);
         ((ColorAdapter) brushColorRecycler.getAdapter()).setSelectedPosition(0);
         modeButton.setText("Pattern");
         modeButton.setVisibility(View.VISIBLE);
@@ -497,7 +497,7 @@ public class EditorActivity extends AppCompatActivity implements View.OnClickLis
         setBrushPanelVisibility(0, 0, 8, 8, 2);
         brushView.setDrawMode(5);
         brushView.setBrushDrawingMode(true);
-        brushColorRecycler.j1(0);
+        brushColorRecycler.scrollToPosition(0);
         ((ColorAdapter) brushColorRecycler.getAdapter()).setSelectedPosition(0);
         modeButton.setVisibility(View.GONE);
         brushColorRecycler.setVisibility(View.VISIBLE);
@@ -517,13 +517,14 @@ public class EditorActivity extends AppCompatActivity implements View.OnClickLis
      * the highlighted item.
      */
     private void selectMagicBrush() {
-        DrawBitmapModel bitmapModel = (DrawBitmapModel) MagicBrushAdapter.getMagicBrushes(getApplicationContext()).get(0);
+        DrawBitmapModel bitmapModel = (DrawBitmapModel) MagicBrushAdapter.loadBrushes(getApplicationContext()).get(0);
         brushView.setCurrentMagicBrush(bitmapModel);
         brushView.setDrawMode(3);
         brushView.setBrushDrawingMode(true);
         setBrushPanelVisibility(0, 8, 8, 0, 0);
-        ((MagicBrushAdapter) magicBrushRecycler.getAdapter()).setSelectedIndex(0);
-        magicBrushRecycler.j1(0);
+        ((MagicBrushAdapter) magicBrushRecycler.getAdapter()).setSelectedPosition(0);
+        magicBrushRecycler.getAdapter().notifyDataSetChanged();
+        magicBrushRecycler.scrollToPosition(0);
     }
 
     private void setupTextListeners() {
@@ -686,8 +687,8 @@ public class EditorActivity extends AppCompatActivity implements View.OnClickLis
         instaAdapter = new InstaAdapter(this, this);
         backgroundRecycler.setAdapter(instaAdapter);
         backgroundRecycler.setVisibility(View.GONE);
-        Constants.squareView = instaAdapter.getDefaultSquare();
-        selectedSquare = instaAdapter.getDefaultSquare();
+        Constants.squareView = instaAdapter.getFirstSquare();
+        selectedSquare = instaAdapter.getFirstSquare();
 
         LinearLayoutManager linearLayoutManager1 = new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false);
         colorsRecycler.setLayoutManager(linearLayoutManager1);
@@ -700,7 +701,7 @@ public class EditorActivity extends AppCompatActivity implements View.OnClickLis
         adjustDegreeSeekBar.setCurrentDegrees(0);
         adjustImage = new AdjustImage(this, this);
         selectAdjustTab(0);
-        Constants.adjustFilters = adjustImage.getFilterList();
+        Constants.adjustFilters = adjustImage.createFilters();
 
         brushColorRecycler.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false));
         brushColorRecycler.setHasFixedSize(true);
@@ -735,7 +736,7 @@ public class EditorActivity extends AppCompatActivity implements View.OnClickLis
         colorListener = new ColorAdapter.ColorListener() {
 
             @Override
-            public void onColorChanged(int color, int position) {
+            public void onColorSelected(int color, int position) {
                 originalImage.setBackgroundColor(color);
                 backgroundColorIndex = position;
                 backgroundColor = color;
@@ -754,7 +755,7 @@ public class EditorActivity extends AppCompatActivity implements View.OnClickLis
         colorListener = new ColorAdapter.ColorListener() {
 
             @Override
-            public void onColorChanged(int color, int position) {
+            public void onColorSelected(int color, int position) {
                 brushView.setBrushColor(color);
             }
         };
@@ -779,7 +780,7 @@ public class EditorActivity extends AppCompatActivity implements View.OnClickLis
 
             @Override
             public void onScroll(int degrees) {
-                AdjustModel adjustModel = adjustImage.getCurrentAdjustModel();
+                AdjustModel adjustModel = adjustImage.getSelectedModel();
                 float maxValue = adjustModel.maxValue;
                 // Maps the dial range -50..50 linearly onto minValue..maxValue. step is half the
                 // value span over 50. With minValue -1 and maxValue 1: step = (1 - 0) / 50 = 0.02,
@@ -793,7 +794,7 @@ public class EditorActivity extends AppCompatActivity implements View.OnClickLis
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        gpuImage.setFilter(new GPUImageFilterGroup(adjustImage.getFilterList()));
+                        gpuImage.setFilter(new GPUImageFilterGroup(adjustImage.createFilters()));
                         updateBitmapPreview();
                     }
                 });
@@ -819,11 +820,11 @@ public class EditorActivity extends AppCompatActivity implements View.OnClickLis
      */
     private void toggleSplashMode() {
         if (splashMode == EditorEnum.SPLASH.SPLASH_SHAPE) {
-            onSplashChanged(((SplashAdapter.SplashItem) splashAdapter.getSplashItems().get(Constants.splashIndex)).splashSticker, Constants.splashIndex);
+            onSplashChanged(((SplashAdapter.SplashItem) splashAdapter.getItems().get(Constants.splashIndex)).sticker, Constants.splashIndex);
 
             splashView.setCurrentSplashMode(0);
             splashView.setLayerType(View.LAYER_TYPE_HARDWARE, null);
-            splashAdapter.setSelectedIndex(Constants.splashIndex);
+            splashAdapter.setSelectedPosition(Constants.splashIndex);
             drawSplashButton.setTextColor(getResources().getColor(R.color.fontColor));
             shapeButton.setTextColor(getResources().getColor(R.color.colorAccent));
             splashDrawLayout.setVisibility(View.GONE);
@@ -832,7 +833,7 @@ public class EditorActivity extends AppCompatActivity implements View.OnClickLis
 
         } else {
             splashView.setVisibility(View.VISIBLE);
-            splashView.setImageBitmap(FilterUtils.getBlackAndWhiteBitmap(sourceBitmap));
+            splashView.setImageBitmap(FilterUtils.desaturate(sourceBitmap));
             splashBackImage.setImageBitmap(sourceBitmap);
             splashView.setLayerType(View.LAYER_TYPE_SOFTWARE, null);
             shapeButton.setTextColor(getResources().getColor(R.color.fontColor));
@@ -849,7 +850,7 @@ public class EditorActivity extends AppCompatActivity implements View.OnClickLis
     private void setupBackgroundControls() {
         backgroundColorRecycler.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false));
 
-        final ArrayList<Integer> b4 = DataBinder.getColorList("BG");
+        final ArrayList<Integer> b4 = DataBinder.getColorsForType("BG");
         backgroundColorAdapter = new TextColorAdapter(b4, 1, this);
         backgroundColorRecycler.setAdapter(backgroundColorAdapter);
         textColorListener = new TextColorAdapter.Color() {
@@ -1057,7 +1058,7 @@ public class EditorActivity extends AppCompatActivity implements View.OnClickLis
     private void setupTextColorControls() {
         textColorRecycler.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false));
 
-        final ArrayList<Integer> b1 = DataBinder.getColorList("TextColor");
+        final ArrayList<Integer> b1 = DataBinder.getColorsForType("TextColor");
         textColorAdapter = new TextColorAdapter(b1, 1, this);
         textColorRecycler.setAdapter(textColorAdapter);
         textColorListener = new TextColorAdapter.Color() {
@@ -1113,8 +1114,8 @@ public class EditorActivity extends AppCompatActivity implements View.OnClickLis
         fontListener = new FontsAdapter.TextFont() {
 
             @Override
-            public void onFontSelected(final Typeface typeFace, final int font) {
-                fontsAdapter.setSelectedFont(font);
+            public void onFontReady(final Typeface typeFace, final int font) {
+                fontsAdapter.setSelectedPosition(font);
                 editorText.setTypeface(typeFace);
 
                 Handler handler = new Handler();
@@ -1132,13 +1133,13 @@ public class EditorActivity extends AppCompatActivity implements View.OnClickLis
                 }, 100);
             }
         };
-        fontsAdapter.setTextFontListener(fontListener);
+        fontsAdapter.setFontListener(fontListener);
     }
 
     private void setupBorderShadowControls() {
         borderColorRecycler.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false));
 
-        final ArrayList<Integer> b2 = DataBinder.getColorList("Border");
+        final ArrayList<Integer> b2 = DataBinder.getColorsForType("Border");
         borderColorAdapter = new TextColorAdapter(b2, 1, this);
         borderColorRecycler.setAdapter(borderColorAdapter);
         textColorListener = new TextColorAdapter.Color() {
@@ -1165,7 +1166,7 @@ public class EditorActivity extends AppCompatActivity implements View.OnClickLis
 
         shadowColorRecycler.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false));
 
-        final ArrayList<Integer> b3 = DataBinder.getColorList("Shadow");
+        final ArrayList<Integer> b3 = DataBinder.getColorsForType("Shadow");
         shadowColorAdapter = new TextColorAdapter(b3, 1, this);
         shadowColorRecycler.setAdapter(shadowColorAdapter);
         textColorListener = new TextColorAdapter.Color() {
@@ -1334,11 +1335,11 @@ public class EditorActivity extends AppCompatActivity implements View.OnClickLis
     private void toggleBlurMode() {
         if (blurMode == EditorEnum.BLUR.BLUR_SHAPE) {
 
-            onBlurChanged(((SplashAdapter.SplashItem) blurAdapter.getSplashItems().get(Constants.blurIndex)).splashSticker, Constants.blurIndex);
+            onBlurChanged(((SplashAdapter.SplashItem) blurAdapter.getItems().get(Constants.blurIndex)).sticker, Constants.blurIndex);
 
             blurSplashView.setCurrentSplashMode(0);
             blurSplashView.setLayerType(View.LAYER_TYPE_HARDWARE, null);
-            blurAdapter.setSelectedIndex(Constants.blurIndex);
+            blurAdapter.setSelectedPosition(Constants.blurIndex);
             drawBlurButton.setTextColor(getResources().getColor(R.color.fontColor));
             shapeBlurButton.setTextColor(getResources().getColor(R.color.colorAccent));
             blurDrawLayout.setVisibility(View.GONE);
@@ -1348,7 +1349,7 @@ public class EditorActivity extends AppCompatActivity implements View.OnClickLis
         } else {
 
             blurSplashView.setLock(false);
-            blurSplashView.setImageBitmap(FilterUtils.getBlurBitmap(sourceBitmap, blurRadius));
+            blurSplashView.setImageBitmap(FilterUtils.applyBlurWithStrength(sourceBitmap, blurRadius));
             blurBackImage.setImageBitmap(sourceBitmap);
             blurNumberButton.setVisibility(View.VISIBLE);
             blurSplashView.setVisibility(View.VISIBLE);
@@ -1427,7 +1428,7 @@ public class EditorActivity extends AppCompatActivity implements View.OnClickLis
         showSaveBarAfterEdit();
         setTextPanelVisibility(Constants.HIDE, Constants.HIDE, Constants.HIDE, Constants.HIDE, Constants.HIDE, false);
         currentTool = ToolType.NONE;
-        addTextAdapter.setSelectedTool("");
+        addTextAdapter.setSelectedIndex("");
     }
 
     /**
@@ -1696,6 +1697,7 @@ public class EditorActivity extends AppCompatActivity implements View.OnClickLis
                 interstitialAd = null;
             }
         };
+        InterstitialAd.load(this, adUnitId, adRequest, adLoadCallback);
     }
 
     private void loadData() {
@@ -1740,7 +1742,7 @@ public class EditorActivity extends AppCompatActivity implements View.OnClickLis
             }
         });
         // The image to load comes from the shared Constants. Loading runs only when a path is set.
-        imagePath = Constants.imagePath;
+        imagePath = Constants.savedPath;
         if (imagePath != null) {
             new AsyncLoadData().execute();
         }
@@ -1763,7 +1765,7 @@ public class EditorActivity extends AppCompatActivity implements View.OnClickLis
                     return;
                 }
                 textToolRecycler.setVisibility(View.VISIBLE);
-                addTextAdapter.selectTool(1);
+                addTextAdapter.selectPosition(1);
                 setTextPanelVisibility(Constants.SHOW, Constants.HIDE, Constants.HIDE, Constants.HIDE, Constants.HIDE, true);
                 textSticker = new TextSticker(EditorActivity.this);
                 textEditEnabled = false;
@@ -1903,7 +1905,7 @@ public class EditorActivity extends AppCompatActivity implements View.OnClickLis
         } else {
             onSquareSelected(Constants.squareView, Constants.instaIndex);
             onNewSelected(Constants.aspectRatio, Constants.ratioIndex);
-            toolsAdapter.setSelected(false);
+            toolsAdapter.loadTools(false);
             originalImage.setBackgroundColor(Constants.backgroundColor);
             if (Constants.backgroundColor != Color.parseColor("#00000000")) {
                 int padding = SystemUtil.dpToPx(this, 3);
@@ -1918,7 +1920,7 @@ public class EditorActivity extends AppCompatActivity implements View.OnClickLis
             layoutParams.setMargins(margin, margin, margin, margin);
             originalImage.setLayoutParams(layoutParams);
         }
-        ratioAdapter.resetSelection(Constants.ratioIndex);
+        ratioAdapter.setSelectedPosition(Constants.ratioIndex);
         slideDown(ratioPanel);
         slideUp(toolsRecycler);
         showSaveBarAfterEdit();
@@ -1989,7 +1991,7 @@ public class EditorActivity extends AppCompatActivity implements View.OnClickLis
         // The blur number button offers radii 0 to 10.
         blurNumberButton.setRange(0, 10);
         toggleBlurMode();
-        blurAdapter.setSelectedIndex(Constants.blurIndex);
+        blurAdapter.setSelectedPosition(Constants.blurIndex);
     }
 
     /**
@@ -2010,7 +2012,7 @@ public class EditorActivity extends AppCompatActivity implements View.OnClickLis
         // clear = true also rebuilds the adjust models and AdjustImage, so the filter group set on
         // the next line comes from the fresh AdjustImage.
         onSubCategorySelected(currentSubCategory, filterIndex, true);
-        gpuImage.setFilter(new GPUImageFilterGroup(adjustImage.getFilterList()));
+        gpuImage.setFilter(new GPUImageFilterGroup(adjustImage.createFilters()));
     }
 
     @Override
@@ -2082,7 +2084,7 @@ public class EditorActivity extends AppCompatActivity implements View.OnClickLis
                 selectMosaic();
                 break;
             case CROP:
-                CropDialogFragment.showDialog(this, this, sourceBitmap);
+                CropDialogFragment.newInstance(this, this, sourceBitmap);
                 break;
             case STICKER:
                 stickerView.setLocked(false);
@@ -2105,18 +2107,18 @@ public class EditorActivity extends AppCompatActivity implements View.OnClickLis
                 currentView = EditorEnum.CurrentEditView.ORIGINAL;
                 break;
             default:
+                onAddTextToolSelected(toolType);
                 break;
         }
     }
 
-    @Override
     public void onAddTextToolSelected(ToolType toolType) {
 
         // Text tools 1 to 5 toggle: picking the tool already selected (stored as "1".."5") closes
         // its sub-panel.
         switch (toolType) {
             case Keyboard:
-                addTextAdapter.setSelectedTool("");
+                addTextAdapter.setSelectedIndex("");
 
                 textSticker.setVisible(false);
                 stickerView.setHandlingSticker(null);
@@ -2145,7 +2147,7 @@ public class EditorActivity extends AppCompatActivity implements View.OnClickLis
                         textEditEnabled = false;
                         syncTextControls();
                         textSticker.setAddTextProperties(textProperties);
-                        addTextAdapter.selectTool(1);
+                        addTextAdapter.selectPosition(1);
                         setTextPanelVisibility(Constants.SHOW, Constants.HIDE, Constants.HIDE, Constants.HIDE, Constants.HIDE, true);
                     }
                 };
@@ -2154,51 +2156,51 @@ public class EditorActivity extends AppCompatActivity implements View.OnClickLis
                 break;
 
             case Font:
-                if (addTextAdapter.getSelectedTool().equals("1")) {
-                    addTextAdapter.setSelectedTool("");
+                if (addTextAdapter.getSelectedIndex().equals("1")) {
+                    addTextAdapter.setSelectedIndex("");
                     setTextPanelVisibility(Constants.HIDE, Constants.HIDE, Constants.HIDE, Constants.HIDE, Constants.HIDE, false);
                 } else {
-                    addTextAdapter.selectTool(1);
+                    addTextAdapter.selectPosition(1);
                     setTextPanelVisibility(Constants.SHOW, Constants.HIDE, Constants.HIDE, Constants.HIDE, Constants.HIDE, true);
                 }
                 break;
 
             case ColorText:
-                if (addTextAdapter.getSelectedTool().equals("2")) {
-                    addTextAdapter.setSelectedTool("");
+                if (addTextAdapter.getSelectedIndex().equals("2")) {
+                    addTextAdapter.setSelectedIndex("");
                     setTextPanelVisibility(Constants.HIDE, Constants.HIDE, Constants.HIDE, Constants.HIDE, Constants.HIDE, false);
                 } else {
-                    addTextAdapter.selectTool(2);
+                    addTextAdapter.selectPosition(2);
                     setTextPanelVisibility(Constants.HIDE, Constants.SHOW, Constants.HIDE, Constants.HIDE, Constants.HIDE, true);
                 }
                 break;
 
             case Style:
-                if (addTextAdapter.getSelectedTool().equals("3")) {
-                    addTextAdapter.setSelectedTool("");
+                if (addTextAdapter.getSelectedIndex().equals("3")) {
+                    addTextAdapter.setSelectedIndex("");
                     setTextPanelVisibility(Constants.HIDE, Constants.HIDE, Constants.HIDE, Constants.HIDE, Constants.HIDE, false);
                 } else {
-                    addTextAdapter.selectTool(3);
+                    addTextAdapter.selectPosition(3);
                     setTextPanelVisibility(Constants.HIDE, Constants.HIDE, Constants.SHOW, Constants.HIDE, Constants.HIDE, true);
                 }
                 break;
 
             case BG:
-                if (addTextAdapter.getSelectedTool().equals("4")) {
-                    addTextAdapter.setSelectedTool("");
+                if (addTextAdapter.getSelectedIndex().equals("4")) {
+                    addTextAdapter.setSelectedIndex("");
                     setTextPanelVisibility(Constants.HIDE, Constants.HIDE, Constants.HIDE, Constants.HIDE, Constants.HIDE, false);
                 } else {
-                    addTextAdapter.selectTool(4);
+                    addTextAdapter.selectPosition(4);
                     setTextPanelVisibility(Constants.HIDE, Constants.HIDE, Constants.HIDE, Constants.SHOW, Constants.HIDE, true);
                 }
                 break;
 
             case Align:
-                if (addTextAdapter.getSelectedTool().equals("5")) {
-                    addTextAdapter.setSelectedTool("");
+                if (addTextAdapter.getSelectedIndex().equals("5")) {
+                    addTextAdapter.setSelectedIndex("");
                     setTextPanelVisibility(Constants.HIDE, Constants.HIDE, Constants.HIDE, Constants.HIDE, Constants.HIDE, false);
                 } else {
-                    addTextAdapter.selectTool(5);
+                    addTextAdapter.selectPosition(5);
                     setTextPanelVisibility(Constants.HIDE, Constants.HIDE, Constants.HIDE, Constants.HIDE, Constants.SHOW, true);
                 }
                 break;
@@ -2210,7 +2212,7 @@ public class EditorActivity extends AppCompatActivity implements View.OnClickLis
 
     @Override
     public void onCategorySelected(Filter filter, int position) {
-        filterSubAdapter.setFilter(filter);
+        filterSubAdapter.scrollToFilter(filter);
     }
 
     public void applyRatio(int position) {
@@ -2286,12 +2288,12 @@ public class EditorActivity extends AppCompatActivity implements View.OnClickLis
         // For colour squares drawableId holds a colour value, not a resource id. The "Blur" square
         // relies on backImage showing through, and other squares use a drawable resource.
         if (squareView.isColor) {
-            stickerView.setBackgroundColor(squareView.drawableId);
+            stickerView.setBackgroundColor(squareView.background);
             backImage.setVisibility(View.GONE);
-        } else if (squareView.name.equals("Blur")) {
+        } else if (squareView.label.equals("Blur")) {
             backImage.setVisibility(View.VISIBLE);
         } else {
-            stickerView.setBackgroundResource(squareView.drawableId);
+            stickerView.setBackgroundResource(squareView.background);
             backImage.setVisibility(View.GONE);
         }
         stickerView.invalidate();
@@ -2358,7 +2360,7 @@ public class EditorActivity extends AppCompatActivity implements View.OnClickLis
         } else {
             blurSplashView.setVisibility(View.VISIBLE);
             blurNumberButton.setVisibility(View.VISIBLE);
-            blurSplashView.setImageBitmap(FilterUtils.getBlurBitmap(sourceBitmap, blurRadius));
+            blurSplashView.setImageBitmap(FilterUtils.applyBlurWithStrength(sourceBitmap, blurRadius));
             blurSplashView.addSticker(splashSticker);
         }
         blurBackImage.setImageBitmap(sourceBitmap);
@@ -2461,7 +2463,7 @@ public class EditorActivity extends AppCompatActivity implements View.OnClickLis
      * textProperties or the sticker.
      */
     public void syncTextControls() {
-        fontsAdapter.setSelectedFont(textProperties.getFontIndex());
+        fontsAdapter.setSelectedPosition(textProperties.getFontIndex());
 
         textColorAdapter.setSelectedPosition(textProperties.getTextColorIndex());
         textOpacitySeekBar.setProgress(255 - textProperties.getTextAlpha());
@@ -2619,7 +2621,7 @@ public class EditorActivity extends AppCompatActivity implements View.OnClickLis
             // either NONE or null.
             switch (currentTool) {
                 case FILTER:
-                    finishFilter(Constants.selectedSubCategory, 1);
+                    finishFilter(Constants.selectedSubCategory, Constants.selectedFilterIndex);
                     break;
 
                 case INSTA:
@@ -2636,6 +2638,7 @@ public class EditorActivity extends AppCompatActivity implements View.OnClickLis
 
                 case SPLASH:
                     finishSplash(true);
+                    break;
                 case BLUR:
                     finishBlur(true);
                     break;
@@ -2652,7 +2655,7 @@ public class EditorActivity extends AppCompatActivity implements View.OnClickLis
 
                 case STICKER:
                     hideStickerPanel();
-
+                    break;
                 case TEXT:
                     hideTextPanel();
                     break;
@@ -2733,12 +2736,12 @@ public class EditorActivity extends AppCompatActivity implements View.OnClickLis
                     modeButton.setText("Color");
                     brushColorRecycler.setVisibility(View.GONE);
                     patternBrushRecycler.setVisibility(View.VISIBLE);
-                    brushView.setBrushDrawable((Drawable) DataBinder.getPatternDrawables(this).get(patternAdapter.selectedPosition));
+                    brushView.setBrushDrawable((Drawable) DataBinder.getBrushPatterns(this).get(patternAdapter.selectedPosition));
                 } else {
                     modeButton.setText("Pattern");
                     brushColorRecycler.setVisibility(View.VISIBLE);
                     patternBrushRecycler.setVisibility(View.GONE);
-                    brushView.setBrushColor((Integer) DataBinder.getColors().get(brushColorAdapter.selectedPosition));
+                    brushView.setBrushColor((Integer) DataBinder.getColorPalette().get(brushColorAdapter.selectedPosition));
                 }
                 break;
 
@@ -2773,7 +2776,7 @@ public class EditorActivity extends AppCompatActivity implements View.OnClickLis
                 break;
 
             case R.id.imgCloseFilter:
-                finishFilter(Constants.selectedSubCategory, 1);
+                finishFilter(Constants.selectedSubCategory, Constants.selectedFilterIndex);
                 break;
 
             case R.id.imgCloseMosaic:
@@ -2800,7 +2803,7 @@ public class EditorActivity extends AppCompatActivity implements View.OnClickLis
                 // The shared filter list is replaced by the current adjust filters before
                 // finishAdjust applies Constants.adjustFilters.
                 Constants.adjustFilters.clear();
-                Constants.adjustFilters = adjustImage.getFilterList();
+                Constants.adjustFilters = adjustImage.createFilters();
                 finishAdjust(true);
                 break;
 
@@ -2827,7 +2830,7 @@ public class EditorActivity extends AppCompatActivity implements View.OnClickLis
                 Constants.selectedFilterIndex = filterIndex;
                 // The live filter choice becomes the saved one before the panel closes.
                 Constants.selectedSubCategory = currentSubCategory;
-                finishFilter(Constants.selectedSubCategory, 1);
+                finishFilter(Constants.selectedSubCategory, Constants.selectedFilterIndex);
                 break;
 
             case R.id.imgSaveMosaic:
@@ -3189,7 +3192,7 @@ public class EditorActivity extends AppCompatActivity implements View.OnClickLis
             splashView.setVisibility(View.GONE);
         } else {
             splashView.setVisibility(View.VISIBLE);
-            splashView.setImageBitmap(FilterUtils.getBlackAndWhiteBitmap(sourceBitmap));
+            splashView.setImageBitmap(FilterUtils.desaturate(sourceBitmap));
             splashView.addSticker(splashSticker);
         }
         splashBackImage.setImageBitmap(sourceBitmap);
@@ -3225,7 +3228,7 @@ public class EditorActivity extends AppCompatActivity implements View.OnClickLis
         } else {
             mosaicView.setVisibility(View.VISIBLE);
             if (mosaicItem.mode == MosaicAdapter.Mode.BLUR) {
-                mosaicBitmap = FilterUtils.getMosaicBlurBitmap(sourceBitmap);
+                mosaicBitmap = FilterUtils.applyBlur(sourceBitmap);
                 mosaicBackImage.setImageBitmap(mosaicBitmap);
                 mosaicMode = EditorEnum.MOSAIC.BLUR;
                 mosaicReady = true;
@@ -3274,7 +3277,7 @@ public class EditorActivity extends AppCompatActivity implements View.OnClickLis
         @Override
         protected Void doInBackground(Void... voids) {
             try {
-                baseBitmap = new Compressor(EditorActivity.this).c(0).setCompressFormat(Bitmap.CompressFormat.JPEG).compressToBitmap(new File(imagePath));
+                baseBitmap = new Compressor(EditorActivity.this).setQuality(0).setCompressFormat(Bitmap.CompressFormat.JPEG).compressToBitmap(new File(imagePath));
             } catch (IOException e) {
                 e.printStackTrace();
             }
@@ -3331,7 +3334,7 @@ public class EditorActivity extends AppCompatActivity implements View.OnClickLis
             blurPreview = blurredBitmap;
             needsRefresh = false;
             onSubCategorySelected(currentSubCategory, filterIndex, true);
-            gpuImage.setFilter(new GPUImageFilterGroup(adjustImage.getFilterList()));
+            gpuImage.setFilter(new GPUImageFilterGroup(adjustImage.createFilters()));
             setLoading(false);
         }
     }
@@ -3348,7 +3351,7 @@ public class EditorActivity extends AppCompatActivity implements View.OnClickLis
 
         @Override
         protected Bitmap doInBackground(Void... params) {
-            return FilterUtils.getBlurBitmap(sourceBitmap, radius);
+            return FilterUtils.applyBlurWithStrength(sourceBitmap, radius);
         }
 
         @Override
@@ -3443,9 +3446,9 @@ public class EditorActivity extends AppCompatActivity implements View.OnClickLis
         protected void onPreExecute() {
             super.onPreExecute();
             // The shared list is emptied on the UI thread before the background scan refills
-            // DataBinder.stickerData. The pager only reads it after onPostExecute.
+            // DataBinder.stickers. The pager only reads it after onPostExecute.
             Constants.stickerList.clear();
-            DataBinder.stickerData = new ArrayList<>();
+            DataBinder.stickers = new ArrayList<>();
         }
 
         @Override
@@ -3457,7 +3460,7 @@ public class EditorActivity extends AppCompatActivity implements View.OnClickLis
         @Override
         protected void onPostExecute(Void aVoid) {
             super.onPostExecute(aVoid);
-            Constants.stickerList.addAll(DataBinder.stickerData);
+            Constants.stickerList.addAll(DataBinder.stickers);
             stickerPager.setAdapter(new PagerAdapter() {
                 @Override
                 public int getCount() {

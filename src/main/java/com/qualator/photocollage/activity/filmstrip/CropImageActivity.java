@@ -32,7 +32,7 @@ import com.theartofdev.edmodo.cropper.CropImageView;
 import java.util.ArrayList;
 
 /**
- * Lets the user crop the bitmap held in Film_Strip_Activity.cropResult. The source image and the
+ * Lets the user crop the bitmap held in Film_Strip_Activity.cropBitmap. The source image and the
  * cropped result both pass through that static field, not through the intent.
  */
 public class CropImageActivity extends AppCompatActivity implements CropImageView.OnSetImageUriCompleteListener, CropImageView.OnCropImageCompleteListener {
@@ -72,7 +72,7 @@ public class CropImageActivity extends AppCompatActivity implements CropImageVie
         cropImageView.setOnCropImageCompleteListener(this);
         // The source bitmap is read once here, so a later change to the static field does not
         // reach this view.
-        cropImageView.setImageBitmap(Film_Strip_Activity.cropResult);
+        cropImageView.setImageBitmap(Film_Strip_Activity.cropBitmap);
 
 
         cropButton.setOnClickListener(new View.OnClickListener() {
@@ -144,26 +144,26 @@ public class CropImageActivity extends AppCompatActivity implements CropImageVie
         // Only a load error is acted on here. The dialog's "Ok" button closes this screen.
         if (error != null) {
             AlertDialog.Builder builder = new AlertDialog.Builder(activity);
-            builder.g(getResources().getString(R.string.sdcard_error));
-            builder.l("Ok", new DialogInterface.OnClickListener() {
+            builder.setMessage(getResources().getString(R.string.sdcard_error));
+            builder.setPositiveButton("Ok", new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialogInterface, int i) {
                     finish();
                 }
-            }).d(false).q();
+            }).setCancelable(false).show();
         }
     }
 
     @Override
     public void onCropImageComplete(CropImageView view, CropImageView.CropResult result) {
-        if (result.b() == null) {
+        if (result.getError() == null) {
 
             // The success branch overwrites the shared static bitmap, so the caller reads the
             // cropped image from it after RESULT_OK.
             if (cropImageView.getCropShape() == CropImageView.CropShape.OVAL) {
-                Film_Strip_Activity.cropResult = CropImage.toOvalBitmap(result.a());
+                Film_Strip_Activity.cropBitmap = CropImage.toOvalBitmap(result.getBitmap());
             } else {
-                Film_Strip_Activity.cropResult = result.a();
+                Film_Strip_Activity.cropBitmap = result.getBitmap();
             }
 
             // RESULT_OK only signals that cropResult was replaced. No data is attached to the
@@ -203,14 +203,14 @@ public class CropImageActivity extends AppCompatActivity implements CropImageVie
             // Every row is recolored on each bind because rows are recycled. Without this, a
             // reused row could keep the selected color.
             if (selectedIndex.equals("")) {
-                holder.imageView.setColorFilter(ContextCompat.c(getApplicationContext(), Constants.drawableIconColorRes));
-                holder.textView.setTextColor(ContextCompat.c(getApplicationContext(), Constants.drawableIconColorRes));
+                holder.imageView.setColorFilter(ContextCompat.getColor(getApplicationContext(), Constants.drawableIconColorRes));
+                holder.textView.setTextColor(ContextCompat.getColor(getApplicationContext(), Constants.drawableIconColorRes));
             } else if (position == Integer.parseInt(selectedIndex)) {
-                holder.imageView.setColorFilter(ContextCompat.c(getApplicationContext(), Constants.buttonSelectedColorRes));
-                holder.textView.setTextColor(ContextCompat.c(getApplicationContext(), Constants.buttonSelectedColorRes));
+                holder.imageView.setColorFilter(ContextCompat.getColor(getApplicationContext(), Constants.buttonSelectedColorRes));
+                holder.textView.setTextColor(ContextCompat.getColor(getApplicationContext(), Constants.buttonSelectedColorRes));
             } else {
-                holder.imageView.setColorFilter(ContextCompat.c(getApplicationContext(), Constants.drawableIconColorRes));
-                holder.textView.setTextColor(ContextCompat.c(getApplicationContext(), Constants.drawableIconColorRes));
+                holder.imageView.setColorFilter(ContextCompat.getColor(getApplicationContext(), Constants.drawableIconColorRes));
+                holder.textView.setTextColor(ContextCompat.getColor(getApplicationContext(), Constants.drawableIconColorRes));
             }
 
 
@@ -230,7 +230,7 @@ public class CropImageActivity extends AppCompatActivity implements CropImageVie
                         cropImageView.setFixedAspectRatio(false);
                     } else {
                         cropImageView.setFixedAspectRatio(true);
-                        cropImageView.n(crops.get(position).getLeft(), crops.get(position).getRight());
+                        cropImageView.setAspectRatio(crops.get(position).getLeft(), crops.get(position).getRight());
                     }
                 }
             });

@@ -134,8 +134,8 @@ public class Film_Strip_Activity extends AppCompatActivity implements
     SpotsDialog adDialog;
     private InterstitialAd interstitialAd;
     private PictureSelectorUIStyle pictureStyle;
-    private int galleryMode = PictureMimeType.t();
-    private PictureWindowAnimationStyle windowAnimation = PictureWindowAnimationStyle.a();
+    private int galleryMode = PictureMimeType.ofImage();
+    private PictureWindowAnimationStyle windowAnimation = PictureWindowAnimationStyle.ofDefaultWindowAnimationStyle();
     private int languageCode = -1;
     private int animationMode = -1;
 
@@ -295,7 +295,7 @@ public class Film_Strip_Activity extends AppCompatActivity implements
         // This must run first. It reads the photo paths from the Intent and sets photoCount, which
         // everything after depends on.
         initViews();
-        pictureStyle = PictureSelectorUIStyle.a();
+        pictureStyle = PictureSelectorUIStyle.ofNewStyle();
         loadingDialog = new SpotsDialog(this, "长图加载中...", R.style.Custom);
         adDialog = new SpotsDialog(this, "Showing ADS...", R.style.Custom);
         // onPostExecute runs on the main thread after onCreate has returned. The adapters and
@@ -356,30 +356,30 @@ public class Film_Strip_Activity extends AppCompatActivity implements
             // The exit dialog has three choices: finish with the close transition, stay, or save
             // and share. Every exit goes through one of these buttons.
             AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(activity);
-            alertDialogBuilder.o(getResources().getString(R.string.alert_Title_text));
-            alertDialogBuilder.g(getResources().getString(R.string.alert_Supporting_text));
-            alertDialogBuilder.l("是", new DialogInterface.OnClickListener() {
+            alertDialogBuilder.setTitle(getResources().getString(R.string.alert_Title_text));
+            alertDialogBuilder.setMessage(getResources().getString(R.string.alert_Supporting_text));
+            alertDialogBuilder.setPositiveButton("是", new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface arg0, int arg1) {
                     finish();
                     Helper.closeTransition(activity);
                 }
             });
-            alertDialogBuilder.i("不", new DialogInterface.OnClickListener() {
+            alertDialogBuilder.setNegativeButton("不", new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
                     dialog.dismiss();
                 }
             });
-            alertDialogBuilder.j("保存", new DialogInterface.OnClickListener() {
+            alertDialogBuilder.setNeutralButton("保存", new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
                     dialog.dismiss();
                     saveAndShare();
                 }
             });
-            alertDialogBuilder.d(false);
-            alertDialogBuilder.q();
+            alertDialogBuilder.setCancelable(false);
+            alertDialogBuilder.show();
         }
     }
 
@@ -393,8 +393,8 @@ public class Film_Strip_Activity extends AppCompatActivity implements
     }
 
     @Override
-    public void onCategoryChanged(int position) {
-        filterCategoryAdapter.setSelectedCategory(position);
+    public void onFilterIndexChanged(int position) {
+        filterCategoryAdapter.setSelectedPosition(position);
     }
 
     @Override
@@ -434,7 +434,7 @@ public class Film_Strip_Activity extends AppCompatActivity implements
         // output. Because bitmaps is left as it was, picking another filter doesn't stack on the
         // previous one.
         imageViews[selectedSlot]
-                .setImageBitmap(gpuImage.i(bitmaps.get(selectedSlot)));
+                .setImageBitmap(gpuImage.getBitmapWithFilterApplied(bitmaps.get(selectedSlot)));
     }
 
     @Override
@@ -997,7 +997,7 @@ public class Film_Strip_Activity extends AppCompatActivity implements
                 if (imagePaths.get(i) != null) {
                     bitmaps.add(new Compressor(this)
                             .setCompressFormat(Bitmap.CompressFormat.JPEG)
-                            .c(0)
+                            .setQuality(0)
                             .compressToBitmap(new File(imagePaths.get(i))));
                 }
             } catch (IOException e) {
@@ -1483,7 +1483,6 @@ public class Film_Strip_Activity extends AppCompatActivity implements
     //  ADS
     // ═══════════════════════════════════════════════════════════════
 
-    // The request and callback are built, but no ad load is started with them.
     private void loadInterstitialAd(String adUnitId) {
         AdRequest adRequest = new AdRequest.Builder().build();
         InterstitialAdLoadCallback adLoadCallback = new InterstitialAdLoadCallback() {
@@ -1529,6 +1528,7 @@ public class Film_Strip_Activity extends AppCompatActivity implements
                 interstitialAd = null;
             }
         };
+        InterstitialAd.load(this, adUnitId, adRequest, adLoadCallback);
     }
 
     /**
@@ -1677,14 +1677,14 @@ public class Film_Strip_Activity extends AppCompatActivity implements
                 .isWithVideoImage(true)
                 .isMaxSelectEnabledMask(true)
                 .setCaptureLoadingColor(
-                        ContextCompat.c(getContext(), R.color.app_color_blue))
+                        ContextCompat.getColor(getContext(), R.color.app_color_blue))
                 .maxSelectNum(1)
                 .minSelectNum(1)
                 .maxVideoSelectNum(1)
                 .imageSpanCount(4)
                 .isReturnEmpty(false)
                 .closeAndroidQChangeWH(true)
-                .closeAndroidQChangeVideoWH(!SdkVersionUtils.a())
+                .closeAndroidQChangeVideoWH(!SdkVersionUtils.checkedAndroid_Q())
                 .isAndroidQTransform(true)
                 .setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT)
                 .isOriginalImageControl(false)
@@ -1693,7 +1693,6 @@ public class Film_Strip_Activity extends AppCompatActivity implements
                 .isPreviewImage(true)
                 .isZoomAnim(true)
                 .synOrAsy(false)
-                .setAdsId(MyRemoteConfig.getInstance().getImageSelectionBannerAds())
                 .cutOutQuality(90)
                 .minimumCompressSize(100)
                 .forResult(new MyResultCallback(selectedMedia));
@@ -1743,16 +1742,16 @@ public class Film_Strip_Activity extends AppCompatActivity implements
             for (LocalMedia media : result) {
                 // Width or height is filled in from the file only when the picker reported zero.
                 if (media.getWidth() == 0 || media.getHeight() == 0) {
-                    if (PictureMimeType.l(media.g())) {
-                        MediaExtraInfo info = MediaUtils.j(media.j());
-                        media.W(info.c());
-                        media.I(info.b());
-                    } else if (PictureMimeType.m(
-                            media.g())) {
-                        MediaExtraInfo info = MediaUtils.k(
-                                PictureAppMaster.c().b(), media.j());
-                        media.W(info.c());
-                        media.I(info.b());
+                    if (PictureMimeType.isHasImage(media.getMimeType())) {
+                        MediaExtraInfo info = MediaUtils.getImageSize(media.getPath());
+                        media.setWidth(info.getWidth());
+                        media.setHeight(info.getHeight());
+                    } else if (PictureMimeType.isHasVideo(
+                            media.getMimeType())) {
+                        MediaExtraInfo info = MediaUtils.getVideoSize(
+                                PictureAppMaster.getInstance().getAppContext(), media.getPath());
+                        media.setWidth(info.getWidth());
+                        media.setHeight(info.getHeight());
                     }
                 }
             }
@@ -1763,7 +1762,7 @@ public class Film_Strip_Activity extends AppCompatActivity implements
             imagePaths.set(selectedSlot, newPaths.get(0));
             try {
                 Bitmap newBitmap = new Compressor(activity)
-                        .c(0)
+                        .setQuality(0)
                         .compressToBitmap(new File(imagePaths.get(selectedSlot)));
                 imageViews[selectedSlot].setImageBitmap(newBitmap);
                 // The new image starts with no rotation.
@@ -1790,7 +1789,7 @@ public class Film_Strip_Activity extends AppCompatActivity implements
     ArrayList<String> extractPaths(List<LocalMedia> result) {
         ArrayList<String> pathList = new ArrayList<>();
         for (int i = 0; i < result.size(); i++) {
-            pathList.add(result.get(i).l());
+            pathList.add(result.get(i).getRealPath());
         }
         return pathList;
     }

@@ -94,6 +94,7 @@ import com.google.android.gms.ads.AdError;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.FullScreenContentCallback;
 import com.google.android.gms.ads.LoadAdError;
+import com.google.android.gms.ads.MobileAds;
 import com.google.android.gms.ads.OnUserEarnedRewardListener;
 import com.google.android.gms.ads.initialization.InitializationStatus;
 import com.google.android.gms.ads.initialization.OnInitializationCompleteListener;
@@ -788,7 +789,6 @@ public class MirrorActivity extends AppCompatActivity implements
     }
 
     private void loadInterstitialAd(String adId) {
-        // The request and callback are built, but no ad is loaded with them.
         AdRequest adRequest = new AdRequest.Builder().build();
         InterstitialAdLoadCallback callback = new InterstitialAdLoadCallback() {
             @Override
@@ -835,6 +835,7 @@ public class MirrorActivity extends AppCompatActivity implements
                 MirrorActivity.this.interstitialAd = null;
             }
         };
+        InterstitialAd.load(this, adId, adRequest, callback);
     }
 
     /**
@@ -1142,7 +1143,7 @@ public class MirrorActivity extends AppCompatActivity implements
                 }, 100);
             }
         };
-        fontsAdapter.setTextFontListener(textFontListener);
+        fontsAdapter.setFontListener(textFontListener);
     }
 
     /**
@@ -1995,7 +1996,6 @@ public class MirrorActivity extends AppCompatActivity implements
 
         setupNoOp();
 
-        // This listener is created but never registered.
         OnInitializationCompleteListener initializationCompleteListener = new OnInitializationCompleteListener() {
             @Override
             public void onInitializationComplete(InitializationStatus initializationStatus) {
@@ -2004,6 +2004,7 @@ public class MirrorActivity extends AppCompatActivity implements
                 else loadRewardedAd(getResources().getString(R.string.admob_rewarded_interstitial_ads));
             }
         };
+        MobileAds.initialize(this, initializationCompleteListener);
 
         // The interstitial unit id comes from remote config, with the resource string as a
         // fallback.
@@ -2630,7 +2631,7 @@ public class MirrorActivity extends AppCompatActivity implements
                             // at the start. selectedSubCategory may still be null here, and filter
                             // type 0 never reads it.
                             if (firstFilterOpen) {
-                                onFilterSelected(selectedSubCategory, 0, false);
+                                onSubCategorySelected(selectedSubCategory, 0, false);
                                 firstFilterOpen = false;
                             }
 
@@ -2799,7 +2800,7 @@ public class MirrorActivity extends AppCompatActivity implements
      * category is never read, so it may be null in that case.
      */
     @Override
-    public void onFilterSelected(SubCategory category, int filterType, boolean useFilter) {
+    public void onSubCategorySelected(SubCategory category, int filterType, boolean useFilter) {
         selectedSubCategory = category;
         useFilterCache = useFilter;
         Bitmap bitmap = null;
@@ -2852,7 +2853,7 @@ public class MirrorActivity extends AppCompatActivity implements
     }
 
     @Override
-    public void onCategoryChanged(int position) {
+    public void onFilterIndexChanged(int position) {
         filterMainAdapter.setSelectedPosition(position);
     }
 

@@ -94,18 +94,18 @@ public class GalleryAlbumActivity extends AppCompatActivity implements GalleryFu
                     case R.id.menu_delete:
 
                         AlertDialog.Builder builder = new AlertDialog.Builder(activity);
-                        builder.g("Are you sure want to delete this image?");
-                        builder.l("Yes", new DialogInterface.OnClickListener() {
+                        builder.setMessage("Are you sure want to delete this image?");
+                        builder.setPositiveButton("Yes", new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialogInterface, int i) {
                                 new DeleteMultiple().execute();
                             }
-                        }).i("No", new DialogInterface.OnClickListener() {
+                        }).setNegativeButton("No", new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialogInterface, int i) {
                                 dialogInterface.dismiss();
                             }
-                        }).d(false).q();
+                        }).setCancelable(false).show();
 
                         break;
                 }
@@ -528,9 +528,9 @@ public class GalleryAlbumActivity extends AppCompatActivity implements GalleryFu
         TextView toolbar_title = findViewById(R.id.toolbar_title);
         toolbar_title.setText("我的作品");
         setSupportActionBar(toolbar);
-        getSupportActionBar().u(true);
-        getSupportActionBar().t(R.drawable.actionmode_back_icon);
-        getSupportActionBar().r(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setHomeAsUpIndicator(R.drawable.actionmode_back_icon);
+        getSupportActionBar().setDisplayShowHomeEnabled(true);
     }
 
 
@@ -547,7 +547,7 @@ public class GalleryAlbumActivity extends AppCompatActivity implements GalleryFu
         int adWidth = (int) (widthPixels / density);
 
         // Get adaptive ad size and return for setting on the ad view.
-        return AdSize.a(this, adWidth);
+        return AdSize.getCurrentOrientationAnchoredAdaptiveBannerAdSize(this, adWidth);
     }
 
 
@@ -557,7 +557,7 @@ public class GalleryAlbumActivity extends AppCompatActivity implements GalleryFu
         // ad loads.
         if (DataBinder.isNetworkConnected(this)) {
             AdRequest.Builder adRequestBuilder = new AdRequest.Builder();
-            adRequestBuilder.build();
+            AdRequest adRequest = adRequestBuilder.build();
             AdSize adSize = getAdSize();
             adView.setAdSize(adSize);
             adView.setAdListener(new AdListener() {
@@ -570,6 +570,7 @@ public class GalleryAlbumActivity extends AppCompatActivity implements GalleryFu
 
                 }
             });
+            adView.loadAd(adRequest);
         } else {
             LinearLayout placeholderLayout = (LinearLayout) findViewById(R.id.ad_view_placeholder);
             placeholderLayout.setVisibility(View.GONE);

@@ -33,7 +33,7 @@ import com.qualator.photocollage.pager.HackyViewPager;
 import com.qualator.photocollage.pager.ReaderViewPagerTransformer;
 import com.qualator.photocollage.utils.Constants;
 import com.qualator.photocollage.utils.Helper;
-import com.github.chrisbanes.photoview.PhotoView;
+import uk.co.senab.photoview.PhotoView;
 import com.google.firebase.crashlytics.FirebaseCrashlytics;
 
 import java.io.File;
@@ -307,11 +307,10 @@ public class GalleryFullActivity extends AppCompatActivity  implements View.OnCl
     }
 
     /**
-     * finishAndRemoveTask also drops the task from recents; the slide transition follows.
+     * Back returns to the album with the slide transition.
      */
     public void onBackPressed() {
         super.onBackPressed();
-        finishAndRemoveTask();
         Helper.slideRightTransition(this);
     }
 

@@ -101,6 +101,7 @@ import com.google.android.gms.ads.AdError;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.FullScreenContentCallback;
 import com.google.android.gms.ads.LoadAdError;
+import com.google.android.gms.ads.MobileAds;
 import com.google.android.gms.ads.OnUserEarnedRewardListener;
 import com.google.android.gms.ads.initialization.InitializationStatus;
 import com.google.android.gms.ads.initialization.OnInitializationCompleteListener;
@@ -694,19 +695,19 @@ public class PIPActivity extends AppCompatActivity implements View.OnClickListen
 
 
         stickerView = findViewById(R.id.stickerView);
-        BitmapStickerIcon deleteIcon = new BitmapStickerIcon(ContextCompat.e(this, R.drawable.border_cancel_icon), 0, "REMOVE");
+        BitmapStickerIcon deleteIcon = new BitmapStickerIcon(ContextCompat.getDrawable(this, R.drawable.border_cancel_icon), 0, "REMOVE");
         deleteIcon.setIconEvent(new DeleteIconEvent());
 
-        BitmapStickerIcon zoomIcon = new BitmapStickerIcon(ContextCompat.e(this, R.drawable.border_move_icon), 3, "ZOOM");
+        BitmapStickerIcon zoomIcon = new BitmapStickerIcon(ContextCompat.getDrawable(this, R.drawable.border_move_icon), 3, "ZOOM");
         zoomIcon.setIconEvent(new ZoomIconEvent());
 
-        BitmapStickerIcon flipIcon = new BitmapStickerIcon(ContextCompat.e(this, R.drawable.border_flip_icon), 1, "FLIP");
+        BitmapStickerIcon flipIcon = new BitmapStickerIcon(ContextCompat.getDrawable(this, R.drawable.border_flip_icon), 1, "FLIP");
         flipIcon.setIconEvent(new FlipHorizontallyEvent());
 
-        BitmapStickerIcon editIcon = new BitmapStickerIcon(ContextCompat.e(this, R.drawable.border_edit_icon), 1, "EDIT");
+        BitmapStickerIcon editIcon = new BitmapStickerIcon(ContextCompat.getDrawable(this, R.drawable.border_edit_icon), 1, "EDIT");
         editIcon.setIconEvent(new EditTextIconEvent());
 
-        BitmapStickerIcon centerIcon = new BitmapStickerIcon(ContextCompat.e(this, R.drawable.border_center_icon), 2, "ALIGN_HORIZONTALLY");
+        BitmapStickerIcon centerIcon = new BitmapStickerIcon(ContextCompat.getDrawable(this, R.drawable.border_center_icon), 2, "ALIGN_HORIZONTALLY");
         centerIcon.setIconEvent(new AlignHorizontallyEvent());
 
         stickerView.setIcons(Arrays.asList(deleteIcon, zoomIcon, flipIcon, editIcon, centerIcon));
@@ -1106,7 +1107,7 @@ public class PIPActivity extends AppCompatActivity implements View.OnClickListen
         final CustomViewPager viewPager = (CustomViewPager) findViewById(R.id.viewPagerBottom);
         bottomTabs = findViewById(R.id.viewPagerBottomTab);
         viewPager.setPagingEnabled(false);
-        bottomTabs.setDividerColors(ContextCompat.c(this.activity, R.color.transparent));
+        bottomTabs.setDividerColors(ContextCompat.getColor(this.activity, R.color.transparent));
         final LayoutInflater inflater = LayoutInflater.from(bottomTabs.getContext());
         bottomTabs.setCustomTabView(new SmartTabLayout.TabProvider() {
             @Override
@@ -1243,9 +1244,9 @@ public class PIPActivity extends AppCompatActivity implements View.OnClickListen
                         // showRewardedAd.
                         if (rewardedAd != null) {
                             AlertDialog.Builder customAlert = new AlertDialog.Builder(activity);
-                            customAlert.o("Remove Watermark");
-                            customAlert.g("Watch Ads to remove watermark from photo.");
-                            customAlert.l("Watch Ads", new DialogInterface.OnClickListener() {
+                            customAlert.setTitle("Remove Watermark");
+                            customAlert.setMessage("Watch Ads to remove watermark from photo.");
+                            customAlert.setPositiveButton("Watch Ads", new DialogInterface.OnClickListener() {
                                 @Override
                                 public void onClick(DialogInterface dialogInterface, int i) {
                                     RewardItem rewardItem = rewardedAd.getRewardItem();
@@ -1255,14 +1256,14 @@ public class PIPActivity extends AppCompatActivity implements View.OnClickListen
                                     dialogInterface.dismiss();
                                 }
                             });
-                            customAlert.i("Cancel", new DialogInterface.OnClickListener() {
+                            customAlert.setNegativeButton("Cancel", new DialogInterface.OnClickListener() {
                                 @Override
                                 public void onClick(DialogInterface dialogInterface, int i) {
                                     dialogInterface.dismiss();
                                 }
                             });
-                            customAlert.d(false);
-                            customAlert.q();
+                            customAlert.setCancelable(false);
+                            customAlert.show();
                         } else {
                             if (DataBinder.isNetworkConnected(activity)) {
                                 Toast.makeText(activity, "Please Wait Ads is Loaded!", Toast.LENGTH_LONG).show();
@@ -1519,7 +1520,7 @@ public class PIPActivity extends AppCompatActivity implements View.OnClickListen
         } else {
             gpuImage.setFilter(DataBinder.createFilter(PIPActivity.this, currentPosition, lutBitmap, subCategory.getFilterNameFull()));
         }
-        return (gpuImage.i(photoBitmaps.get(currentPosition)));
+        return (gpuImage.getBitmapWithFilterApplied(photoBitmaps.get(currentPosition)));
     }
 
     /**
@@ -1556,7 +1557,7 @@ public class PIPActivity extends AppCompatActivity implements View.OnClickListen
         photoBitmaps = new ArrayList<>(photoCount);
         for (int i = 0; i < photoCount; i++) {
             try {
-                photoBitmaps.add(new Compressor(activity).c(0).a(new File(photoPaths.get(i))));
+                photoBitmaps.add(new Compressor(activity).setQuality(0).compressToBitmap(new File(photoPaths.get(i))));
             } catch (IOException e) {
                 e.printStackTrace();
             }
@@ -1981,18 +1982,18 @@ public class PIPActivity extends AppCompatActivity implements View.OnClickListen
      */
     public void updateAlignIcons(AddTextProperties textProperties) {
         if (textProperties.getAlignMode() == 4) {
-            alignRightIcon.setColorFilter(ContextCompat.c(PIPActivity.this, fontColorRes));
-            alignCenterIcon.setColorFilter(ContextCompat.c(PIPActivity.this, accentColorRes));
-            alignLeftIcon.setColorFilter(ContextCompat.c(PIPActivity.this, fontColorRes));
+            alignRightIcon.setColorFilter(ContextCompat.getColor(PIPActivity.this, fontColorRes));
+            alignCenterIcon.setColorFilter(ContextCompat.getColor(PIPActivity.this, accentColorRes));
+            alignLeftIcon.setColorFilter(ContextCompat.getColor(PIPActivity.this, fontColorRes));
 
         } else if (textProperties.getAlignMode() == 2) {
-            alignRightIcon.setColorFilter(ContextCompat.c(PIPActivity.this, fontColorRes));
-            alignCenterIcon.setColorFilter(ContextCompat.c(PIPActivity.this, fontColorRes));
-            alignLeftIcon.setColorFilter(ContextCompat.c(PIPActivity.this, accentColorRes));
+            alignRightIcon.setColorFilter(ContextCompat.getColor(PIPActivity.this, fontColorRes));
+            alignCenterIcon.setColorFilter(ContextCompat.getColor(PIPActivity.this, fontColorRes));
+            alignLeftIcon.setColorFilter(ContextCompat.getColor(PIPActivity.this, accentColorRes));
         } else if (textProperties.getAlignMode() == 3) {
-            alignRightIcon.setColorFilter(ContextCompat.c(PIPActivity.this, accentColorRes));
-            alignCenterIcon.setColorFilter(ContextCompat.c(PIPActivity.this, fontColorRes));
-            alignLeftIcon.setColorFilter(ContextCompat.c(PIPActivity.this, fontColorRes));
+            alignRightIcon.setColorFilter(ContextCompat.getColor(PIPActivity.this, accentColorRes));
+            alignCenterIcon.setColorFilter(ContextCompat.getColor(PIPActivity.this, fontColorRes));
+            alignLeftIcon.setColorFilter(ContextCompat.getColor(PIPActivity.this, fontColorRes));
         }
     }
 
@@ -2027,9 +2028,9 @@ public class PIPActivity extends AppCompatActivity implements View.OnClickListen
     }
 
     private PictureSelectorUIStyle pictureStyle;
-    private int galleryMediaType = PictureMimeType.t();                  // 选择类型
+    private int galleryMediaType = PictureMimeType.ofImage();                  // 选择类型
 
-    private PictureWindowAnimationStyle windowAnimStyle = PictureWindowAnimationStyle.a();
+    private PictureWindowAnimationStyle windowAnimStyle = PictureWindowAnimationStyle.ofDefaultWindowAnimationStyle();
 
     private int languageCode = -1;                         // 语言
 
@@ -2155,7 +2156,7 @@ public class PIPActivity extends AppCompatActivity implements View.OnClickListen
 
     public void flipFirstPhoto() {
         photoBitmaps.add(0, flipBitmap(photoBitmaps.get(0)));
-        photoViews[currentPosition].setImageBitmap(gpuImage.i(photoBitmaps.get(currentPosition)));
+        photoViews[currentPosition].setImageBitmap(gpuImage.getBitmapWithFilterApplied(photoBitmaps.get(currentPosition)));
     }
 
 
@@ -2167,7 +2168,7 @@ public class PIPActivity extends AppCompatActivity implements View.OnClickListen
         ArrayList<String> selected = new ArrayList<>();
 
         for (int i = 0; i < result.size(); i++) {
-            selected.add(result.get(i).l());
+            selected.add(result.get(i).getRealPath());
         }
 
         return selected;
@@ -2349,30 +2350,30 @@ public class PIPActivity extends AppCompatActivity implements View.OnClickListen
             }
         } else {
             AlertDialog.Builder customAlert = new AlertDialog.Builder(activity);
-            customAlert.o(getResources().getString(R.string.alert_Title_text));
-            customAlert.g(getResources().getString(R.string.alert_Supporting_text));
-            customAlert.l("是", new DialogInterface.OnClickListener() {
+            customAlert.setTitle(getResources().getString(R.string.alert_Title_text));
+            customAlert.setMessage(getResources().getString(R.string.alert_Supporting_text));
+            customAlert.setPositiveButton("是", new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialogInterface, int i) {
                     finish();
                     Helper.slideRightTransition(activity);
                 }
             });
-            customAlert.i("不", new DialogInterface.OnClickListener() {
+            customAlert.setNegativeButton("不", new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialogInterface, int i) {
                     dialogInterface.dismiss();
                 }
             });
-            customAlert.j("保存", new DialogInterface.OnClickListener() {
+            customAlert.setNeutralButton("保存", new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialogInterface, int i) {
                     dialogInterface.dismiss();
                     saveImage();
                 }
             });
-            customAlert.d(false);
-            customAlert.q();
+            customAlert.setCancelable(false);
+            customAlert.show();
 
         }
     }
@@ -2470,7 +2471,7 @@ public class PIPActivity extends AppCompatActivity implements View.OnClickListen
         setupDownloadButtons();
         setupBottomTabs();
         initFilterAndPhotos();
-        pictureStyle = PictureSelectorUIStyle.a();
+        pictureStyle = PictureSelectorUIStyle.ofNewStyle();
         OnInitializationCompleteListener onInitializationCompleteListener = new OnInitializationCompleteListener() {
             @Override
             public void onInitializationComplete(InitializationStatus initializationStatus) {
@@ -2481,6 +2482,7 @@ public class PIPActivity extends AppCompatActivity implements View.OnClickListen
                 }
             }
         };
+        MobileAds.initialize(this, onInitializationCompleteListener);
         if (MyRemoteConfig.getInstance().getPipScreenInterstitialAds() != null) {
             loadInterstitialAd(MyRemoteConfig.getInstance().getPipScreenInterstitialAds());
         } else {
@@ -2501,7 +2503,6 @@ public class PIPActivity extends AppCompatActivity implements View.OnClickListen
     }
 
     private void loadInterstitialAd(String unit) {
-        // The request and the callback are only built here; no load call is made with them.
         AdRequest adRequest = new AdRequest.Builder().build();
 
         InterstitialAdLoadCallback adLoadCallback = new InterstitialAdLoadCallback() {
@@ -2541,6 +2542,7 @@ public class PIPActivity extends AppCompatActivity implements View.OnClickListen
                 interstitialAd = null;
             }
         };
+        InterstitialAd.load(this, unit, adRequest, adLoadCallback);
     }
 
     /**
@@ -2599,14 +2601,14 @@ public class PIPActivity extends AppCompatActivity implements View.OnClickListen
                 .setRecyclerAnimationMode(recyclerAnimMode)
                 .isWithVideoImage(true)
                 .isMaxSelectEnabledMask(true)
-                .setCaptureLoadingColor(ContextCompat.c(getContext(), R.color.app_color_blue))
+                .setCaptureLoadingColor(ContextCompat.getColor(getContext(), R.color.app_color_blue))
                 .maxSelectNum(1)
                 .minSelectNum(1)
                 .maxVideoSelectNum(1)
                 .imageSpanCount(4)
                 .isReturnEmpty(false)
                 .closeAndroidQChangeWH(true)
-                .closeAndroidQChangeVideoWH(!SdkVersionUtils.a())
+                .closeAndroidQChangeVideoWH(!SdkVersionUtils.checkedAndroid_Q())
                 .isAndroidQTransform(true)
                 .setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT)
                 .isOriginalImageControl(false)
@@ -2615,7 +2617,6 @@ public class PIPActivity extends AppCompatActivity implements View.OnClickListen
                 .isPreviewImage(true)
                 .isZoomAnim(true)
                 .synOrAsy(false)
-                .setAdsId(MyRemoteConfig.getInstance().getImageSelectionBannerAds())
                 .cutOutQuality(90)
                 .minimumCompressSize(100)
                 .forResult(new MyResultCallback(selectedMedia));
@@ -2700,14 +2701,14 @@ public class PIPActivity extends AppCompatActivity implements View.OnClickListen
         public void onResult(List<LocalMedia> result) {
             for (LocalMedia media : result) {
                 if (media.getWidth() == 0 || media.getHeight() == 0) {
-                    if (PictureMimeType.l(media.g())) {
-                        MediaExtraInfo imageExtraInfo = MediaUtils.j(media.j());
-                        media.W(imageExtraInfo.c());
-                        media.I(imageExtraInfo.b());
-                    } else if (PictureMimeType.m(media.g())) {
-                        MediaExtraInfo videoExtraInfo = MediaUtils.k(PictureAppMaster.c().b(), media.j());
-                        media.W(videoExtraInfo.c());
-                        media.I(videoExtraInfo.b());
+                    if (PictureMimeType.isHasImage(media.getMimeType())) {
+                        MediaExtraInfo imageExtraInfo = MediaUtils.getImageSize(media.getPath());
+                        media.setWidth(imageExtraInfo.getWidth());
+                        media.setHeight(imageExtraInfo.getHeight());
+                    } else if (PictureMimeType.isHasVideo(media.getMimeType())) {
+                        MediaExtraInfo videoExtraInfo = MediaUtils.getVideoSize(PictureAppMaster.getInstance().getAppContext(), media.getPath());
+                        media.setWidth(videoExtraInfo.getWidth());
+                        media.setHeight(videoExtraInfo.getHeight());
                     }
                 }
             }
@@ -2720,7 +2721,7 @@ public class PIPActivity extends AppCompatActivity implements View.OnClickListen
                 photoPaths.set(currentPosition, mPhotoPath.get(0));
 
                 try {
-                    Bitmap currentBitmap = new Compressor(activity).c(0).a(new File(photoPaths.get(currentPosition)));
+                    Bitmap currentBitmap = new Compressor(activity).setQuality(0).compressToBitmap(new File(photoPaths.get(currentPosition)));
                     photoViews[currentPosition].setImageBitmap(currentBitmap);
                     rotations[currentPosition] = 0;
                     photoViews[currentPosition].setTag(photoPaths.get(currentPosition));
@@ -2775,7 +2776,7 @@ public class PIPActivity extends AppCompatActivity implements View.OnClickListen
             // index. Any other mode selects the sub-template whose thumbnail path matches the
             // effect path and opens the pip panel.
             if (launchMode.equals(Constants.mainKey)) {
-                effectList.j1(0);
+                effectList.scrollToPosition(0);
                 templateSubEffectAdapter.resetSelection(0);
                 selectedTemplate = templateSubEffectAdapter.getSubTemplate(0);
                 applyTemplate(selectedTemplate);
@@ -2786,12 +2787,12 @@ public class PIPActivity extends AppCompatActivity implements View.OnClickListen
                     stickerNameToSelect = getIntent().getStringExtra(Constants.effectPathKey);
                 }
                 if (launchMode.equals(Constants.storeCancelKey)) {
-                    effectList.j1(selectedSubTemplateIndex);
+                    effectList.scrollToPosition(selectedSubTemplateIndex);
                     templateSubEffectAdapter.resetSelection(selectedSubTemplateIndex);
                     applyTemplate(templateSubEffectAdapter.getSubTemplate(selectedSubTemplateIndex));
                 } else {
                     int selectedID = templateSubEffectAdapter.findPositionByThumb(new File(stickerNameToSelect).getAbsolutePath());
-                    effectList.j1(selectedID);
+                    effectList.scrollToPosition(selectedID);
                     templateSubEffectAdapter.resetSelection(selectedID);
                     applyTemplate(templateSubEffectAdapter.getSubTemplate(selectedID));
                     if (!bottomTabs.getTabAt(0).isSelected()) {
@@ -2948,8 +2949,8 @@ public class PIPActivity extends AppCompatActivity implements View.OnClickListen
 
         }
 
-        photoViews[currentPosition].setImageBitmap(gpuImage.i(photoBitmaps.get(currentPosition)));
-        backImageView.setImageBitmap(gpuImage.i(mainBitmap));
+        photoViews[currentPosition].setImageBitmap(gpuImage.getBitmapWithFilterApplied(photoBitmaps.get(currentPosition)));
+        backImageView.setImageBitmap(gpuImage.getBitmapWithFilterApplied(mainBitmap));
 
     }
 }

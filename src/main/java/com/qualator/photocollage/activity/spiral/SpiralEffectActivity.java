@@ -154,6 +154,7 @@ public class SpiralEffectActivity extends AppCompatActivity {
                 interstitialAd = null;
             }
         };
+        InterstitialAd.load(this, BannerId, adRequest, interstitialAdLoadCallback);
     }
 
     public void showInterstitialAd() {
@@ -222,7 +223,7 @@ public class SpiralEffectActivity extends AppCompatActivity {
                 // Handing the bitmaps over must happen before startActivityForResult, so the
                 // cutter sees the current images.
                 StillCutPhotoActivity.sourceBitmap = sourceBitmap;
-                StillCutPhotoActivity.cutBitmap = cutBitmap;
+                StillCutPhotoActivity.foregroundBitmap = cutBitmap;
                 Intent intent = new Intent(SpiralEffectActivity.this, StillCutPhotoActivity.class);
                 intent.putExtra("New", "Effect");
                 startActivityForResult(intent, 100);
@@ -258,7 +259,7 @@ public class SpiralEffectActivity extends AppCompatActivity {
             subEffectAdapter = new SpiralSubEffectAdapter(SpiralEffectActivity.this, DataBinder.getSpiralCategories(), SpiralEffectActivity.this.subCategoryListener);
             effectRecycler.setAdapter(subEffectAdapter);
             // The list is scrolled to, and selects, the effect whose thumbnail matches thumbFile.
-            effectRecycler.j1(subEffectAdapter.indexOfThumbPath(thumbFile.getAbsolutePath()));
+            effectRecycler.scrollToPosition(subEffectAdapter.indexOfThumbPath(thumbFile.getAbsolutePath()));
             subEffectAdapter.setSelectedIndexAndRefresh(subEffectAdapter.indexOfThumbPath(thumbFile.getAbsolutePath()));
         }
 
@@ -340,7 +341,7 @@ public class SpiralEffectActivity extends AppCompatActivity {
             Bitmap scaledBitmap = Bitmap.createBitmap(capturedBitmap, 0, 0, capturedBitmap.getWidth(), capturedBitmap.getHeight(), matrix, true);
             // The saved file's path is returned and then passed to ShareActivity; null means the
             // save failed.
-            File fileName = FileUtils.saveBitmapToFile(scaledBitmap, getResources().getString(R.string.save_image_name_6),SpiralEffectActivity.this);
+            File fileName = FileUtils.saveBitmap(scaledBitmap, getResources().getString(R.string.save_image_name_6),SpiralEffectActivity.this);
             try {
                 MediaScannerConnection.scanFile(getApplicationContext(), new String[]{fileName.getAbsolutePath()}, null, (path, uri) -> {
                 });

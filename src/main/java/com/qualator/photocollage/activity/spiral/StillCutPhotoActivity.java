@@ -172,9 +172,9 @@ public class StillCutPhotoActivity extends AppCompatActivity implements View.OnC
     private void detectFaces(Bitmap bitmap) {
         FaceDetectorOptions options =
                 new FaceDetectorOptions.Builder()
-                        .d(2)
-                        .c(2)
-                        .b(2)
+                        .setPerformanceMode(2)
+                        .setLandmarkMode(2)
+                        .setClassificationMode(2)
                         .build();
 
         try {
@@ -191,9 +191,9 @@ public class StillCutPhotoActivity extends AppCompatActivity implements View.OnC
                     int i = 1;
                     for (Face face : faces) {
                         resultText = resultText.concat("\nFACE NUMBER. " + i + ": ")
-                                .concat("\nSmile: " + face.f() * 100 + "%")
-                                .concat("\nleft eye open: " + face.d() * 100 + "%")
-                                .concat("\nright eye open " + face.e() * 100 + "%");
+                                .concat("\nSmile: " + face.getSmilingProbability() * 100 + "%")
+                                .concat("\nleft eye open: " + face.getLeftEyeOpenProbability() * 100 + "%")
+                                .concat("\nright eye open " + face.getRightEyeOpenProbability() * 100 + "%");
                         i++;
                     }
 
@@ -272,7 +272,7 @@ public class StillCutPhotoActivity extends AppCompatActivity implements View.OnC
         brushSeekBar.setOnSeekBarChangeListener(new BrushSize());
         brushSeekBar.setProgress(maxProgress / 6);
         if (splashView != null) {
-            splashView.refreshBrush();
+            splashView.hidePointer();
         }
 
         // Kept equal to the brush style set above, so the first tap on the dot button changes
@@ -391,17 +391,17 @@ public class StillCutPhotoActivity extends AppCompatActivity implements View.OnC
 
     private void showNoFaceDialog() {
         AlertDialog.Builder alertDialog = new AlertDialog.Builder(StillCutPhotoActivity.this);
-        alertDialog.d(false);
-        alertDialog.g("未检测到人脸，需要手动抠图么?");
-        alertDialog.l("是", (arg0, arg1) -> {
+        alertDialog.setCancelable(false);
+        alertDialog.setMessage("未检测到人脸，需要手动抠图么?");
+        alertDialog.setPositiveButton("是", (arg0, arg1) -> {
             showSplashEditor();
             arg0.dismiss();
         });
-        alertDialog.i("否", (arg0, arg1) -> {
+        alertDialog.setNegativeButton("否", (arg0, arg1) -> {
             finish();
             arg0.dismiss();
         });
-        final AlertDialog alert = alertDialog.a();
+        final AlertDialog alert = alertDialog.create();
         alert.show();
     }
 
@@ -419,10 +419,10 @@ public class StillCutPhotoActivity extends AppCompatActivity implements View.OnC
                 public void run() {
                     if (splashView != null) {
                         previewImageView.setImageBitmap(foregroundBitmap);
-                        splashView.setSourceImages(sourceBitmap, foregroundBitmap, splashHeight);
+                        splashView.setSourceBitmaps(sourceBitmap, foregroundBitmap, splashHeight);
                         splashView.invalidate();
                         Pair<Integer, Integer> previewSize = getPreviewSize();
-                        bgImageView.setImageBitmap(Util.createBackground(StillCutPhotoActivity.this, R.drawable.blank_bg, previewSize.first, previewSize.second));
+                        bgImageView.setImageBitmap(Util.createTiledBitmap(StillCutPhotoActivity.this, R.drawable.blank_bg, previewSize.first, previewSize.second));
                     }
 
                     // Editing always opens in add mode, to match setAddMode(true) in initViews.
@@ -525,13 +525,13 @@ public class StillCutPhotoActivity extends AppCompatActivity implements View.OnC
 
             case R.id.flUndo: {
                 if (splashView != null) {
-                    splashView.undo();
+                    splashView.undoSplash();
                 }
             }
             break;
             case R.id.flRedo: {
                 if (splashView != null) {
-                    splashView.redo();
+                    splashView.redoSplash();
                 }
             }
             break;
@@ -557,7 +557,7 @@ public class StillCutPhotoActivity extends AppCompatActivity implements View.OnC
 
             case R.id.llReset: {
                 if (splashView != null)
-                    splashView.resetAll();
+                    splashView.clearSplashState();
             }
             break;
 
@@ -709,17 +709,17 @@ public class StillCutPhotoActivity extends AppCompatActivity implements View.OnC
 
     public class ControlEnable implements SplashView.OnChangesView {
         @Override
-        public void onFinished() {
+        public void onPathsRedrawn() {
 
         }
 
         @Override
-        public void onUndoChanged(boolean enabledState) {
+        public void onUndoStateChanged(boolean enabledState) {
 
         }
 
         @Override
-        public void onRedoChanged(boolean enabledState) {
+        public void onRedoStateChanged(boolean enabledState) {
 
         }
 
@@ -727,7 +727,7 @@ public class StillCutPhotoActivity extends AppCompatActivity implements View.OnC
          * Reset and position reset are only highlighted here; undo and redo state is not shown.
          */
         @Override
-        public void onResetChanged(boolean enabledState) {
+        public void onEditStateChanged(boolean enabledState) {
             if (enabledState) {
                 resetIcon.setColorFilter(ContextCompat.getColor(StillCutPhotoActivity.this, R.color.colorAccent));
                 resetText.setTextColor(getResources().getColor(R.color.colorAccent));
@@ -739,7 +739,7 @@ public class StillCutPhotoActivity extends AppCompatActivity implements View.OnC
         }
 
         @Override
-        public void onPosResetChanged(boolean enabledState) {
+        public void onZoomStateChanged(boolean enabledState) {
             if (enabledState) {
                 posResetIcon.setColorFilter(ContextCompat.getColor(StillCutPhotoActivity.this, R.color.colorAccent));
                 posResetText.setTextColor(getResources().getColor(R.color.colorAccent));
@@ -758,7 +758,7 @@ public class StillCutPhotoActivity extends AppCompatActivity implements View.OnC
                 // The stroke is never thinner than 20 px, so it ranges from 20 to the seekbar
                 // maximum plus 20.
                 splashView.setStrokeWidth(progress + 20);
-                splashView.invalidateBrush();
+                splashView.showPointerCentered();
             }
         }
 
@@ -770,7 +770,7 @@ public class StillCutPhotoActivity extends AppCompatActivity implements View.OnC
         @Override
         public void onStopTrackingTouch(SeekBar seekBar) {
             if (splashView != null) {
-                splashView.refreshBrush();
+                splashView.hidePointer();
             }
         }
     }

@@ -101,6 +101,10 @@ public class EditingToolsAdapter extends RecyclerView.Adapter<EditingToolsAdapte
 
     public interface OnItemSelected {
         void onToolSelected(ToolType toolType);
+
+        default void onEditingToolSelected(ToolType toolType) {
+            onToolSelected(toolType);
+        }
     }
 
     class ToolModel {
@@ -131,7 +135,7 @@ public class EditingToolsAdapter extends RecyclerView.Adapter<EditingToolsAdapte
                 public void onClick(View view) {
                     // The tool is looked up in the list held at tap time, so taps after loadTools
                     // or removeTool map to the current entries.
-                    listener.onToolSelected(tools.get(getLayoutPosition()).tool);
+                    listener.onEditingToolSelected(tools.get(getLayoutPosition()).tool);
                 }
             });
         }

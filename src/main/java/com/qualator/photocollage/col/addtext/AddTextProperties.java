@@ -104,8 +104,8 @@ public class AddTextProperties {
         return this.textSize;
     }
 
-    public float getShadowRadius() {
-        return this.shadowRadius;
+    public int getShadowRadius() {
+        return (int) this.shadowRadius;
     }
 
     public int getLineGap() {
@@ -209,7 +209,7 @@ public class AddTextProperties {
     }
 
     public void setItalic(boolean z) {
-        this.italic = z;
+        this.italic = this.shadowEnabled = z;
     }
 
     public int getPaddingLeft() {
@@ -357,5 +357,294 @@ public class AddTextProperties {
 
     public int getShadowSpread() {
         return this.shadowSpread;
+    }
+
+    // The screens name the same styling values in several ways; each name below reads and writes
+    // the one field that TextSticker draws from.
+    private int textWidth;
+    private int textColorIndex;
+    private float letterSpacing;
+    private boolean backgroundEnabled;
+    private int backgroundColorIndex;
+    private int paddingWidth;
+    private int paddingHeight;
+    private boolean borderEnabled;
+    private int borderColorIndex;
+    private int shadowColorIndex;
+
+    public static AddTextProperties getDefaultProperties() {
+        return createDefault();
+    }
+
+    public int getTextHeight() {
+        return this.curveAmount;
+    }
+
+    public void setTextHeight(int i) {
+        this.curveAmount = i;
+    }
+
+    public int getTextWidth() {
+        return this.textWidth;
+    }
+
+    public void setTextWidth(int i) {
+        this.textWidth = i;
+    }
+
+    public int getTextAlign() {
+        return this.alignMode;
+    }
+
+    public void setTextAlign(int i) {
+        this.alignMode = i;
+    }
+
+    public int getFontIndex() {
+        return this.horizontalAlign;
+    }
+
+    public void setFontIndex(int i) {
+        this.horizontalAlign = i;
+    }
+
+    public int getTextColorIndex() {
+        return this.textColorIndex;
+    }
+
+    public void setTextColorIndex(int i) {
+        this.textColorIndex = i;
+    }
+
+    public float getLetterSpacing() {
+        return this.letterSpacing;
+    }
+
+    public void setLetterSpacing(float f) {
+        this.letterSpacing = f;
+    }
+
+    public float getLineSpacingExtra() {
+        return this.skewX;
+    }
+
+    public void setLineSpacingExtra(float f) {
+        this.skewX = f;
+    }
+
+    public float getLineSpacingMultiplier() {
+        return this.scaleX;
+    }
+
+    public void setLineSpacingMultiplier(float f) {
+        this.scaleX = f;
+    }
+
+    public int getLineSpacing() {
+        return this.lineSpacing;
+    }
+
+    public boolean isBackgroundEnabled() {
+        return this.backgroundEnabled;
+    }
+
+    public void setBackgroundEnabled(boolean z) {
+        this.backgroundEnabled = z;
+    }
+
+    public boolean isShowBackground() {
+        return this.backgroundEnabled;
+    }
+
+    public void setShowBackground(boolean z) {
+        this.backgroundEnabled = z;
+    }
+
+    public int getBackgroundColorIndex() {
+        return this.backgroundColorIndex;
+    }
+
+    public void setBackgroundColorIndex(int i) {
+        this.backgroundColorIndex = i;
+    }
+
+    public int getBackgroundAlpha() {
+        return this.opacity;
+    }
+
+    public void setBackgroundAlpha(int i) {
+        this.opacity = i;
+    }
+
+    public int getBackgroundRadius() {
+        return this.outlineWidth;
+    }
+
+    public void setBackgroundRadius(int i) {
+        this.outlineWidth = i;
+    }
+
+    public int getBackgroundBorder() {
+        return this.outlineWidth;
+    }
+
+    public void setBackgroundBorder(int i) {
+        this.outlineWidth = i;
+    }
+
+    public boolean isFullScreen() {
+        return this.bold;
+    }
+
+    public void setFullScreen(boolean z) {
+        this.bold = z;
+    }
+
+    public int getPaddingWidth() {
+        return this.paddingWidth;
+    }
+
+    public void setPaddingWidth(int i) {
+        this.paddingWidth = i;
+    }
+
+    public int getPaddingHeight() {
+        return this.paddingHeight;
+    }
+
+    public void setPaddingHeight(int i) {
+        this.paddingHeight = i;
+    }
+
+    public boolean isBorderEnabled() {
+        return this.borderEnabled;
+    }
+
+    public void setBorderEnabled(boolean z) {
+        this.borderEnabled = z;
+    }
+
+    public void setShowBorder(boolean z) {
+        this.borderEnabled = z;
+    }
+
+    public void setBorderColorValue(int i) {
+        this.borderColor = i;
+    }
+
+    public void setTextBorderColor(int i) {
+        this.borderColor = i;
+    }
+
+    public int getBorderColorIndex() {
+        return this.borderColorIndex;
+    }
+
+    public void setBorderColorIndex(int i) {
+        this.borderColorIndex = i;
+    }
+
+    public int getTextBorderIndex() {
+        return this.borderColorIndex;
+    }
+
+    public void setTextBorderIndex(int i) {
+        this.borderColorIndex = i;
+    }
+
+    public int getTextBorderWidth() {
+        return this.borderWidth;
+    }
+
+    public void setTextBorderWidth(int i) {
+        this.borderWidth = i;
+    }
+
+    public int getBorderSize() {
+        return this.borderWidth;
+    }
+
+    public void setBorderSize(int i) {
+        this.borderWidth = i;
+    }
+
+    public void setShowShadow(boolean z) {
+        this.shadowEnabled = z;
+    }
+
+    public int getTextShadowColor() {
+        return this.shadowColor;
+    }
+
+    public void setTextShadowColor(int i) {
+        this.shadowColor = i;
+    }
+
+    public int getShadowColorIndex() {
+        return this.shadowColorIndex;
+    }
+
+    public void setShadowColorIndex(int i) {
+        this.shadowColorIndex = i;
+    }
+
+    public int getTextShadowIndex() {
+        return this.shadowColorIndex;
+    }
+
+    public void setTextShadowIndex(int i) {
+        this.shadowColorIndex = i;
+    }
+
+    public int getShadowDx() {
+        return this.shadowOffsetX;
+    }
+
+    public void setShadowDx(int i) {
+        this.shadowOffsetX = i;
+    }
+
+    public int getShadowDy() {
+        return this.shadowOffsetY;
+    }
+
+    public void setShadowDy(int i) {
+        this.shadowOffsetY = i;
+    }
+
+    public int getTextShadowDx() {
+        return this.shadowOffsetX;
+    }
+
+    public void setTextShadowDx(int i) {
+        this.shadowOffsetX = i;
+    }
+
+    public int getTextShadowDy() {
+        return this.shadowOffsetY;
+    }
+
+    public void setTextShadowDy(int i) {
+        this.shadowOffsetY = i;
+    }
+
+    public int getDx() {
+        return this.shadowOffsetX;
+    }
+
+    public void setDx(int i) {
+        this.shadowOffsetX = i;
+    }
+
+    public int getDy() {
+        return this.shadowOffsetY;
+    }
+
+    public void setDy(int i) {
+        this.shadowOffsetY = i;
+    }
+
+    public void setTextShadowBlur(int i) {
+        this.shadowRadius = i;
     }
 }

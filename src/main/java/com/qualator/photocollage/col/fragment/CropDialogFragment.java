@@ -53,7 +53,7 @@ public class CropDialogFragment extends DialogFragment implements AspectRatioPre
         CropDialogFragment dialogFragment = new CropDialogFragment();
         dialogFragment.setBitmap(bitmap);
         dialogFragment.setPhotoCallback(photoListener);
-        dialogFragment.D2(activity.getSupportFragmentManager(), "CropDialogFragment");
+        dialogFragment.show(activity.getSupportFragmentManager(), "CropDialogFragment");
         return dialogFragment;
     }
 
@@ -62,9 +62,9 @@ public class CropDialogFragment extends DialogFragment implements AspectRatioPre
     }
 
     @Override
-    public void H0(Bundle savedInstanceState) {
-        super.H0(savedInstanceState);
-        u2().getWindow().getAttributes().windowAnimations = R.style.DialogAnimation;
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
+        getDialog().getWindow().getAttributes().windowAnimations = R.style.DialogAnimation;
     }
 
     public void setPhotoCallback(OnCropPhoto photoCallback) {
@@ -78,33 +78,33 @@ public class CropDialogFragment extends DialogFragment implements AspectRatioPre
     public void setLoadingVisible (boolean loadingVisible) {
         // Block touches on the window while loading is shown
         if (loadingVisible) {
-            D().getWindow().setFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE
+            getActivity().getWindow().setFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE
                     , WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
             loadingView.setVisibility(View.VISIBLE);
         } else {
-            D().getWindow().clearFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
+            getActivity().getWindow().clearFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
             loadingView.setVisibility(View.GONE);
         }
     }
 
     @Override
-    public void N0(@Nullable Bundle savedInstanceState) {
-        super.N0(savedInstanceState);
+    public void onCreate(@Nullable Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
 
-        f2(true);
+        setRetainInstance(true);
 
     }
 
     @Nullable
     @Override
-    public View R0(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        u2().getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
+    public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
+        getDialog().getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
         View root = inflater.inflate(R.layout.crop_layout, container, false);
 
-        ratioAdapter = new AspectRatioPreviewAdapter(L());
+        ratioAdapter = new AspectRatioPreviewAdapter(getContext());
         ratioAdapter.setOnNewSelectedListener(this);
         RecyclerView list = root.findViewById(R.id.fixed_ratio_list);
-        list.setLayoutManager(new LinearLayoutManager(L(), RecyclerView.HORIZONTAL, false));
+        list.setLayoutManager(new LinearLayoutManager(getContext(), RecyclerView.HORIZONTAL, false));
         list.setAdapter(ratioAdapter);
 
         // Index 0 is marked selected, but the crop box is set to unlocked just below no matter
@@ -131,7 +131,7 @@ public class CropDialogFragment extends DialogFragment implements AspectRatioPre
         root.findViewById(R.id.imgClose).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                r2();
+                dismiss();
             }
         });
 
@@ -139,9 +139,9 @@ public class CropDialogFragment extends DialogFragment implements AspectRatioPre
     }
 
     @Override
-    public void k1() {
-        super.k1();
-        Dialog dialog = u2();
+    public void onStart() {
+        super.onStart();
+        Dialog dialog = getDialog();
         // Make sure that we cover the whole window
         if (dialog != null) {
             int width = WindowManager.LayoutParams.MATCH_PARENT;
@@ -153,8 +153,8 @@ public class CropDialogFragment extends DialogFragment implements AspectRatioPre
     }
 
     @Override
-    public void m1(@NonNull View view, @Nullable Bundle savedInstanceState) {
-        super.m1(view, savedInstanceState);
+    public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
         // The bitmap is set here, once the view exists, and not in R0.
         cropImageView = (CropImageView) view.findViewById(R.id.crop_view);
         cropImageView.setImageBitmap(sourceBitmap);
@@ -165,45 +165,45 @@ public class CropDialogFragment extends DialogFragment implements AspectRatioPre
 
         // A pair of 10 and 10 leaves the crop box unlocked. Any other pair locks it and passes b()
         // then a() to n() in that order.
-        if (aspectRatio.b() == 10 && aspectRatio.a() == 10) {
+        if (aspectRatio.getWidth() == 10 && aspectRatio.getHeight() == 10) {
             cropImageView.setFixedAspectRatio(false);
         } else {
             cropImageView.setFixedAspectRatio(true);
-            cropImageView.n(aspectRatio.b(), aspectRatio.a());
+            cropImageView.setAspectRatio(aspectRatio.getWidth(), aspectRatio.getHeight());
         }
 
         ratioAdapter.setSelectedIndex(position);
     }
 
     @Override
-    public void v(CropImageView view, Uri uri, Exception error) {
+    public void onSetImageUriComplete(CropImageView view, Uri uri, Exception error) {
         // Success needs no action here. On error an alert shows sdcard_error, and its Ok button
         // calls r2, the same call the close button makes.
         if (error != null) {
-            androidx.appcompat.app.AlertDialog.Builder dialog = new androidx.appcompat.app.AlertDialog.Builder(D());
-            dialog.g(h0().getString(R.string.sdcard_error));
-            dialog.l("Ok", new DialogInterface.OnClickListener() {
+            androidx.appcompat.app.AlertDialog.Builder dialog = new androidx.appcompat.app.AlertDialog.Builder(getActivity());
+            dialog.setMessage(getResources().getString(R.string.sdcard_error));
+            dialog.setPositiveButton("Ok", new DialogInterface.OnClickListener() {
                 public void onClick(DialogInterface dialog, int which) {
-                    r2();
+                    dismiss();
                 }
             });
 
-            dialog.d(false);
-            dialog.q();
+            dialog.setCancelable(false);
+            dialog.show();
         }
     }
 
     @Override
-    public void x(CropImageView view, CropImageView.CropResult result) {
+    public void onCropImageComplete(CropImageView view, CropImageView.CropResult result) {
         // A null b() is success: loading is hidden, a() goes to the callback and r2 is called. On
         // failure only a toast shows and the dialog stays open for another try. photoCallback must
         // already be set, as newInstance does.
-        if (result.b() == null) {
+        if (result.getError() == null) {
             setLoadingVisible(false);
-            photoCallback.onCropped(result.a());
-            r2();
+            photoCallback.onCropped(result.getBitmap());
+            dismiss();
         } else {
-            Toast.makeText(D(), "Image crop failed.", Toast.LENGTH_SHORT).show();
+            Toast.makeText(getActivity(), "Image crop failed.", Toast.LENGTH_SHORT).show();
         }
     }
 }

@@ -64,7 +64,7 @@ public class FilterDialogFragment extends DialogFragment implements FilterMainCa
         Bitmap lookUp = null;
         if (position != 0) {
             try {
-                AssetManager assets = O1().getAssets();
+                AssetManager assets = requireContext().getAssets();
                 InputStream ims = assets.open(subCategory.getFilterFile());
 
                 lookUp = BitmapFactory.decodeStream(ims);
@@ -76,7 +76,7 @@ public class FilterDialogFragment extends DialogFragment implements FilterMainCa
 
         // Position 0 sets a bare GPUImageFilter, so the preview shows the source unchanged.
         if (position == 0) {
-            gpuImage.m(new GPUImageFilter());
+            gpuImage.setFilter(new GPUImageFilter());
         } else {
             // These filters are built without a lookup bitmap
             if (subCategory.getFilterNameFull().equals("Tropic")
@@ -87,16 +87,16 @@ public class FilterDialogFragment extends DialogFragment implements FilterMainCa
                     || subCategory.getFilterNameFull().equals("Autumn")
                     || subCategory.getFilterNameFull().equals("Fresh")){
                 // These names also get 0 instead of their real position.
-                gpuImage.m(DataBinder.createFilter(D(), 0, null, subCategory.getFilterNameFull()));
+                gpuImage.setFilter(DataBinder.createFilter(getActivity(), 0, null, subCategory.getFilterNameFull()));
             } else {
                 // lookUp can be null here when the asset failed to open or decode.
-                gpuImage.m(DataBinder.createFilter(D(), position, lookUp, subCategory.getFilterNameFull()));
+                gpuImage.setFilter(DataBinder.createFilter(getActivity(), position, lookUp, subCategory.getFilterNameFull()));
             }
         }
 
         // The preview is always rendered from sourceBitmap, so filters never stack. Only the
         // latest pick shows.
-        previewView.setImageBitmap(gpuImage.i(sourceBitmap));
+        previewView.setImageBitmap(gpuImage.getBitmapWithFilterApplied(sourceBitmap));
     }
 
     @Override
@@ -118,7 +118,7 @@ public class FilterDialogFragment extends DialogFragment implements FilterMainCa
         FilterDialogFragment dialogFragment = new FilterDialogFragment();
         dialogFragment.setBitmap(bitmap);
         dialogFragment.setSaveListener(saveListener);
-        dialogFragment.D2(activity.getSupportFragmentManager(), "FilterDialogFragment");
+        dialogFragment.show(activity.getSupportFragmentManager(), "FilterDialogFragment");
         return dialogFragment;
     }
 
@@ -127,9 +127,9 @@ public class FilterDialogFragment extends DialogFragment implements FilterMainCa
     }
 
     @Override
-    public void H0(Bundle savedInstanceState) {
-        super.H0(savedInstanceState);
-        u2().getWindow().getAttributes().windowAnimations = R.style.DialogAnimation;
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
+        getDialog().getWindow().getAttributes().windowAnimations = R.style.DialogAnimation;
     }
 
     public void setSaveListener(OnFilterSavePhoto listener) {
@@ -137,17 +137,17 @@ public class FilterDialogFragment extends DialogFragment implements FilterMainCa
     }
 
     @Override
-    public void N0(@Nullable Bundle savedInstanceState) {
-        super.N0(savedInstanceState);
+    public void onCreate(@Nullable Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
 
-        f2(true);
+        setRetainInstance(true);
 
     }
 
     @Nullable
     @Override
-    public View R0(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        u2().getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
+    public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
+        getDialog().getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
         View root = inflater.inflate(R.layout.filter_layout, container, false);
 
         categoryList = (RecyclerView) root.findViewById(R.id.rvFilterCat);
@@ -155,14 +155,14 @@ public class FilterDialogFragment extends DialogFragment implements FilterMainCa
 
         // A new GPUImage is made each time the view is created. The filter set on it is the one
         // onSubCategorySelected set last.
-        gpuImage = new GPUImage(D());
+        gpuImage = new GPUImage(getActivity());
 
         List<Filter> filters = DataBinder.getFilters();
 
-        mainCategoryAdapter = new FilterMainCategoryAdapter(D(), filters, this);
+        mainCategoryAdapter = new FilterMainCategoryAdapter(getActivity(), filters, this);
         categoryList.setAdapter(mainCategoryAdapter);
 
-        subCategoryAdapter = new FilterSubCategoryAdapter(D(), filters, this);
+        subCategoryAdapter = new FilterSubCategoryAdapter(getActivity(), filters, this);
         filterList.setAdapter(subCategoryAdapter);
 
         previewView = root.findViewById(R.id.preview);
@@ -178,14 +178,14 @@ public class FilterDialogFragment extends DialogFragment implements FilterMainCa
                 // which wraps the bitmap in a BitmapDrawable.
                 BitmapDrawable drawable = (BitmapDrawable) previewView.getDrawable();
                 saveListener.onPhotoSaved(drawable.getBitmap());
-                r2();
+                dismiss();
             }
         });
 
         root.findViewById(R.id.imgClose).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                r2();
+                dismiss();
             }
         });
 
@@ -193,14 +193,14 @@ public class FilterDialogFragment extends DialogFragment implements FilterMainCa
     }
 
     @Override
-    public void S0() {
-        super.S0();
+    public void onDestroy() {
+        super.onDestroy();
     }
 
     @Override
-    public void k1() {
-        super.k1();
-        Dialog dialog = u2();
+    public void onStart() {
+        super.onStart();
+        Dialog dialog = getDialog();
         // Make sure that we cover the whole window
         if (dialog != null) {
             int width = WindowManager.LayoutParams.MATCH_PARENT;
@@ -212,8 +212,8 @@ public class FilterDialogFragment extends DialogFragment implements FilterMainCa
     }
 
     @Override
-    public void m1(@NonNull View view, @Nullable Bundle savedInstanceState) {
-        super.m1(view, savedInstanceState);
+    public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
     }
 
 }

@@ -64,7 +64,7 @@ public class FileUtils {
             String newName = prefix + "_" + sdf.format(new Date()) + format;
             ContentValues contentValues = new ContentValues();
             contentValues.put(MediaStore.MediaColumns.DISPLAY_NAME, newName);
-            contentValues.put(MediaStore.MediaColumns.MIME_TYPE, "image/*");
+            contentValues.put(MediaStore.MediaColumns.MIME_TYPE, "image/jpeg");
             contentValues.put(MediaStore.MediaColumns.RELATIVE_PATH, path);
 
             ContentResolver resolver = context.getContentResolver();

@@ -27,41 +27,41 @@ public class FilterUtils {
 
 
     public static Bitmap desaturate(Bitmap bitmap) {
-        SharedContext sharedContext = SharedContext.a();
-        sharedContext.d();
+        SharedContext sharedContext = SharedContext.create();
+        sharedContext.makeCurrent();
         CGEImageHandler imageHandler = new CGEImageHandler();
         imageHandler.initWithBitmap(bitmap);
         // A saturation of 0 gives a greyscale result.
         imageHandler.setFilterWithConfig("@adjust saturation 0");
         imageHandler.processFilters();
         Bitmap result = imageHandler.getResultBitmap();
-        sharedContext.e();
+        sharedContext.release();
         return result;
     }
 
     public static Bitmap applyBlur(Bitmap bitmap) {
-        SharedContext context = SharedContext.a();
-        context.d();
+        SharedContext context = SharedContext.create();
+        context.makeCurrent();
         CGEImageHandler imageHandler = new CGEImageHandler();
         imageHandler.initWithBitmap(bitmap);
         imageHandler.setFilterWithConfig("@blur lerp 0.6");
         imageHandler.processFilters();
         Bitmap result = imageHandler.getResultBitmap();
-        context.e();
+        context.release();
         return result;
     }
 
     public static Bitmap applyBlurWithStrength(Bitmap originBitmap, float strength) {
         try {
-            SharedContext context = SharedContext.a();
-            context.d();
+            SharedContext context = SharedContext.create();
+            context.makeCurrent();
             CGEImageHandler imageHandler = new CGEImageHandler();
             imageHandler.initWithBitmap(originBitmap);
             // the blur mix factor is the strength scaled down by ten
             imageHandler.setFilterWithConfig(MessageFormat.format("@blur lerp {0}", strength / 10 + ""));
             imageHandler.processFilters();
             Bitmap result = imageHandler.getResultBitmap();
-            context.e();
+            context.release();
             return result;
         } catch (Exception e) {
             e.printStackTrace();

@@ -37,7 +37,7 @@ public class TemlateRecyclerViewOnScroll extends RecyclerView.OnScrollListener {
                 return;
             }
 
-            SubTemplate e = adapter.subTemplates.get(linearLayoutManager.p2());
+            SubTemplate e = adapter.subTemplates.get(linearLayoutManager.findFirstVisibleItemPosition());
             Template template = e.getPip();
             int old = adapter.selectedTemplateIndex;
             adapter.selectedTemplateIndex = template.getIndex();
@@ -73,7 +73,7 @@ public class TemlateRecyclerViewOnScroll extends RecyclerView.OnScrollListener {
             adapter.selectionPending = false;
             suppressNextSelect = true;
         } else {
-            position = linearLayoutManager.p2();
+            position = linearLayoutManager.findFirstVisibleItemPosition();
             suppressNextSelect = false;
         }
         SubTemplate e = adapter.subTemplates.get(position);

@@ -171,8 +171,8 @@ public class TemplateSubEffectAdapter extends RecyclerView.Adapter<TemplateSubEf
             if(layoutManager != null) {
                 this.selectedTemplateIndex = newTemplate.getIndex();
                 recyclerView.stopNestedScroll();
-                layoutManager.T2(index, 0);
-                layoutManager.W2(true);
+                layoutManager.scrollToPositionWithOffset(index, 0);
+                layoutManager.setStackFromEnd(true);
             }
         }
     }

@@ -32,7 +32,7 @@ public class SpiralRecyclerViewOnScroll extends RecyclerView.OnScrollListener {
                     adapter.selectedByClick = false;
                     skipNextSelect = true;
                 } else {
-                    position = layoutManager.p2();
+                    position = layoutManager.findFirstVisibleItemPosition();
                     skipNextSelect = false;
                 }
 
@@ -59,7 +59,7 @@ public class SpiralRecyclerViewOnScroll extends RecyclerView.OnScrollListener {
                     return;
                 }
 
-                SpiralCategory category = this.adapter.items.get(layoutManager.p2()).getCategory();
+                SpiralCategory category = this.adapter.items.get(layoutManager.findFirstVisibleItemPosition()).getCategory();
                 int previousIndex = this.adapter.currentCategoryIndex;
                 this.adapter.currentCategoryIndex = category.getIndex();
                 // Only a change of category is reported here, so listeners are not called on every

@@ -128,8 +128,8 @@ public class SpiralSubEffectAdapter extends RecyclerView.Adapter<SpiralSubEffect
                     // and does not report it again.
                     this.currentCategoryIndex = cate.getIndex();
                     this.recyclerView.stopNestedScroll();
-                    lm.T2(index, 0);
-                    lm.W2(true);
+                    lm.scrollToPositionWithOffset(index, 0);
+                    lm.setStackFromEnd(true);
                 }
             }
         }

@@ -51,7 +51,7 @@ public class SplashContainerView
         pointerView = (NoRecycleImageView) findViewById(R.id.pointerView);
         pointerView.setFromName("ManualCircleView");
         // SplashView draws into this canvas, and previewImgView shows the same bitmap.
-        splashView.setPreviewCanvas(previewCanvas, previewSize);
+        splashView.setLoupeCanvas(previewCanvas, previewSize);
         splashView.setColorSplashImageViewOnTouchListener(new OnTouchViewListener());
         previewImgView = (NoRecycleImageView) findViewById(R.id.previewImgView);
         previewImgView.setFromName("ManualPreviewView");
@@ -61,7 +61,7 @@ public class SplashContainerView
     public void hidePointer() {
         this.pointerView.setVisibility(INVISIBLE);
         FrameLayout.LayoutParams localLayoutParams = (FrameLayout.LayoutParams) this.pointerView.getLayoutParams();
-        // Top-left gravity makes leftMargin/topMargin, set in onTouchMove, position the pointer
+        // Top-left gravity makes leftMargin/topMargin, set in onTouchMoved, position the pointer
         // from the view's top-left corner.
         localLayoutParams.gravity = 51;
         this.pointerView.setLayoutParams(localLayoutParams);
@@ -84,7 +84,7 @@ public class SplashContainerView
             TranslateAnimation localTranslateAnimation = new TranslateAnimation(0.0F, 0.0F, 0.0F, this.height - ScreenInfoUtil.dpToPx(this.context, 100.0F));
             localTranslateAnimation.setDuration(500L);
             // Fill-after keeps the preview at its translated spot after the animation, until
-            // clearAnimation in onTouchUp drops it.
+            // clearAnimation in onTouchStopped drops it.
             localTranslateAnimation.setFillAfter(true);
             localTranslateAnimation.setAnimationListener(new SplashHideListener());
             this.previewImgView.startAnimation(localTranslateAnimation);
@@ -114,9 +114,15 @@ public class SplashContainerView
         }
     }
 
+    public void fillAll() {
+        if (this.splashView != null) {
+            this.splashView.fillAll();
+        }
+    }
+
     public void resetSplashView() {
         if (splashView != null) {
-            splashView.reset();
+            splashView.resetView();
         }
     }
 
@@ -180,8 +186,8 @@ public class SplashContainerView
             this.splashView.setDefaultScale(scale2);
             // With the numbers above, the translation is ((1080-2000)/2*0.4, (1200-3000)/2*0.4) =
             // (-184, -360).
-            this.splashView.setDefaultTranslation((splashImageWidth - paramBitmap1.getWidth()) / 2.0F * scale2, (targetHeight - paramBitmap1.getHeight()) / 2.0F * scale2);
-            this.splashView.applyDefaultTransform();
+            this.splashView.setTranslation((splashImageWidth - paramBitmap1.getWidth()) / 2.0F * scale2, (targetHeight - paramBitmap1.getHeight()) / 2.0F * scale2);
+            this.splashView.updateMatrix();
             return;
         }
     }
@@ -203,7 +209,7 @@ public class SplashContainerView
         clearImageView(this.previewImgView);
         clearImageView(this.pointerView);
         if (splashView != null) {
-            splashView.releaseResources(isIgnoreClearBitmap);
+            splashView.release(isIgnoreClearBitmap);
         }
         previewCanvas = null;
         recycleBitmap(this.previewBitmap);
@@ -236,7 +242,7 @@ public class SplashContainerView
 
     public void clearSplashState() {
         if (this.splashView != null) {
-            this.splashView.clearState();
+            this.splashView.clear();
         }
     }
 
@@ -247,7 +253,7 @@ public class SplashContainerView
         }
 
         @Override
-        public void onTouchUp() {
+        public void onTouchStopped() {
             // Lifting the finger cancels the slide animation and its fill. The preview then
             // returns to its resting spot, so atTop is reset to match.
             SplashContainerView.this.previewShown = false;
@@ -260,7 +266,7 @@ public class SplashContainerView
         }
 
         @Override
-        public void onTouchMove(PointF pointF) {
+        public void onTouchMoved(PointF pointF) {
             FrameLayout.LayoutParams localLayoutParams = (FrameLayout.LayoutParams) SplashContainerView.this.pointerView.getLayoutParams();
             localLayoutParams.leftMargin = ((int) (pointF.x - SplashContainerView.this.strokeWidth / 2.0F));
             localLayoutParams.topMargin = ((int) (pointF.y - SplashContainerView.this.strokeWidth / 2.0F));

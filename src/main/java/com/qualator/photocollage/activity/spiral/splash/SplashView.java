@@ -64,7 +64,7 @@ public class SplashView extends ImageView implements View.OnTouchListener {
      */
     final ArrayList<TouchPath> recentPaths;
     /**
-     * Paths taken off the end of paths by redo(). Starting a new stroke empties it.
+     * Paths taken off the end of paths by undo(). Starting a new stroke empties it.
      */
     final ArrayList<TouchPath> undonePaths;
     Canvas loupeCanvas;
@@ -381,8 +381,8 @@ public class SplashView extends ImageView implements View.OnTouchListener {
                                     this.strokePaint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.CLEAR));
                                 }
 
-                                // redo() sets redrawAll together with mode 2, so the full replay
-                                // runs exactly once per redo.
+                                // undo() and fillAll() set redrawAll together with mode 2, so the
+                                // full replay runs exactly once per call.
                                 if (this.redrawMode == 2) {
                                     this.redrawAll = false;
                                 }
@@ -911,7 +911,7 @@ public class SplashView extends ImageView implements View.OnTouchListener {
      * Moves the path most recently put into undonePaths back onto the end of paths and repaints
      * only that path. Disables the redo state once undonePaths is empty.
      */
-    public void undo() {
+    public void redo() {
         if (this.undonePaths.size() > 0) {
             this.paths.add(this.undonePaths.remove(this.undonePaths.size() - 1));
             this.recentPaths.add(this.paths.get(this.paths.size() - 1));
@@ -1025,7 +1025,7 @@ public class SplashView extends ImageView implements View.OnTouchListener {
      * Moves the last path into undonePaths and asks for a full replay from the overlay. tempPath
      * is reset so the live-segment branch cannot draw the removed segment again.
      */
-    public void redo() {
+    public void undo() {
         if (this.paths.size() > 0) {
             this.undonePaths.add(this.paths.remove(this.paths.size() - 1));
             if (this.recentPaths.size() > 0) {
@@ -1053,5 +1053,40 @@ public class SplashView extends ImageView implements View.OnTouchListener {
             this.invalidate();
         }
 
+    }
+
+    /**
+     * Marks the whole image as kept: one undoable path whose stroke covers the source, replayed
+     * like the others.
+     */
+    public void fillAll() {
+        if (this.sourceBitmap == null) {
+            return;
+        }
+        float w = this.sourceBitmap.getWidth();
+        float h = this.sourceBitmap.getHeight();
+        TouchPath path = new TouchPath();
+        path.setBrushMode(1);
+        path.setEdgeStyle(1);
+        path.setStrokeWidth(2.0f * Math.max(w, h));
+        path.moveTo(0.0f, h / 2.0f);
+        path.quadTo(w / 2.0f, h / 2.0f, w, h / 2.0f);
+        this.paths.add(path);
+        this.undonePaths.clear();
+        this.redrawAll = true;
+        this.redrawMode = 2;
+        if (!this.undoEnabled) {
+            this.undoEnabled = true;
+            if (this.changesListener != null) {
+                this.changesListener.onUndoStateChanged(true);
+            }
+        }
+        if (!this.editedFlag) {
+            this.editedFlag = true;
+            if (this.changesListener != null) {
+                this.changesListener.onEditStateChanged(true);
+            }
+        }
+        this.invalidate();
     }
 }

@@ -15,6 +15,8 @@ public class TouchPath extends Path
     private float strokeWidth = 30.0f;
     private int stepSize = 1;
     private int sampleRate = 1;
+    private int brushMode = 1;
+    private int edgeStyle = 1;
 
     private final List <PointF> points = new ArrayList <>();
 
@@ -164,5 +166,34 @@ public class TouchPath extends Path
         minY = -1;
         maxX = 0;
         maxY = 0;
+    }
+
+    public int getBrushMode ()
+    {
+        return brushMode;
+    }
+
+    public void setBrushMode (int brushMode)
+    {
+        this.brushMode = brushMode;
+    }
+
+    public int getEdgeStyle ()
+    {
+        return edgeStyle;
+    }
+
+    public void setEdgeStyle (int edgeStyle)
+    {
+        this.edgeStyle = edgeStyle;
+    }
+
+    /**
+     * Records a sampled touch point without drawing to it.
+     */
+    public void addPoint (float x, float y)
+    {
+        points.add(new PointF(x, y));
+        extendBounds(x, y);
     }
 }

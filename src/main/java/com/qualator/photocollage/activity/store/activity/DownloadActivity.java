@@ -38,6 +38,7 @@ import com.qualator.photocollage.utils.DataBinder;
 import com.qualator.photocollage.utils.Helper;
 import com.qualator.photocollage.utils.MyRemoteConfig;
 import com.google.android.gms.ads.AdError;
+import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.FullScreenContentCallback;
 import com.google.android.gms.ads.OnUserEarnedRewardListener;
 import com.google.android.gms.ads.initialization.InitializationStatus;
@@ -88,8 +89,8 @@ public class DownloadActivity extends AppCompatActivity implements View.OnClickL
     private int maxSelectNum, minSelectNum;
     private PictureSelectorUIStyle uiStyle;
     private int selectionMode;
-    private int mediaType = PictureMimeType.t();
-    private PictureWindowAnimationStyle animationStyle = PictureWindowAnimationStyle.a();
+    private int mediaType = PictureMimeType.ofImage();
+    private PictureWindowAnimationStyle animationStyle = PictureWindowAnimationStyle.ofDefaultWindowAnimationStyle();
     private ImageView bannerView;
     private TextView titleView;
     private RelativeLayout cancelButton, progressLayout;
@@ -265,7 +266,7 @@ public class DownloadActivity extends AppCompatActivity implements View.OnClickL
                 .imageSpanCount(4)// 每行显示个数
                 .isReturnEmpty(false)// 未选择图片时是否可以直接按返回键
                 .closeAndroidQChangeWH(true)
-                .closeAndroidQChangeVideoWH(!SdkVersionUtils.a())
+                .closeAndroidQChangeVideoWH(!SdkVersionUtils.checkedAndroid_Q())
                 .isAndroidQTransform(true)// 是否需要处理Android Q 拷贝至应用沙盒的操作
                 .setRequestedOrientation(1)// Screen orientation
                 .isOriginalImageControl(false)
@@ -274,7 +275,6 @@ public class DownloadActivity extends AppCompatActivity implements View.OnClickL
                 .isPreviewImage(true)// 是否可预览图片
                 .isZoomAnim(true)// 图片列表点击 缩放效果
                 .synOrAsy(false)//同步true或异步false 压缩
-                .setAdsId(MyRemoteConfig.getInstance().getAdsId())
                 .cutOutQuality(90)// 裁剪输出质量
                 .minimumCompressSize(100)// 小于100kb的图片不压缩
                 .forResult(new MyResultCallback(this.selectedMedia));
@@ -299,14 +299,14 @@ public class DownloadActivity extends AppCompatActivity implements View.OnClickL
         public void onResult(List<LocalMedia> result) {
             for (LocalMedia media : result) {
                 if (media.getWidth() == 0 || media.getHeight() == 0) {
-                    if (PictureMimeType.l(media.g())) {
-                        MediaExtraInfo imageExtraInfo = MediaUtils.j(media.j());
-                        media.W(imageExtraInfo.c());
-                        media.I(imageExtraInfo.b());
-                    } else if (PictureMimeType.m(media.g())) {
-                        MediaExtraInfo videoExtraInfo = MediaUtils.k(PictureAppMaster.c().b(), media.j());
-                        media.W(videoExtraInfo.c());
-                        media.I(videoExtraInfo.b());
+                    if (PictureMimeType.isHasImage(media.getMimeType())) {
+                        MediaExtraInfo imageExtraInfo = MediaUtils.getImageSize(media.getPath());
+                        media.setWidth(imageExtraInfo.getWidth());
+                        media.setHeight(imageExtraInfo.getHeight());
+                    } else if (PictureMimeType.isHasVideo(media.getMimeType())) {
+                        MediaExtraInfo videoExtraInfo = MediaUtils.getVideoSize(PictureAppMaster.getInstance().getAppContext(), media.getPath());
+                        media.setWidth(videoExtraInfo.getWidth());
+                        media.setHeight(videoExtraInfo.getHeight());
                     }
                 }
             }
@@ -352,7 +352,7 @@ public class DownloadActivity extends AppCompatActivity implements View.OnClickL
     ArrayList<String> extractPaths(List<LocalMedia> l) {
         ArrayList<String> l2 = new ArrayList<String>();
         for (int i = 0; i < l.size(); i++) {
-            l2.add(l.get(i).l());
+            l2.add(l.get(i).getRealPath());
         }
         return l2;
     }
@@ -366,8 +366,8 @@ public class DownloadActivity extends AppCompatActivity implements View.OnClickL
             verifyFolder = new File(getFilesDir(), storeType + "/" + category.getName());
         }
         CircularProgressDrawable progressDrawable = new CircularProgressDrawable(this);
-        progressDrawable.f(5f);
-        progressDrawable.d(30f);
+        progressDrawable.setStrokeWidth(5f);
+        progressDrawable.setCenterRadius(30f);
         progressDrawable.start();
         Glide.with(activity).load(bannerUrl)
                 .listener(new RequestListener<Drawable>() {
@@ -383,7 +383,7 @@ public class DownloadActivity extends AppCompatActivity implements View.OnClickL
                         return false;
                     }
                 })
-                .diskCacheStrategy(DiskCacheStrategy.a)
+                .diskCacheStrategy(DiskCacheStrategy.ALL)
                 .dontAnimate()
                 .into(bannerView);
         if ((resourceType.equals(Constants.categoryKey) && verifyFolder.exists()) || (resourceType.equals(Constants.subcategoryKey) && verifyFolder.exists())) {
@@ -660,7 +660,7 @@ public class DownloadActivity extends AppCompatActivity implements View.OnClickL
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_download);
         resourceType = getIntent().getStringExtra(Constants.fromKey);
-        this.uiStyle = PictureSelectorUIStyle.a();
+        this.uiStyle = PictureSelectorUIStyle.ofNewStyle();
         switch (storeType) {
             case "Pattern":
                 maxSelectNum = 18;
@@ -676,6 +676,7 @@ public class DownloadActivity extends AppCompatActivity implements View.OnClickL
         initViews();
         updateUi();
         loadingDialog = new SpotsDialog(this, "加载资源中…", R.style.Custom);
+        RewardedAd.load(this, getString(R.string.admob_rewarded_interstitial_ads), new AdRequest.Builder().build(), new RewardedLoadCallback(this));
         OnInitializationCompleteListener l = new OnInitializationCompleteListener() {
             @Override
             public void onInitializationComplete(InitializationStatus initializationStatus) {

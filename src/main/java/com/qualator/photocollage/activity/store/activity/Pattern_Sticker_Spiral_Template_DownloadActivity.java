@@ -104,8 +104,8 @@ public class Pattern_Sticker_Spiral_Template_DownloadActivity extends AppCompatA
     List<LocalMedia> selectedMedia;
     private int maxSelectNum;
     private int minSelectNum;
-    private int mediaType = PictureMimeType.t();
-    private PictureWindowAnimationStyle windowAnimStyle = PictureWindowAnimationStyle.a();
+    private int mediaType = PictureMimeType.ofImage();
+    private PictureWindowAnimationStyle windowAnimStyle = PictureWindowAnimationStyle.ofDefaultWindowAnimationStyle();
     private int languageCode = -1;
     private int recyclerAnimMode = -1;
 
@@ -217,7 +217,7 @@ public class Pattern_Sticker_Spiral_Template_DownloadActivity extends AppCompatA
                 .imageSpanCount(4)// 每行显示个数
                 .isReturnEmpty(false)// 未选择时点击按钮是否可以返回
                 .closeAndroidQChangeWH(true)
-                .closeAndroidQChangeVideoWH(!SdkVersionUtils.a())
+                .closeAndroidQChangeVideoWH(!SdkVersionUtils.checkedAndroid_Q())
                 .isAndroidQTransform(true)// 是否需要处理Android Q 拷贝至应用沙盒的操作
                 .setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT)//屏幕方向
                 .isOriginalImageControl(false)// 是否显示原图控制按钮
@@ -226,7 +226,6 @@ public class Pattern_Sticker_Spiral_Template_DownloadActivity extends AppCompatA
                 .isPreviewImage(true)// 是否可预览图片
                 .isZoomAnim(true)// 图片列表点击 缩放效果
                 .synOrAsy(false)//同步true或异步false 压缩
-                .setAdsId(MyRemoteConfig.getInstance().getImageSelectionBannerAds())
                 .cutOutQuality(90)// 裁剪输出质量
                 .minimumCompressSize(100)// 小于100kb的图片不压缩
                 .forResult(new MyResultCallback(selectedMedia));
@@ -244,14 +243,14 @@ public class Pattern_Sticker_Spiral_Template_DownloadActivity extends AppCompatA
             // two checked kinds keep their reported size.
             for (LocalMedia media : result) {
                 if (media.getWidth() == 0 || media.getHeight() == 0) {
-                    if (PictureMimeType.l(media.g())) {
-                        MediaExtraInfo imageExtraInfo = MediaUtils.j(media.j());
-                        media.W(imageExtraInfo.c());
-                        media.I(imageExtraInfo.b());
-                    } else if (PictureMimeType.m(media.g())) {
-                        MediaExtraInfo videoExtraInfo = MediaUtils.k(PictureAppMaster.c().b(), media.j());
-                        media.W(videoExtraInfo.c());
-                        media.I(videoExtraInfo.b());
+                    if (PictureMimeType.isHasImage(media.getMimeType())) {
+                        MediaExtraInfo imageExtraInfo = MediaUtils.getImageSize(media.getPath());
+                        media.setWidth(imageExtraInfo.getWidth());
+                        media.setHeight(imageExtraInfo.getHeight());
+                    } else if (PictureMimeType.isHasVideo(media.getMimeType())) {
+                        MediaExtraInfo videoExtraInfo = MediaUtils.getVideoSize(PictureAppMaster.getInstance().getAppContext(), media.getPath());
+                        media.setWidth(videoExtraInfo.getWidth());
+                        media.setHeight(videoExtraInfo.getHeight());
                     }
                 }
             }
@@ -293,7 +292,7 @@ public class Pattern_Sticker_Spiral_Template_DownloadActivity extends AppCompatA
         ArrayList<String> list = new ArrayList<>();
 
         for (int i = 0; i < result.size(); i++) {
-            list.add(result.get(i).l());
+            list.add(result.get(i).getRealPath());
 
         }
         return list;
@@ -314,7 +313,7 @@ public class Pattern_Sticker_Spiral_Template_DownloadActivity extends AppCompatA
                 break;
             case "Template":
                 StaggeredGridLayoutManager staggeredGridLayoutManager1 = new StaggeredGridLayoutManager(2, StaggeredGridLayoutManager.VERTICAL);
-                staggeredGridLayoutManager1.a3(StaggeredGridLayoutManager.GAP_HANDLING_NONE);
+                staggeredGridLayoutManager1.setGapStrategy(StaggeredGridLayoutManager.GAP_HANDLING_NONE);
                 subCategoryRecycler.setHasFixedSize(true);
                 subCategoryRecycler.setLayoutManager(staggeredGridLayoutManager1);
                 subLayoutType = Constants.styleThree;
@@ -651,7 +650,7 @@ public class Pattern_Sticker_Spiral_Template_DownloadActivity extends AppCompatA
         DownloadDialog.getInstance().init(activity, blurLayout);
 
         //image picker
-        pictureUiStyle = PictureSelectorUIStyle.a();
+        pictureUiStyle = PictureSelectorUIStyle.ofNewStyle();
         // Static registration, so DownloadActivity reports "use" actions to the most recently
         // created instance of this screen.
         DownloadActivity.setUseListener(Pattern_Sticker_Spiral_Template_DownloadActivity.this);

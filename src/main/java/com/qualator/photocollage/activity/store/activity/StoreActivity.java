@@ -63,7 +63,7 @@ public class StoreActivity extends AppCompatActivity implements View.OnClickList
         noDataLayout = findViewById(R.id.llNoData);
         findViewById(R.id.btnRetry).setOnClickListener(this);
 
-        viewPager.c(new ViewPager.OnPageChangeListener() {
+        viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageScrolled(int i, float v, int i1) {
 
@@ -125,7 +125,7 @@ public class StoreActivity extends AppCompatActivity implements View.OnClickList
                                     // Must run after setupWithViewPager, which creates the tabs
                                     // this loop goes through.
                                     for (int i = 0; i < tabLayout.getTabCount(); i++) {
-                                        tabLayout.getTabAt(i).o(adapter.createTabView(i));
+                                        tabLayout.getTabAt(i).setCustomView(adapter.createTabView(i));
                                     }
 
                                 }

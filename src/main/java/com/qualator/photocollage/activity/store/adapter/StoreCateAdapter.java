@@ -88,7 +88,7 @@ public class StoreCateAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
 
             GlideApp.with(context)
                     .load(Constants.categoryImageUrl + category.getFolderName() + "/thumb/" + category.getPrimaryImage())
-                    .diskCacheStrategy(DiskCacheStrategy.a)
+                    .diskCacheStrategy(DiskCacheStrategy.ALL)
                     .placeholder(R.drawable.placeholder_banner)
                     .dontAnimate()
                     .into(viewHolder2.thumbView);

@@ -43,7 +43,7 @@ public class StoreResTabAdapter extends FragmentStatePagerAdapter {
 
     @Override
     public CharSequence getPageTitle(int i) {
-        return resources.get(i).getName();
+        return resources.get(i).getDisplayName();
     }
 
     @Override
@@ -58,7 +58,7 @@ public class StoreResTabAdapter extends FragmentStatePagerAdapter {
      */
     public View createTabView(int i) {
         View inflate = LayoutInflater.from(this.context).inflate(R.layout.custom_tab, null);
-        ((TextView)inflate.findViewById(R.id.textView)).setText(resources.get(i).getName());
+        ((TextView)inflate.findViewById(R.id.textView)).setText(resources.get(i).getDisplayName());
         ((ImageView)inflate.findViewById(R.id.img_collage)).setImageResource(tabIcons[i]);
         return inflate;
     }

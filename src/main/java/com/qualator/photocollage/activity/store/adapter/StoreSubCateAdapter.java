@@ -56,7 +56,7 @@ public class StoreSubCateAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
             LinearViewHolder textViewHolder = (LinearViewHolder) viewHolder;
             GlideApp.with(context)
                     .load(Constants.subcategoryImageUrl + subCategoryData.getFolderName() + "/banner/" + subCategoryData.getPrimaryImage())
-                    .diskCacheStrategy(DiskCacheStrategy.a)
+                    .diskCacheStrategy(DiskCacheStrategy.ALL)
                     .placeholder(R.drawable.placeholder_banner)
                     .dontAnimate()
                     .into(((LinearViewHolder)textViewHolder).thumbView);
@@ -78,7 +78,7 @@ public class StoreSubCateAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
 
             GlideApp.with(context)
                     .load(Constants.subcategoryImageUrl + subCategoryData.getFolderName() + "/banner/" + subCategoryData.getPrimaryImage())
-                    .diskCacheStrategy(DiskCacheStrategy.a)
+                    .diskCacheStrategy(DiskCacheStrategy.ALL)
                     .placeholder(R.drawable.ic_placeholder_template)
                     .dontAnimate()
                     .into(viewHolder2.thumbView);

@@ -70,9 +70,9 @@ public class StoreCateFragment extends Fragment {
     StoreSubCateAdapter subCategoryAdapter;
     int subCategoryLayoutMode = 1;
 
-    private int mediaType = PictureMimeType.t();
+    private int mediaType = PictureMimeType.ofImage();
     private PictureSelectorUIStyle pictureUIStyle;
-    private PictureWindowAnimationStyle windowAnimationStyle = PictureWindowAnimationStyle.a();
+    private PictureWindowAnimationStyle windowAnimationStyle = PictureWindowAnimationStyle.ofDefaultWindowAnimationStyle();
     private int language = -1;
     private int recyclerAnimationMode = -1;
     private int maxSelectNum, minSelectNum;
@@ -117,7 +117,7 @@ public class StoreCateFragment extends Fragment {
 
         DownloadDialog.getInstance().init(getActivity(), StoreActivity.blurLayout);
 
-        pictureUIStyle = PictureSelectorUIStyle.a();
+        pictureUIStyle = PictureSelectorUIStyle.ofNewStyle();
 
         // Patterns are filled with several photos, the other store types with one.
         switch (storeType) {
@@ -166,12 +166,12 @@ public class StoreCateFragment extends Fragment {
                     // startActivity. The unused one is set to null so data from an earlier open is
                     // not carried over.
                     DownloadActivity.storeType = storeType;
-                    DownloadActivity.categoryData = categoryData;
-                    DownloadActivity.subCategoryData = null;
-                    DownloadActivity.title = categoryData.getName();
+                    DownloadActivity.category = categoryData;
+                    DownloadActivity.subCategory = null;
+                    DownloadActivity.stickerTitle = categoryData.getName();
                     // For example, folder "flowers" and secondary image "a.png" give
                     // categoryImageUrl + "flowers/thumb/a.png".
-                    DownloadActivity.imageUrl = Constants.categoryImageUrl + categoryData.getFolderName() + "/thumb/" + categoryData.getSeconryImage();
+                    DownloadActivity.bannerUrl = Constants.categoryImageUrl + categoryData.getFolderName() + "/thumb/" + categoryData.getSeconryImage();
                     DownloadActivity.downloadListener = downloadCompleteListener;
 
                     startActivity(intent);
@@ -193,11 +193,11 @@ public class StoreCateFragment extends Fragment {
                 intent.putExtra(Constants.fromKey, Constants.subcategoryKey);
 
                 DownloadActivity.storeType = storeType;
-                DownloadActivity.categoryData = null;
-                DownloadActivity.subCategoryData = selectedSubCategory;
-                DownloadActivity.title = subCategoryData.getTitle();
+                DownloadActivity.category = null;
+                DownloadActivity.subCategory = selectedSubCategory;
+                DownloadActivity.stickerTitle = subCategoryData.getTitle();
                 // Sub-category previews use the "/banner/" folder and the secondary image.
-                DownloadActivity.imageUrl = Constants.subcategoryImageUrl + subCategoryData.getFolderName() + "/banner/" + subCategoryData.getSeconryImage();
+                DownloadActivity.bannerUrl = Constants.subcategoryImageUrl + subCategoryData.getFolderName() + "/banner/" + subCategoryData.getSeconryImage();
                 DownloadActivity.downloadListener = downloadCompleteListener;
 
                 startActivity(intent);
@@ -227,10 +227,10 @@ public class StoreCateFragment extends Fragment {
                 intent.putExtra(Constants.fromKey, Constants.subcategoryKey);
 
                 DownloadActivity.storeType = storeType;
-                DownloadActivity.categoryData = null;
-                DownloadActivity.subCategoryData = selectedSubCategory;
-                DownloadActivity.title = subCategoryData.getTitle();
-                DownloadActivity.imageUrl = Constants.subcategoryImageUrl + subCategoryData.getFolderName() + "/banner/" + subCategoryData.getSeconryImage();
+                DownloadActivity.category = null;
+                DownloadActivity.subCategory = selectedSubCategory;
+                DownloadActivity.stickerTitle = subCategoryData.getTitle();
+                DownloadActivity.bannerUrl = Constants.subcategoryImageUrl + subCategoryData.getFolderName() + "/banner/" + subCategoryData.getSeconryImage();
                 DownloadActivity.downloadListener = downloadCompleteListener;
 
                 startActivity(intent);
@@ -268,7 +268,7 @@ public class StoreCateFragment extends Fragment {
                 .imageSpanCount(4)
                 .isReturnEmpty(false)
                 .closeAndroidQChangeWH(true)
-                .closeAndroidQChangeVideoWH(!SdkVersionUtils.a())
+                .closeAndroidQChangeVideoWH(!SdkVersionUtils.checkedAndroid_Q())
                 .isAndroidQTransform(true)
                 .setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT)
                 .isOriginalImageControl(false)
@@ -277,7 +277,6 @@ public class StoreCateFragment extends Fragment {
                 .isPreviewImage(true)
                 .isZoomAnim(true)
                 .synOrAsy(false)
-                .setAdsId(MyRemoteConfig.getInstance().getImageSelectionBannerAds())
                 .cutOutQuality(90)
                 .minimumCompressSize(100)
                 .forResult(new MyResultCallback(selectedMedia));
@@ -295,14 +294,14 @@ public class StoreCateFragment extends Fragment {
             // Fill in missing dimensions from the media file itself.
             for (LocalMedia media : result) {
                 if (media.getWidth() == 0 || media.getHeight() == 0) {
-                    if (PictureMimeType.l(media.g())) {
-                        MediaExtraInfo imageExtraInfo = MediaUtils.j(media.j());
-                        media.W(imageExtraInfo.c());
-                        media.I(imageExtraInfo.b());
-                    } else if (PictureMimeType.m(media.g())) {
-                        MediaExtraInfo videoExtraInfo = MediaUtils.k(PictureAppMaster.c().b(), media.j());
-                        media.W(videoExtraInfo.c());
-                        media.I(videoExtraInfo.b());
+                    if (PictureMimeType.isHasImage(media.getMimeType())) {
+                        MediaExtraInfo imageExtraInfo = MediaUtils.getImageSize(media.getPath());
+                        media.setWidth(imageExtraInfo.getWidth());
+                        media.setHeight(imageExtraInfo.getHeight());
+                    } else if (PictureMimeType.isHasVideo(media.getMimeType())) {
+                        MediaExtraInfo videoExtraInfo = MediaUtils.getVideoSize(PictureAppMaster.getInstance().getAppContext(), media.getPath());
+                        media.setWidth(videoExtraInfo.getWidth());
+                        media.setHeight(videoExtraInfo.getHeight());
                     }
                 }
             }
@@ -452,7 +451,7 @@ public class StoreCateFragment extends Fragment {
     ArrayList<String> getSelectedPaths(List<LocalMedia> ori_selectedMedia){
         ArrayList<String> results = new ArrayList<>();
         for(int i = 0; i < ori_selectedMedia.size(); i++){
-            results.add(ori_selectedMedia.get(i).l());
+            results.add(ori_selectedMedia.get(i).getRealPath());
         }
         return results;
     }
@@ -463,7 +462,7 @@ public class StoreCateFragment extends Fragment {
         switch (type){
             case "Template":
                 StaggeredGridLayoutManager staggeredGridLayoutManager = new StaggeredGridLayoutManager(2, StaggeredGridLayoutManager.VERTICAL);
-                staggeredGridLayoutManager.a3(StaggeredGridLayoutManager.GAP_HANDLING_NONE);
+                staggeredGridLayoutManager.setGapStrategy(StaggeredGridLayoutManager.GAP_HANDLING_NONE);
                 subCategoryRecyclerView.setHasFixedSize(true);
                 subCategoryRecyclerView.setLayoutManager(staggeredGridLayoutManager);
                 subCategoryLayoutMode = Constants.styleThree;

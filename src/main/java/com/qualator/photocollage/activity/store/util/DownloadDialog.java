@@ -27,6 +27,7 @@ import com.qualator.photocollage.utils.Constants;
 import com.qualator.photocollage.utils.DataBinder;
 import com.qualator.photocollage.utils.MyRemoteConfig;
 import com.google.android.gms.ads.AdError;
+import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.FullScreenContentCallback;
 import com.google.android.gms.ads.OnUserEarnedRewardListener;
 import com.google.android.gms.ads.initialization.InitializationStatus;
@@ -276,7 +277,7 @@ public class DownloadDialog {
             }
             Glide.with(context)
                     .load(itemImage)
-                    .diskCacheStrategy(DiskCacheStrategy.a)
+                    .diskCacheStrategy(DiskCacheStrategy.ALL)
                     .dontAnimate()
                     .into(bannerImage);
 
@@ -346,6 +347,7 @@ public class DownloadDialog {
         context = mContext;
         overlayLayout = layout;
         loadingDialog = new SpotsDialog(context, "加载资源中…", R.style.Custom);
+        RewardedAd.load(context, context.getString(R.string.admob_rewarded_interstitial_ads), new AdRequest.Builder().build(), new DownloadRewardedAdCallback(this));
         new OnInitializationCompleteListener() {
             @Override
             public void onInitializationComplete(InitializationStatus initializationStatus) {

@@ -1,0 +1,63 @@
+package com.qualator.photocollage.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Environment;
+import android.view.View;
+import android.widget.GridView;
+
+import com.qualator.photocollage.R;
+import com.qualator.photocollage.activity.moment.GalleryAlbumActivity;
+import com.qualator.photocollage.activity.moment.GalleryFullActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.io.File;
+
+@RunWith(RobolectricTestRunner.class)
+public class GalleryAlbumActivityTest {
+
+    static GalleryAlbumActivity openAlbum() throws Exception {
+        GalleryAlbumActivity activity = Robolectric.buildActivity(GalleryAlbumActivity.class).setup().get();
+        // The folder is scanned on a background thread.
+        for (int i = 0; i < 100 && ((GridView) activity.findViewById(R.id.gvMyalbum)).getAdapter().getCount() == 0; i++) {
+            Thread.sleep(20);
+            ShadowLooper.idleMainLooper();
+        }
+        Thread.sleep(100);
+        ShadowLooper.idleMainLooper();
+        return activity;
+    }
+
+    @Test
+    public void listsSavedWorksAndOpensTheViewer() throws Exception {
+        File dir = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM),
+                RuntimeEnvironment.getApplication().getString(R.string.folder_name));
+        dir.mkdirs();
+        for (int i = 0; i < 3; i++) {
+            new File(dir, "work" + i + ".jpg").createNewFile();
+        }
+        GalleryAlbumActivity activity = openAlbum();
+        GridView grid = activity.findViewById(R.id.gvMyalbum);
+        assertEquals(3, grid.getAdapter().getCount());
+        assertEquals(View.GONE, activity.findViewById(R.id.llNoData).getVisibility());
+
+        grid.performItemClick(null, 1, 1);
+        Intent viewer = shadowOf(activity).getNextStartedActivity();
+        assertEquals(GalleryFullActivity.class.getName(), viewer.getComponent().getClassName());
+        assertEquals(1, viewer.getIntExtra("Position", -1));
+    }
+
+    @Test
+    public void showsTheEmptyStateWithoutWorks() throws Exception {
+        GalleryAlbumActivity activity = openAlbum();
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.llNoData).getVisibility());
+    }
+}

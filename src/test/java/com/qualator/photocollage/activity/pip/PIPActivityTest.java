@@ -1,0 +1,221 @@
+package com.qualator.photocollage.activity.pip;
+
+import static com.qualator.photocollage.activity.mirror.MirrorActivityTest.nearest;
+import static com.qualator.photocollage.activity.mirror.MirrorActivityTest.waitUntil;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.graphics.Paint;
+import android.graphics.drawable.BitmapDrawable;
+import android.net.Uri;
+import android.os.Environment;
+import android.preference.PreferenceManager;
+import android.provider.MediaStore;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+
+import androidx.recyclerview.widget.RecyclerView;
+import org.robolectric.RuntimeEnvironment;
+
+import com.app.mylib.util.Const;
+import com.qualator.photocollage.R;
+import com.qualator.photocollage.activity.ShareActivity;
+import com.qualator.photocollage.col.utils.ToolType;
+import com.qualator.photocollage.utils.Constants;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowContentResolver;
+import org.robolectric.shadows.ShadowEnvironment;
+
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.util.ArrayList;
+
+/**
+ * The PIP screen as MainActivity's PIP callback starts it, over templates written to app storage
+ * the way the store and the first launch leave them: Template/&lt;category&gt;/&lt;x&gt;_thumb|_shape|_frame.png.
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class PIPActivityTest {
+    private final Context context = RuntimeEnvironment.getApplication();
+    private File templates;
+    private String photoPath;
+
+    @Before
+    public void setUp() throws IOException {
+        templates = new File(context.getFilesDir(), "Template");
+        Bitmap photo = Bitmap.createBitmap(240, 160, Bitmap.Config.ARGB_8888);
+        Canvas canvas = new Canvas(photo);
+        int[] colors = {Color.RED, Color.GREEN, Color.BLUE, Color.YELLOW};
+        for (int i = 0; i < 4; i++) {
+            rect(canvas, colors[i], (i % 2) * 120, (i / 2) * 80, (i % 2) * 120 + 120, (i / 2) * 80 + 80);
+        }
+        photoPath = write(photo, new File(context.getCacheDir(), "photo.png"));
+        PreferenceManager.getDefaultSharedPreferences(context).edit().putString("photosize", "2048").commit();
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+    }
+
+    private static void rect(Canvas canvas, int color, float l, float t, float r, float b) {
+        Paint paint = new Paint();
+        paint.setColor(color);
+        canvas.drawRect(l, t, r, b, paint);
+    }
+
+    private static String write(Bitmap bitmap, File file) throws IOException {
+        file.getParentFile().mkdirs();
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        return file.getAbsolutePath();
+    }
+
+    /** A template: a grey thumb, a centred circle as the shape and a magenta border as the frame. */
+    private void template(String category, String name, boolean withFrame) throws IOException {
+        File folder = new File(templates, category);
+        Bitmap thumb = Bitmap.createBitmap(40, 40, Bitmap.Config.ARGB_8888);
+        thumb.eraseColor(Color.GRAY);
+        write(thumb, new File(folder, name + "_thumb.png"));
+        Bitmap shape = Bitmap.createBitmap(200, 200, Bitmap.Config.ARGB_8888);
+        Paint paint = new Paint();
+        paint.setColor(Color.WHITE);
+        new Canvas(shape).drawCircle(100, 100, 60, paint);
+        write(shape, new File(folder, name + "_shape.png"));
+        if (withFrame) {
+            Bitmap frame = Bitmap.createBitmap(200, 200, Bitmap.Config.ARGB_8888);
+            Paint ring = new Paint();
+            ring.setStyle(Paint.Style.STROKE);
+            ring.setStrokeWidth(20);
+            ring.setColor(Color.MAGENTA);
+            new Canvas(frame).drawRect(0, 0, 200, 200, ring);
+            write(frame, new File(folder, name + "_frame.png"));
+        }
+    }
+
+    private PIPActivity launch() {
+        ArrayList<String> paths = new ArrayList<>();
+        paths.add(photoPath);
+        Intent intent = new Intent(context, PIPActivity.class);
+        intent.putStringArrayListExtra("KEY_DATA_RESULT", paths);
+        intent.putExtra(Constants.fromKey, Constants.mainKey);
+        intent.putExtra("currentPipName", "frame_1");
+        PIPActivity activity = Robolectric.buildActivity(PIPActivity.class, intent).setup().get();
+        waitUntil(() -> activity.templateSubEffectAdapter != null
+                && activity.findViewById(R.id.captureLayout).getWidth() > 0);
+        return activity;
+    }
+
+    private static Bitmap draw(View view) {
+        Bitmap bitmap = Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888);
+        view.draw(new Canvas(bitmap));
+        return bitmap;
+    }
+
+    /** The pixel at a point given as fractions of the bitmap's size. */
+    private static int at(Bitmap bitmap, double fx, double fy) {
+        return bitmap.getPixel((int) (bitmap.getWidth() * fx), (int) (bitmap.getHeight() * fy));
+    }
+
+    @Test
+    public void templateSavesPhotoInsideShapeUnderFrameAndOpensShare() throws IOException {
+        template("PIP", "frame_1", true);
+        ShadowContentResolver resolver = shadowOf(context.getContentResolver());
+        resolver.setNextDatabaseIdForInserts(0);
+        ByteArrayOutputStream saved = new ByteArrayOutputStream();
+        resolver.registerOutputStream(Uri.parse(MediaStore.Images.Media.EXTERNAL_CONTENT_URI + "/1"), saved);
+
+        PIPActivity activity = launch();
+        ImageView frame = activity.findViewById(R.id.mainImage);
+        waitUntil(() -> frame.getDrawable() != null);
+        View capture = activity.findViewById(R.id.captureLayout);
+        assertEquals(capture.getWidth(), capture.getHeight());
+
+        Bitmap photoLayer = draw(activity.findViewById(R.id.touchImageView1));
+        assertEquals("masked out beside the circle", 0, Color.alpha(at(photoLayer, 0.15, 0.15)));
+        assertEquals(255, Color.alpha(at(photoLayer, 0.4, 0.4)));
+        Bitmap backLayer = draw(activity.findViewById(R.id.backImage));
+
+        activity.findViewById(R.id.txtSave).performClick();
+        waitUntil(() -> shadowOf(activity).peekNextStartedActivity() != null);
+        Intent share = shadowOf(activity).getNextStartedActivity();
+        assertEquals(ShareActivity.class.getName(), share.getComponent().getClassName());
+        assertTrue(share.getStringExtra(Const.IMAGE_PATH).contains(context.getString(R.string.save_image_name_5)));
+
+        Bitmap image = BitmapFactory.decodeByteArray(saved.toByteArray(), 0, saved.size());
+        assertNotNull(image);
+        int magenta = at(image, 0.02, 0.5);
+        assertTrue("frame on top", Color.red(magenta) > 200 && Color.blue(magenta) > 200 && Color.green(magenta) < 60);
+        assertEquals("photo inside the shape", nearest(at(photoLayer, 0.4, 0.4)), nearest(at(image, 0.4, 0.4)));
+        assertEquals("photo inside the shape", nearest(at(photoLayer, 0.6, 0.6)), nearest(at(image, 0.6, 0.6)));
+        int back = at(backLayer, 0.15, 0.15);
+        int outside = at(image, 0.15, 0.15);
+        assertTrue("blurred photo outside the shape",
+                Math.abs(Color.red(back) - Color.red(outside)) < 40 && Math.abs(Color.green(back) - Color.green(outside)) < 40);
+    }
+
+    @Test
+    public void templatesAreScannedFromStorageAndOnlyCompleteOnesApply() throws IOException {
+        template("Christmas", "a", true);
+        template("Christmas", "b", false);
+        template("Floral", "c", true);
+        template("DownloadZip", "x", true);
+        PIPActivity activity = launch();
+        assertEquals(2, activity.templateCateAdapter.getItemCount());
+        assertEquals(3, activity.templateSubEffectAdapter.getItemCount());
+
+        RecyclerView list = activity.findViewById(R.id.rvEffect);
+        ViewGroup mainFrame = activity.findViewById(R.id.mainFrameLayout);
+        int incomplete = activity.templateSubEffectAdapter.findPositionByThumb(new File(templates, "Christmas/b_thumb.png").getAbsolutePath());
+        int complete = activity.templateSubEffectAdapter.findPositionByThumb(new File(templates, "Floral/c_thumb.png").getAbsolutePath());
+        waitUntil(() -> list.findViewHolderForAdapterPosition(incomplete) != null && list.findViewHolderForAdapterPosition(complete) != null);
+
+        View before = mainFrame.getChildAt(0);
+        list.findViewHolderForAdapterPosition(incomplete).itemView.performClick();
+        assertSame(before, mainFrame.getChildAt(0));
+        activity.templateSubEffectAdapter.clickLocked = false;
+        list.findViewHolderForAdapterPosition(complete).itemView.performClick();
+        assertNotSame(before, mainFrame.getChildAt(0));
+        assertEquals(complete, activity.templateSubEffectAdapter.selectedPosition);
+    }
+
+    @Test
+    public void quickToolsFlipAndRotateThePhoto() throws IOException {
+        template("PIP", "frame_1", true);
+        PIPActivity activity = launch();
+        ImageView photo = activity.findViewById(R.id.touchImageView1);
+        photo.performClick();
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.quickLayout).getVisibility());
+        assertEquals(View.INVISIBLE, activity.findViewById(R.id.bottomLt).getVisibility());
+
+        activity.onFuncItemSelected(ToolType.H_FLIP);
+        Bitmap flipped = ((BitmapDrawable) photo.getDrawable()).getBitmap();
+        assertEquals("green now top-left", 1, nearest(flipped.getPixel(flipped.getWidth() / 4, flipped.getHeight() / 4)));
+
+        activity.onFuncItemSelected(ToolType.ROTATE);
+        Bitmap rotated = ((BitmapDrawable) photo.getDrawable()).getBitmap();
+        assertEquals(flipped.getWidth(), rotated.getHeight());
+        assertEquals(flipped.getHeight(), rotated.getWidth());
+
+        activity.onFuncItemSelected(ToolType.Cancel);
+        assertEquals(View.GONE, activity.findViewById(R.id.quickLayout).getVisibility());
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.bottomLt).getVisibility());
+    }
+}

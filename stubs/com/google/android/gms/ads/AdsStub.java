@@ -1,0 +1,35 @@
+/*
+ * Stand-in for the Google Mobile Ads SDK (AdMob), which no registry serves with this API. Helper
+ * shared by the stand-in's classes: every load succeeds at once (posted to the main thread), and
+ * a full-screen ad reports shown, then dismissed, without showing anything.
+ */
+package com.google.android.gms.ads;
+
+import android.os.Handler;
+import android.os.Looper;
+
+public final class AdsStub {
+    private AdsStub() {
+    }
+
+    public static void post(Runnable r) {
+        new Handler(Looper.getMainLooper()).post(r);
+    }
+
+    public static void showFullScreen(final FullScreenContentCallback callback, final Runnable reward) {
+        post(new Runnable() {
+            @Override
+            public void run() {
+                if (callback != null) {
+                    callback.onAdShowedFullScreenContent();
+                }
+                if (reward != null) {
+                    reward.run();
+                }
+                if (callback != null) {
+                    callback.onAdDismissedFullScreenContent();
+                }
+            }
+        });
+    }
+}
