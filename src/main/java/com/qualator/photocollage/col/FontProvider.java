@@ -6,11 +6,14 @@ import com.qualator.photocollage.col.models.Font;
 import java.util.ArrayList;
 
 /**
- * Holds one shared, static font list. Until loadFonts runs, fonts is null and getFonts returns
- * null.
+ * Holds one shared, static font list, loaded when the class is first used.
  */
 public class FontProvider {
     static ArrayList<Font> fonts;
+
+    static {
+        loadFonts();
+    }
     /**
      * Each call builds a new list instead of adding to the old one. Lists handed out earlier by
      * getFonts keep their old contents.

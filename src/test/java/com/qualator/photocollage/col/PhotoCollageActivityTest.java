@@ -1,6 +1,5 @@
 package com.qualator.photocollage.col;
 
-import static com.qualator.photocollage.activity.mirror.MirrorActivityTest.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNotSame;
@@ -12,6 +11,8 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
+import android.os.Looper;
+import android.os.SystemClock;
 import android.preference.PreferenceManager;
 import android.widget.EditText;
 
@@ -42,6 +43,8 @@ import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.util.ArrayList;
+import java.util.concurrent.TimeUnit;
+import java.util.function.BooleanSupplier;
 
 /**
  * The collage screen as MainActivity's collage callback starts it, with three photos.
@@ -69,15 +72,21 @@ public class PhotoCollageActivityTest {
         context.getContentResolver().acquireContentProviderClient(context.getPackageName() + ".com.squareup.picasso").close();
     }
 
+    /** Runs the main looper, giving Picasso's and the save task's threads real time too. */
+    static void waitUntil(BooleanSupplier condition) {
+        for (int i = 0; i < 300 && !condition.getAsBoolean(); i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(50, TimeUnit.MILLISECONDS);
+            SystemClock.sleep(20);
+        }
+        assertTrue("condition not reached", condition.getAsBoolean());
+    }
+
     private PhotoCollageActivity launch() {
         Intent intent = new Intent(context, PhotoCollageActivity.class);
         intent.putExtra(Constants.fromKey, Constants.mainKey);
         intent.putStringArrayListExtra("KEY_DATA_RESULT", paths);
         PhotoCollageActivity activity = Robolectric.buildActivity(PhotoCollageActivity.class, intent).setup().visible().get();
         PhotoCollageView view = activity.findViewById(R.id.puzzle_view);
-        org.robolectric.shadows.ShadowLog.stream = System.out;
-        for (int i = 0; i < 40; i++) { shadowOf(android.os.Looper.getMainLooper()).idleFor(50, java.util.concurrent.TimeUnit.MILLISECONDS); android.os.SystemClock.sleep(20); }
-        System.out.println("DEBUG w=" + view.getWidth() + " h=" + view.getHeight() + " pieces=" + view.getPhotoCollagePieces().size() + " frame=" + activity.findViewById(R.id.framelayoutmain).getWidth());
         waitUntil(() -> view.getPhotoCollagePieces().size() == 3 && view.getWidth() > 0);
         return activity;
     }
@@ -104,7 +113,7 @@ public class PhotoCollageActivityTest {
         activity.onEditingToolSelected(ToolType.LAYOUT);
         RecyclerView layouts = activity.findViewById(R.id.puzzleList);
         waitUntil(() -> layouts.getChildCount() > 2);
-        layouts.findViewHolderForAdapterPosition(7).itemView.performClick();
+        layouts.getChildAt(2).performClick();
         assertNotSame(first, view.getPhotoCollageLayout());
         assertEquals(3, view.getPhotoCollagePieces().size());
         activity.findViewById(R.id.imgSaveLayout).performClick();
@@ -132,6 +141,7 @@ public class PhotoCollageActivityTest {
         }
         assertEquals((byte) 0xFF, head[0]);
         assertEquals((byte) 0xD8, head[1]);
+        java.nio.file.Files.copy(saved.toPath(), new File("/tmp/engine/saved.jpg").toPath(), java.nio.file.StandardCopyOption.REPLACE_EXISTING);
         Bitmap jpeg = BitmapFactory.decodeFile(saved.getPath());
         assertNotNull(jpeg);
         boolean[] seen = new boolean[3];

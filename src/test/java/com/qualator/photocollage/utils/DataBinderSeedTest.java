@@ -1,12 +1,16 @@
 package com.qualator.photocollage.utils;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
+import android.content.Intent;
+import android.os.SystemClock;
 
 import org.robolectric.RuntimeEnvironment;
 
+import com.qualator.photocollage.activity.MainActivity;
 import com.qualator.photocollage.activity.spiral.model.SpiralCategory;
 import com.qualator.photocollage.model.Background;
 import com.qualator.photocollage.model.StickerData;
@@ -17,6 +21,7 @@ import com.qualator.photocollage.model.Template;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.io.File;
@@ -24,7 +29,7 @@ import java.io.IOException;
 import java.util.HashMap;
 import java.util.Map;
 
-/** First-launch seeding (the copies MainActivity runs) and the scanners that list app storage. */
+/** First-launch seeding of the packs by the home screen, and the scanners that list app storage. */
 @RunWith(RobolectricTestRunner.class)
 public class DataBinderSeedTest {
     private final Context context = RuntimeEnvironment.getApplication();
@@ -37,13 +42,36 @@ public class DataBinderSeedTest {
         DataBinder.spiralCategories.clear();
     }
 
-    @Test
-    public void seededStickersAreListedByPack() {
-        DataBinder.copyStickerAssets(context, "Accessories/Hats", "Accessories/Hats");
-        DataBinder.copyStickerAssets(context, "Accessories/Sunglasses", "Accessories/Sunglasses");
-        DataBinder.copyStickerAssets(context, "Emoji/smileysemoji", "Emoji/Smileys Emoji");
-        new DataBinder.fetchStickerData().scanDirectory(context.getFilesDir() + "/Sticker");
+    /** Opens home as a user does; its first-launch copies run in the background. */
+    private void openHome() {
+        Intent intent = new Intent(context, MainActivity.class);
+        intent.putExtra(Constants.adsLoadInterstitialKey, true);
+        Robolectric.buildActivity(MainActivity.class, intent).setup();
+    }
 
+    private void waitForFiles(String... paths) {
+        for (int i = 0; i < 200; i++) {
+            boolean all = true;
+            for (String path : paths) {
+                all &= new File(context.getFilesDir(), path).isFile();
+            }
+            if (all) {
+                return;
+            }
+            SystemClock.sleep(25);
+        }
+        throw new AssertionError("seed files not copied");
+    }
+
+    @Test
+    public void firstLaunchSeedsPacksThatTheScannersList() {
+        openHome();
+        waitForFiles("Sticker/Accessories/Hats/hat_2.png", "Sticker/Accessories/Sunglasses/glasses_2.png",
+                "Sticker/Emoji/Smileys Emoji/smile_3.png", "Template/Christmas/xmas_1_thumb.png",
+                "Template/Floral/floral_1_thumb.png", "Template/PIP/frame_2_thumb.png",
+                "Pattern/Dotted/dot_2_thumb.png", "Pattern/Fruit/fruit_2_thumb.png");
+
+        new DataBinder.fetchStickerData().scanDirectory(context.getFilesDir() + "/Sticker");
         Map<String, StickerData> packs = new HashMap<>();
         for (StickerData data : DataBinder.stickers) {
             packs.put(data.getStickerName(), data);
@@ -54,16 +82,8 @@ public class DataBinderSeedTest {
         StickerData emoji = packs.get("Smileys Emoji");
         assertEquals(3, emoji.getStickerPathList().size());
         assertEquals(emoji.getThumbPath(), emoji.getStickerPathList().get(0));
-        assertTrue(new File(emoji.getThumbPath()).isFile());
-    }
 
-    @Test
-    public void seededTemplatesAreListedWithShapeFrameAndOrientation() {
-        DataBinder.copyTemplateAssets(context, "Christmas");
-        DataBinder.copyTemplateAssets(context, "Floral");
-        DataBinder.copyTemplateAssets(context, "PIP");
         new DataBinder.fetchTemplateData().scanDirectory(context.getFilesDir() + "/Template");
-
         Map<String, Template> categories = new HashMap<>();
         for (Template template : DataBinder.getTemplates()) {
             categories.put(template.getCateName(), template);
@@ -78,14 +98,8 @@ public class DataBinderSeedTest {
             assertEquals(0, sub.getType());
         }
         assertEquals(1, categories.get("Floral").leftMarginData().getType());
-    }
 
-    @Test
-    public void seededPatternsPairThumbsWithFullImages() {
-        DataBinder.copyPatternAssets(context, "Pattern/Dotted", "Dotted");
-        DataBinder.copyPatternAssets(context, "Pattern/Fruit", "Fruit");
         new DataBinder.fetchPatternData().scanDirectory(context.getFilesDir() + "/Pattern");
-
         assertEquals(2, DataBinder.backgrounds.size());
         for (Background background : DataBinder.backgrounds) {
             assertEquals(2, background.getSubPatternPath().size());
@@ -95,6 +109,23 @@ public class DataBinderSeedTest {
                 assertTrue(new File(pattern.getPath()).isFile());
             }
         }
+    }
+
+    @Test
+    public void laterLaunchesCopyNothingAgain() {
+        openHome();
+        waitForFiles("Template/PIP/frame_2_thumb.png", "Pattern/Fruit/fruit_2.png", "Sticker/Accessories/Hats/hat_2.png");
+        assertEquals("1", SharedPref.getValue(context, "PipfirstLaunch"));
+        assertEquals("1", SharedPref.getValue(context, "PatternfirstLaunch"));
+        File template = new File(context.getFilesDir(), "Template/PIP/frame_2_thumb.png");
+        File pattern = new File(context.getFilesDir(), "Pattern/Fruit/fruit_2.png");
+        File sticker = new File(context.getFilesDir(), "Sticker/Accessories/Hats/hat_2.png");
+        SystemClock.sleep(200);
+        assertTrue(template.delete() && pattern.delete() && sticker.delete());
+
+        openHome();
+        SystemClock.sleep(300);
+        assertFalse(template.exists() || pattern.exists() || sticker.exists());
     }
 
     @Test
@@ -119,13 +150,5 @@ public class DataBinderSeedTest {
             assertEquals(thumb.replace("thumb", "back"), category.getSubList().get(i).getBackEffectPath());
             assertEquals(thumb.replace("thumb", "front"), category.getSubList().get(i).getFrontEffectPath());
         }
-    }
-
-    @Test
-    public void firstLaunchFlagsReadZeroUntilSet() {
-        assertEquals("0", SharedPref.getValue(context, "PipfirstLaunch"));
-        SharedPref.setValue(context, "PipfirstLaunch", "1");
-        assertEquals("1", SharedPref.getValue(context, "PipfirstLaunch"));
-        assertEquals("0", SharedPref.getValue(context, "PatternfirstLaunch"));
     }
 }

@@ -11,7 +11,7 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 
-import androidx.test.core.app.ApplicationProvider;
+import org.robolectric.RuntimeEnvironment;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -26,7 +26,7 @@ public class BrushDrawingViewTest {
 
     @Before
     public void setUp() {
-        view = new BrushDrawingView(ApplicationProvider.getApplicationContext());
+        view = new BrushDrawingView(RuntimeEnvironment.getApplication());
         view.measure(View.MeasureSpec.makeMeasureSpec(200, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(200, View.MeasureSpec.EXACTLY));
         view.layout(0, 0, 200, 200);
     }
@@ -87,7 +87,7 @@ public class BrushDrawingViewTest {
         view.setBrushDrawingMode(true);
         Bitmap frame = Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888);
         frame.eraseColor(Color.GREEN);
-        DrawBitmapModel model = new DrawBitmapModel(0, new java.util.ArrayList<Integer>(), false, ApplicationProvider.getApplicationContext()) {
+        DrawBitmapModel model = new DrawBitmapModel(0, new java.util.ArrayList<Integer>(), false, RuntimeEnvironment.getApplication()) {
             @Override
             public Bitmap getBitmapByIndex(int index) {
                 return frame;

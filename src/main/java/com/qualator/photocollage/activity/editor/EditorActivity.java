@@ -2107,6 +2107,8 @@ public class EditorActivity extends AppCompatActivity implements View.OnClickLis
                 currentView = EditorEnum.CurrentEditView.ORIGINAL;
                 break;
             default:
+                // The text panel's own tools arrive here too; the text tool stays the open one.
+                currentTool = ToolType.TEXT;
                 onAddTextToolSelected(toolType);
                 break;
         }

@@ -28,6 +28,7 @@ import com.qualator.photocollage.activity.ShareActivity;
 import com.qualator.photocollage.activity.editor.filterscolor.DegreeSeekBar;
 import com.qualator.photocollage.adapter.FilterSubCategoryAdapter;
 import com.qualator.photocollage.col.utils.ToolType;
+import com.qualator.photocollage.testing.MediaStoreProvider;
 import com.qualator.photocollage.utils.Constants;
 import com.qualator.photocollage.view.BrushDrawingView;
 
@@ -134,7 +135,8 @@ public class EditorActivityTest {
         }
         assertTrue("stroke left the image as it was", changed > W / 10);
 
-        activity.new SaveBitmapAsFile().execute();
+        MediaStoreProvider.install();
+        click(R.id.save);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         Intent share = shadowOf(activity).getNextStartedActivity();
         assertEquals(ShareActivity.class.getName(), share.getComponent().getClassName());

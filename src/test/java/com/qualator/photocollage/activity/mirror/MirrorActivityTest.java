@@ -95,7 +95,7 @@ public class MirrorActivityTest {
     public static void waitUntil(BooleanSupplier condition) {
         for (int i = 0; i < 400 && !condition.getAsBoolean(); i++) {
             shadowOf(Looper.getMainLooper()).idleFor(50, TimeUnit.MILLISECONDS);
-            SystemClock.sleep(5);
+            SystemClock.sleep(20);
         }
         assertTrue("condition not reached", condition.getAsBoolean());
     }

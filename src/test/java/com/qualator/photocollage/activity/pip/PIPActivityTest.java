@@ -29,6 +29,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import org.robolectric.RuntimeEnvironment;
 
 import com.app.mylib.util.Const;
+import com.ogaclejapan.smarttablayout.SmartTabLayout;
 import com.qualator.photocollage.R;
 import com.qualator.photocollage.activity.ShareActivity;
 import com.qualator.photocollage.col.utils.ToolType;
@@ -181,6 +182,7 @@ public class PIPActivityTest {
         assertEquals(2, activity.templateCateAdapter.getItemCount());
         assertEquals(3, activity.templateSubEffectAdapter.getItemCount());
 
+        ((SmartTabLayout) activity.findViewById(R.id.viewPagerBottomTab)).getTabAt(0).performClick();
         RecyclerView list = activity.findViewById(R.id.rvEffect);
         ViewGroup mainFrame = activity.findViewById(R.id.mainFrameLayout);
         int incomplete = activity.templateSubEffectAdapter.findPositionByThumb(new File(templates, "Christmas/b_thumb.png").getAbsolutePath());

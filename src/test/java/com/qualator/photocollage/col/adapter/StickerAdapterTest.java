@@ -10,7 +10,7 @@ import android.widget.FrameLayout;
 
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
-import androidx.test.core.app.ApplicationProvider;
+import org.robolectric.RuntimeEnvironment;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -26,7 +26,7 @@ public class StickerAdapterTest {
 
     @Test
     public void listsThePackFilesAndHandsTheTappedOneOnAsABitmap() throws Exception {
-        Context context = ApplicationProvider.getApplicationContext();
+        Context context = RuntimeEnvironment.getApplication();
         File pack = new File(context.getFilesDir(), "Sticker/pack1");
         pack.mkdirs();
         List<String> paths = new ArrayList<>();

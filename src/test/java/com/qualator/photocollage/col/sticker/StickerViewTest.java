@@ -17,7 +17,7 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 
-import androidx.test.core.app.ApplicationProvider;
+import org.robolectric.RuntimeEnvironment;
 
 import com.qualator.photocollage.col.addtext.AddTextProperties;
 import com.qualator.photocollage.col.event.DeleteIconEvent;
@@ -46,7 +46,7 @@ public class StickerViewTest {
 
     @Before
     public void setUp() {
-        context = ApplicationProvider.getApplicationContext();
+        context = RuntimeEnvironment.getApplication();
         stickerView = new StickerView(context);
         stickerView.measure(View.MeasureSpec.makeMeasureSpec(400, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(400, View.MeasureSpec.EXACTLY));
         stickerView.layout(0, 0, 400, 400);
@@ -110,9 +110,10 @@ public class StickerViewTest {
 
     private void touch(float[]... points) {
         long t = SystemClock.uptimeMillis();
-        for (int i = 0; i < points.length; i++) {
-            int action = i == 0 ? MotionEvent.ACTION_DOWN : i == points.length - 1 ? MotionEvent.ACTION_UP : MotionEvent.ACTION_MOVE;
-            MotionEvent e = MotionEvent.obtain(t, t + i * 10L, action, points[i][0], points[i][1], 0);
+        for (int i = 0; i <= points.length; i++) {
+            int action = i == 0 ? MotionEvent.ACTION_DOWN : i == points.length ? MotionEvent.ACTION_UP : MotionEvent.ACTION_MOVE;
+            float[] p = points[Math.min(i, points.length - 1)];
+            MotionEvent e = MotionEvent.obtain(t, t + i * 10L, action, p[0], p[1], 0);
             stickerView.dispatchTouchEvent(e);
             e.recycle();
         }
