@@ -57,10 +57,8 @@ public class StandInFontsProvider extends ContentProvider {
         for (int i = 0; i < columns.length; i++) {
             switch (columns[i]) {
                 case Columns._ID:
-                    row[i] = font == null ? 0 : families.indexOf(family);
-                    break;
                 case Columns.FILE_ID:
-                    row[i] = -1;
+                    row[i] = font == null ? 0 : families.indexOf(family);
                     break;
                 case Columns.WEIGHT:
                     row[i] = 400;

@@ -7,8 +7,8 @@ import android.view.View;
 import com.dorderix.supads.utils.PayUtils;
 
 /**
- * Hooks the host's home screen calls: not a screen itself. The VIP entry views are shown to a user
- * without VIP and open the VIP screen; they are hidden for a VIP user.
+ * Hooks the host's home screen calls: not a screen itself. The VIP entry views follow the VIP state
+ * as the About screen's VIP rows do (shown only when VIP is enabled) and open the VIP screen.
  */
 public class MainActivity {
 
@@ -30,7 +30,7 @@ public class MainActivity {
         if (view == null) {
             return;
         }
-        view.setVisibility(PayUtils.isVipEnabled(activity) ? View.GONE : View.VISIBLE);
+        view.setVisibility(PayUtils.isVipEnabled(activity) ? View.VISIBLE : View.GONE);
         view.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

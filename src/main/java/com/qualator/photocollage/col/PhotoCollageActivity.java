@@ -604,10 +604,10 @@ public class PhotoCollageActivity extends BaseActivity implements EditingToolsAd
         textFilterPanel.setVisibility(View.GONE);
     }
 
-    // Builds the request and callback for the save interstitial; the ad itself is not requested here.
+    // Requests the save interstitial; once it is dismissed, it opens the share screen.
     private void loadInterstitialAd(String adsKey) {
-        new AdRequest.Builder().build();
-        new InterstitialAdLoadCallback() {
+        AdRequest adRequest = new AdRequest.Builder().build();
+        InterstitialAdLoadCallback adLoadCallback = new InterstitialAdLoadCallback() {
             @Override
             public void onAdLoaded(InterstitialAd ad) {
                 interstitialAd = ad;
@@ -649,6 +649,7 @@ public class PhotoCollageActivity extends BaseActivity implements EditingToolsAd
                 interstitialAd = null;
             }
         };
+        InterstitialAd.load(this, adsKey, adRequest, adLoadCallback);
     }
 
 

@@ -3,6 +3,7 @@ package com.qualator.photocollage.col;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -11,10 +12,16 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
+import android.graphics.RectF;
+import android.graphics.Shader;
+import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.ColorDrawable;
+import android.graphics.drawable.GradientDrawable;
+import android.view.MotionEvent;
 import android.os.Looper;
-import android.os.SystemClock;
 import android.preference.PreferenceManager;
 import android.widget.EditText;
+import android.widget.SeekBar;
 
 import androidx.fragment.app.DialogFragment;
 import androidx.recyclerview.widget.RecyclerView;
@@ -22,7 +29,9 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.app.mylib.util.Const;
 import com.qualator.photocollage.R;
 import com.qualator.photocollage.activity.ShareActivity;
+import com.qualator.photocollage.col.photocollage.Area;
 import com.qualator.photocollage.col.photocollage.PhotoCollageLayout;
+import com.qualator.photocollage.col.photocollage.PhotoCollagePiece;
 import com.qualator.photocollage.col.photocollage.PhotoCollageView;
 import com.qualator.photocollage.col.sticker.StickerView;
 import com.qualator.photocollage.col.sticker.TextSticker;
@@ -57,7 +66,12 @@ public class PhotoCollageActivityTest {
     private final ArrayList<String> paths = new ArrayList<>();
 
     @Before
-    public void setUp() throws IOException {
+    public void setUp() throws Exception {
+        // Picasso keeps one process-wide instance whose threads belong to the test that made it;
+        // each test starts with none, as each app start does.
+        java.lang.reflect.Field singleton = com.squareup.picasso.Picasso.class.getDeclaredField("singleton");
+        singleton.setAccessible(true);
+        singleton.set(null, null);
         for (int i = 0; i < COLORS.length; i++) {
             Bitmap photo = Bitmap.createBitmap(300, 200, Bitmap.Config.ARGB_8888);
             photo.eraseColor(COLORS[i]);
@@ -74,9 +88,14 @@ public class PhotoCollageActivityTest {
 
     /** Runs the main looper, giving Picasso's and the save task's threads real time too. */
     static void waitUntil(BooleanSupplier condition) {
-        for (int i = 0; i < 300 && !condition.getAsBoolean(); i++) {
+        for (int i = 0; i < 500 && !condition.getAsBoolean(); i++) {
             shadowOf(Looper.getMainLooper()).idleFor(50, TimeUnit.MILLISECONDS);
-            SystemClock.sleep(20);
+            try {
+                // Real time: SystemClock.sleep only moves Robolectric's clock.
+                Thread.sleep(10);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
         }
         assertTrue("condition not reached", condition.getAsBoolean());
     }
@@ -85,9 +104,13 @@ public class PhotoCollageActivityTest {
         Intent intent = new Intent(context, PhotoCollageActivity.class);
         intent.putExtra(Constants.fromKey, Constants.mainKey);
         intent.putStringArrayListExtra("KEY_DATA_RESULT", paths);
+        return launch(intent, 3);
+    }
+
+    private PhotoCollageActivity launch(Intent intent, int pieces) {
         PhotoCollageActivity activity = Robolectric.buildActivity(PhotoCollageActivity.class, intent).setup().visible().get();
         PhotoCollageView view = activity.findViewById(R.id.puzzle_view);
-        waitUntil(() -> view.getPhotoCollagePieces().size() == 3 && view.getWidth() > 0);
+        waitUntil(() -> view.getPhotoCollagePieces().size() == pieces && view.getWidth() > 0);
         return activity;
     }
 
@@ -141,7 +164,6 @@ public class PhotoCollageActivityTest {
         }
         assertEquals((byte) 0xFF, head[0]);
         assertEquals((byte) 0xD8, head[1]);
-        java.nio.file.Files.copy(saved.toPath(), new File("/tmp/engine/saved.jpg").toPath(), java.nio.file.StandardCopyOption.REPLACE_EXISTING);
         Bitmap jpeg = BitmapFactory.decodeFile(saved.getPath());
         assertNotNull(jpeg);
         boolean[] seen = new boolean[3];
@@ -154,5 +176,130 @@ public class PhotoCollageActivityTest {
             }
         }
         assertTrue(seen[0] && seen[1] && seen[2]);
+    }
+
+    /** Clicks an item once the list has laid it out with its current data. */
+    private static void click(RecyclerView list, int position) {
+        list.scrollToPosition(position);
+        waitUntil(() -> list.findViewHolderForAdapterPosition(position) != null);
+        android.view.View item = list.findViewHolderForAdapterPosition(position).itemView;
+        (item.hasOnClickListeners() ? item : ((android.view.ViewGroup) item).getChildAt(0)).performClick();
+    }
+
+    /** The area shrunk by half a pixel, against rounding in the fitted matrix. */
+    private static RectF inner(RectF area) {
+        RectF rect = new RectF(area);
+        rect.inset(0.5f, 0.5f);
+        return rect;
+    }
+
+    private static int photoIn(PhotoCollagePiece piece) {
+        return ((BitmapDrawable) piece.getDrawable()).getBitmap().getPixel(0, 0);
+    }
+
+    @Test
+    public void borderAndCornerCarryToANewLayoutAndTheRatioResizesTheCanvas() {
+        PhotoCollageActivity activity = launch();
+        PhotoCollageView view = activity.findViewById(R.id.puzzle_view);
+        activity.onEditingToolSelected(ToolType.BORDER);
+        ((SeekBar) activity.findViewById(R.id.sk_border)).setProgress(20);
+        ((SeekBar) activity.findViewById(R.id.sk_border_radius)).setProgress(30);
+        activity.findViewById(R.id.tv_change_layout).performClick();
+        click(activity.findViewById(R.id.puzzleList), 3);
+        PhotoCollageLayout layout = view.getPhotoCollageLayout();
+        assertEquals(20, layout.getPadding(), 0);
+        assertEquals(30, layout.getRadian(), 0);
+        Area area = layout.getArea(0);
+        assertEquals(area.getAreaRect().top, area.top() + 20, 0.01f);
+        activity.findViewById(R.id.imgSaveLayout).performClick();
+
+        activity.onEditingToolSelected(ToolType.BORDER);
+        ((SeekBar) activity.findViewById(R.id.sk_border)).setProgress(2);
+        assertEquals(2, view.getPiecePadding(), 0);
+        activity.findViewById(R.id.imgCloseLayout).performClick();
+        assertEquals(20, view.getPiecePadding(), 0);
+
+        int side = view.getWidth();
+        assertEquals(side, view.getHeight());
+        activity.onEditingToolSelected(ToolType.RATIO);
+        click(activity.findViewById(R.id.radioLayout), 8);
+        waitUntil(() -> view.getHeight() < side);
+        assertEquals(16f / 9, (float) view.getWidth() / view.getHeight(), 0.1f);
+        assertEquals(view.getHeight(), view.getPhotoCollageLayout().height(), 1f);
+        assertTrue(view.getPhotoCollagePieces().get(0).getMappedBounds().contains(inner(view.getPhotoCollagePieces().get(0).getArea().getAreaRect())));
+    }
+
+    @Test
+    public void aTappedPieceIsFlippedAndReplacedByItsCrop() {
+        PhotoCollageActivity activity = launch();
+        PhotoCollageView view = activity.findViewById(R.id.puzzle_view);
+        PhotoCollagePiece piece = view.getPhotoCollagePieces().get(1);
+        RectF area = piece.getArea().getAreaRect();
+        for (int action : new int[]{MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP}) {
+            MotionEvent event = MotionEvent.obtain(0, 0, action, area.centerX(), area.centerY(), 0);
+            view.dispatchTouchEvent(event);
+            event.recycle();
+        }
+        assertSame(piece, view.getHandlingPiece());
+
+        activity.onFuncItemSelected(ToolType.H_FLIP);
+        float[] values = new float[9];
+        piece.getMatrix().getValues(values);
+        assertTrue(values[0] < 0);
+
+        int before = photoIn(piece);
+        activity.onFuncItemSelected(ToolType.CROP);
+        waitUntil(() -> activity.getSupportFragmentManager().findFragmentByTag("CropDialogFragment") != null);
+        DialogFragment crop = (DialogFragment) activity.getSupportFragmentManager().findFragmentByTag("CropDialogFragment");
+        waitUntil(() -> crop.getView() != null);
+        crop.getView().findViewById(R.id.imgSave).performClick();
+        waitUntil(() -> activity.getSupportFragmentManager().findFragmentByTag("CropDialogFragment") == null);
+        assertEquals(before, photoIn(piece));
+        assertTrue(piece.getMappedBounds().contains(inner(area)));
+        assertEquals(3, view.getPhotoCollagePieces().size());
+    }
+
+    @Test
+    public void backgroundToolSetsColourGradientBlurAndPatternAndCancelRestoresWhite() throws IOException {
+        File patterns = new File(context.getFilesDir(), "Pattern/Dots");
+        patterns.mkdirs();
+        Bitmap tile = Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888);
+        tile.eraseColor(Color.MAGENTA);
+        for (String name : new String[]{"dots_thumb.png", "dots.png"}) {
+            try (FileOutputStream out = new FileOutputStream(new File(patterns, name))) {
+                tile.compress(Bitmap.CompressFormat.PNG, 100, out);
+            }
+        }
+        Intent intent = new Intent(context, PhotoCollageActivity.class);
+        intent.putExtra(Constants.fromKey, Constants.storeKey);
+        intent.putExtra(Constants.effectPathKey, "Dots");
+        intent.putStringArrayListExtra("KEY_DATA_RESULT", new ArrayList<>(paths.subList(0, 1)));
+        PhotoCollageActivity activity = launch(intent, 2);
+        PhotoCollageView view = activity.findViewById(R.id.puzzle_view);
+        assertEquals(photoIn(view.getPhotoCollagePieces().get(0)), photoIn(view.getPhotoCollagePieces().get(1)));
+
+        RecyclerView subPatterns = activity.findViewById(R.id.rvSubPatternBackground);
+        click(subPatterns, 0);
+        assertEquals(2, view.getBackgroundResourceMode());
+        BitmapDrawable pattern = (BitmapDrawable) view.getBackground();
+        assertEquals(Shader.TileMode.REPEAT, pattern.getTileModeX());
+        assertEquals(Color.MAGENTA, pattern.getBitmap().getPixel(0, 0));
+
+        activity.findViewById(R.id.tv_color).performClick();
+        click(activity.findViewById(R.id.colorList), 2);
+        assertEquals(0, view.getBackgroundResourceMode());
+        assertTrue(view.getBackground() instanceof ColorDrawable);
+        click(activity.findViewById(R.id.radianList), 0);
+        assertEquals(1, view.getBackgroundResourceMode());
+        assertTrue(view.getBackground() instanceof GradientDrawable);
+
+        activity.findViewById(R.id.tv_blur).performClick();
+        click(activity.findViewById(R.id.backgroundList), 0);
+        waitUntil(() -> view.getBackground() instanceof BitmapDrawable);
+        assertEquals(2, view.getBackgroundResourceMode());
+
+        activity.findViewById(R.id.imgCloseBackground).performClick();
+        assertEquals(0, view.getBackgroundResourceMode());
+        assertEquals(Color.WHITE, ((ColorDrawable) view.getBackground()).getColor());
     }
 }

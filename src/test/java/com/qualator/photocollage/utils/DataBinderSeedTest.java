@@ -8,8 +8,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.SystemClock;
 
-import org.robolectric.RuntimeEnvironment;
-
 import com.qualator.photocollage.activity.MainActivity;
 import com.qualator.photocollage.activity.spiral.model.SpiralCategory;
 import com.qualator.photocollage.model.Background;
@@ -23,6 +21,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
 import java.io.IOException;

@@ -11,8 +11,6 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
 
-import org.robolectric.RuntimeEnvironment;
-
 import com.qualator.photocollage.model.Filter;
 import com.qualator.photocollage.model.SubCategory;
 
@@ -21,6 +19,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.RuntimeEnvironment;
 
 import java.io.InputStream;
 import java.util.List;

@@ -47,8 +47,16 @@ public class RecyclerTabLayout extends RecyclerView {
         final ViewPager viewPager = adapter.getViewPager();
         adapter.setCurrentIndicatorPosition(viewPager.getCurrentItem());
         viewPager.addOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener() {
+            private int state;
+
+            @Override
+            public void onPageScrollStateChanged(int state) {
+                this.state = state;
+            }
+
             @Override
             public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
+                if (state != ViewPager.SCROLL_STATE_DRAGGING) return;
                 int target = positionOffset > positionThreshold ? position + 1 : position;
                 if (target != adapter.getCurrentIndicatorPosition() && target < adapter.getItemCount()) {
                     select(target);

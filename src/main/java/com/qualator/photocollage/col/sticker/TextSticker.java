@@ -56,6 +56,9 @@ public class TextSticker extends Sticker {
         drawable.setAlpha(alpha);
         PointF newCenter = getMappedCenterPoint();
         getMatrix().postTranslate(oldCenter.x - newCenter.x, oldCenter.y - newCenter.y);
+        if (properties.isFullScreen() && stickerView != null) {
+            getMatrix().postTranslate(stickerView.getWidth() / 2f - oldCenter.x, 0);
+        }
         if (stickerView != null) {
             stickerView.invalidate();
         }

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -17,16 +18,23 @@ import android.os.SystemClock;
 import android.preference.PreferenceManager;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.EditText;
+import android.widget.ImageView;
 
 import androidx.appcompat.app.AlertDialog;
+import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.test.core.app.ApplicationProvider;
+import androidx.viewpager.widget.ViewPager;
 
 import com.app.mylib.util.Const;
 import com.qualator.photocollage.R;
 import com.qualator.photocollage.activity.ShareActivity;
 import com.qualator.photocollage.activity.editor.filterscolor.DegreeSeekBar;
+import com.qualator.photocollage.activity.store.activity.Pattern_Sticker_Spiral_Template_DownloadActivity;
 import com.qualator.photocollage.adapter.FilterSubCategoryAdapter;
+import com.qualator.photocollage.col.addtext.TextEditDialogFragment;
+import com.qualator.photocollage.col.sticker.StickerView;
 import com.qualator.photocollage.col.utils.ToolType;
 import com.qualator.photocollage.testing.MediaStoreProvider;
 import com.qualator.photocollage.utils.Constants;
@@ -117,6 +125,7 @@ public class EditorActivityTest {
         assertNotNull(source);
         assertEquals(W, source.getWidth());
         assertEquals(View.GONE, activity.findViewById(R.id.loadingView).getVisibility());
+        assertNotNull(((ImageView) activity.findViewById(R.id.originalImage)).getDrawable());
 
         activity.onToolSelected(ToolType.MOSAIC);
         clickItem(R.id.rvMosaic, 2);
@@ -260,5 +269,67 @@ public class EditorActivityTest {
         dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         idle();
         assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void textToolsSwitchPanelsAndBackClosesTheTextTool() {
+        activity.onToolSelected(ToolType.TEXT);
+        idle();
+        TextEditDialogFragment dialog = null;
+        for (Fragment f : activity.getSupportFragmentManager().getFragments()) {
+            if (f instanceof TextEditDialogFragment) {
+                dialog = (TextEditDialogFragment) f;
+            }
+        }
+        ((EditText) dialog.requireView().findViewById(R.id.add_text_edit_text)).setText("Hello");
+        dialog.requireView().findViewById(R.id.add_text_done_tv).performClick();
+        idle();
+        StickerView stickers = activity.findViewById(R.id.sticker_view);
+        assertEquals(1, stickers.getStickers().size());
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.rvFont).getVisibility());
+
+        // A tap in the text tool list arrives through the shared tool callback.
+        activity.onToolSelected(ToolType.ColorText);
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.textColorLayout).getVisibility());
+        assertEquals(View.GONE, activity.findViewById(R.id.rvFont).getVisibility());
+        activity.onBackPressed();
+        idle();
+        assertEquals(View.GONE, activity.findViewById(R.id.textFilterControl).getVisibility());
+        assertFalse(activity.isFinishing());
+        assertEquals(1, stickers.getStickers().size());
+    }
+
+    @Test
+    public void downloadMoreStickersReturnsToTheDownloadedPack() throws Exception {
+        File pack = new File(activity.getFilesDir(), "Sticker/Pack1");
+        pack.mkdirs();
+        for (String name : new String[]{"a.png", "b.png"}) {
+            try (FileOutputStream out = new FileOutputStream(new File(pack, name))) {
+                Bitmap.createBitmap(20, 20, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+            }
+        }
+        click(R.id.llDownloadMoreSticker);
+        Intent store = shadowOf(activity).getNextStartedActivity();
+        assertEquals(Pattern_Sticker_Spiral_Template_DownloadActivity.class.getName(), store.getComponent().getClassName());
+        assertEquals(Constants.stickerKey, store.getStringExtra(Constants.resNameKey));
+        assertEquals(Constants.editKey, store.getStringExtra(Constants.fromKey));
+
+        Intent result = new Intent().putExtra(Constants.fromKey, Constants.storeDownloadKey).putExtra(Constants.effectPathKey, "Pack1");
+        shadowOf(activity).receiveResult(store, Activity.RESULT_OK, result);
+        idle();
+        ViewPager pager = activity.findViewById(R.id.sticker_viewpaper);
+        assertEquals("Pack1", Constants.stickerList.get(pager.getCurrentItem()).getStickerName());
+        pager.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(600, View.MeasureSpec.EXACTLY));
+        pager.layout(0, 0, 1080, 600);
+        for (int i = 0; i < pager.getChildCount(); i++) {
+            RecyclerView page = pager.getChildAt(i).findViewById(R.id.rv);
+            if (page.getAdapter().getItemCount() == 2) {
+                page.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(600, View.MeasureSpec.EXACTLY));
+                page.layout(0, 0, 1080, 600);
+                page.findViewHolderForAdapterPosition(1).itemView.performClick();
+            }
+        }
+        idle();
+        assertEquals(1, ((StickerView) activity.findViewById(R.id.sticker_view)).getStickers().size());
     }
 }

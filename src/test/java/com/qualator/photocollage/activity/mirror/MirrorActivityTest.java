@@ -93,7 +93,8 @@ public class MirrorActivityTest {
     }
 
     public static void waitUntil(BooleanSupplier condition) {
-        for (int i = 0; i < 400 && !condition.getAsBoolean(); i++) {
+        // Real time matters too: first loads on background threads (Glide, AsyncTask) are slow.
+        for (long end = System.currentTimeMillis() + 90_000; !condition.getAsBoolean() && System.currentTimeMillis() < end; ) {
             shadowOf(Looper.getMainLooper()).idleFor(50, TimeUnit.MILLISECONDS);
             SystemClock.sleep(20);
         }

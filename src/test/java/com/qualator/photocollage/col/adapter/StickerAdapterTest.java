@@ -10,6 +10,10 @@ import android.widget.FrameLayout;
 
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.PagerAdapter;
+import androidx.viewpager.widget.ViewPager;
+
+import com.qualator.photocollage.model.StickerData;
 import org.robolectric.RuntimeEnvironment;
 
 import org.junit.Test;
@@ -59,5 +63,55 @@ public class StickerAdapterTest {
         rv.getChildAt(2).performClick();
         assertNotNull(picked[0]);
         assertEquals(12, picked[0].getWidth());
+    }
+
+    @Test
+    public void packTabsFollowAndTurnThePager() {
+        Context context = RuntimeEnvironment.getApplication();
+        ViewPager pager = new ViewPager(context);
+        pager.setAdapter(new PagerAdapter() {
+            @Override
+            public int getCount() {
+                return 3;
+            }
+
+            @Override
+            public Object instantiateItem(android.view.ViewGroup container, int position) {
+                View page = new View(context);
+                container.addView(page);
+                return page;
+            }
+
+            @Override
+            public void destroyItem(android.view.ViewGroup container, int position, Object object) {
+                container.removeView((View) object);
+            }
+
+            @Override
+            public boolean isViewFromObject(View view, Object object) {
+                return view == object;
+            }
+        });
+        List<StickerData> packs = new ArrayList<>();
+        for (int i = 0; i < 3; i++) {
+            StickerData data = new StickerData();
+            data.setThumbPath(new File(context.getFilesDir(), "t" + i + ".png").getPath());
+            packs.add(data);
+        }
+        RecyclerTabLayout tabs = new RecyclerTabLayout(context);
+        TopTabAdapter adapter = new TopTabAdapter(pager, context, packs);
+        tabs.setUpWithAdapter(adapter);
+        FrameLayout parent = new FrameLayout(context);
+        parent.addView(tabs);
+        parent.addView(pager);
+        parent.measure(View.MeasureSpec.makeMeasureSpec(400, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(400, View.MeasureSpec.EXACTLY));
+        parent.layout(0, 0, 400, 400);
+
+        assertEquals(3, tabs.getChildCount());
+        tabs.getChildAt(2).performClick();
+        assertEquals(2, pager.getCurrentItem());
+        assertEquals(2, adapter.getCurrentIndicatorPosition());
+        pager.setCurrentItem(1, false);
+        assertEquals(1, adapter.getCurrentIndicatorPosition());
     }
 }

@@ -16,7 +16,9 @@ import android.view.MotionEvent;
 import android.view.View;
 
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 /**
  * Shows the unedited photo over the effect image that lies beneath it (mosaicbackImage). A finger
@@ -41,6 +43,7 @@ public class MosaicView extends View {
     private final Matrix fitMatrix = new Matrix();
     private final Matrix inverseMatrix = new Matrix();
     private final Paint bitmapPaint = new Paint(Paint.FILTER_BITMAP_FLAG);
+    private final Map<Integer, Bitmap> patterns = new HashMap<>();
     private Bitmap bitmap;
     private MosaicAdapter.MosaicItem mosaicItem;
     private Stroke currentStroke;
@@ -146,7 +149,11 @@ public class MosaicView extends View {
         paint.setStrokeJoin(Paint.Join.ROUND);
         paint.setStrokeWidth(stroke.width);
         if (stroke.item != null && stroke.item.mode == MosaicAdapter.Mode.SHADER) {
-            Bitmap pattern = BitmapFactory.decodeResource(getResources(), stroke.item.imageId);
+            Bitmap pattern = patterns.get(stroke.item.imageId);
+            if (pattern == null) {
+                pattern = BitmapFactory.decodeResource(getResources(), stroke.item.imageId);
+                patterns.put(stroke.item.imageId, pattern);
+            }
             if (pattern != null) {
                 paint.setShader(new BitmapShader(pattern, Shader.TileMode.REPEAT, Shader.TileMode.REPEAT));
             }
