@@ -17,9 +17,9 @@ import android.graphics.Shader;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.GradientDrawable;
-import android.view.MotionEvent;
 import android.os.Looper;
 import android.preference.PreferenceManager;
+import android.view.MotionEvent;
 import android.widget.EditText;
 import android.widget.SeekBar;
 
@@ -66,12 +66,7 @@ public class PhotoCollageActivityTest {
     private final ArrayList<String> paths = new ArrayList<>();
 
     @Before
-    public void setUp() throws Exception {
-        // Picasso keeps one process-wide instance whose threads belong to the test that made it;
-        // each test starts with none, as each app start does.
-        java.lang.reflect.Field singleton = com.squareup.picasso.Picasso.class.getDeclaredField("singleton");
-        singleton.setAccessible(true);
-        singleton.set(null, null);
+    public void setUp() throws IOException {
         for (int i = 0; i < COLORS.length; i++) {
             Bitmap photo = Bitmap.createBitmap(300, 200, Bitmap.Config.ARGB_8888);
             photo.eraseColor(COLORS[i]);
@@ -114,7 +109,7 @@ public class PhotoCollageActivityTest {
         return activity;
     }
 
-    /** The colour of a piece, read from its drawable. */
+    /** Which photo's colour a pixel shows, or -1. */
     private static int nearestPhoto(int pixel) {
         for (int i = 0; i < COLORS.length; i++) {
             if (Math.abs(Color.red(pixel) - Color.red(COLORS[i])) < 40 && Math.abs(Color.green(pixel) - Color.green(COLORS[i])) < 40

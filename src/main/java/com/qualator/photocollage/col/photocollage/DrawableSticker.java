@@ -51,6 +51,7 @@ public class DrawableSticker extends Sticker {
     @Override
     public DrawableSticker setAlpha(int alpha) {
         drawable.setAlpha(alpha);
+        invalidateView();
         return this;
     }
 }

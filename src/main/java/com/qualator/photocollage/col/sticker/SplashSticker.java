@@ -60,6 +60,7 @@ public class SplashSticker extends Sticker {
     @Override
     public SplashSticker setAlpha(int alpha) {
         framePaint.setAlpha(alpha);
+        invalidateView();
         return this;
     }
 }

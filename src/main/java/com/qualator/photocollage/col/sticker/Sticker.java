@@ -17,6 +17,7 @@ public abstract class Sticker {
     private boolean flippedVertically;
     private boolean show = true;
     private boolean locked;
+    StickerView stickerView;
 
     public abstract void draw(Canvas canvas);
 
@@ -27,6 +28,11 @@ public abstract class Sticker {
     public abstract Drawable getDrawable();
 
     public abstract Sticker setAlpha(int alpha);
+
+    /** Redraws the StickerView holding this sticker, if any. */
+    protected void invalidateView() {
+        if (stickerView != null) stickerView.invalidate();
+    }
 
     public Matrix getMatrix() {
         return matrix;

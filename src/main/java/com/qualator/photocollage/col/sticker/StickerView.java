@@ -336,9 +336,7 @@ public class StickerView extends FrameLayout {
      */
     public StickerView addSticker(final Sticker sticker) {
         stickers.add(sticker);
-        if (sticker instanceof TextSticker) {
-            ((TextSticker) sticker).setStickerView(this);
-        }
+        sticker.stickerView = this;
         if (getWidth() > 0 && getHeight() > 0) {
             placeSticker(sticker);
         } else {

@@ -24,14 +24,9 @@ public class TextSticker extends Sticker {
     private AddTextProperties addTextProperties;
     private BitmapDrawable drawable;
     private int alpha = 255;
-    private StickerView stickerView;
 
     public TextSticker(Context context) {
         this.context = context;
-    }
-
-    void setStickerView(StickerView stickerView) {
-        this.stickerView = stickerView;
     }
 
     public AddTextProperties getAddTextProperties() {
@@ -59,9 +54,7 @@ public class TextSticker extends Sticker {
         if (properties.isFullScreen() && stickerView != null) {
             getMatrix().postTranslate(stickerView.getWidth() / 2f - oldCenter.x, 0);
         }
-        if (stickerView != null) {
-            stickerView.invalidate();
-        }
+        invalidateView();
     }
 
     private Bitmap render(AddTextProperties p) {
@@ -156,6 +149,7 @@ public class TextSticker extends Sticker {
     public TextSticker setAlpha(int alpha) {
         this.alpha = alpha;
         if (drawable != null) drawable.setAlpha(alpha);
+        invalidateView();
         return this;
     }
 }

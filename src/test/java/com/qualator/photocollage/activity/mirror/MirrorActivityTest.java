@@ -13,12 +13,9 @@ import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
-import android.net.Uri;
-import android.os.Environment;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.preference.PreferenceManager;
-import android.provider.MediaStore;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ImageView;
@@ -30,6 +27,7 @@ import org.robolectric.RuntimeEnvironment;
 import com.app.mylib.util.Const;
 import com.ogaclejapan.smarttablayout.SmartTabLayout;
 import com.qualator.photocollage.R;
+import com.qualator.photocollage.testing.MediaStoreProvider;
 import com.qualator.photocollage.activity.ShareActivity;
 import com.qualator.photocollage.model.Mirror;
 import com.qualator.photocollage.utils.Constants;
@@ -40,11 +38,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.GraphicsMode;
-import org.robolectric.shadows.ShadowContentResolver;
-import org.robolectric.shadows.ShadowEnvironment;
 
-import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.util.concurrent.TimeUnit;
@@ -60,7 +54,6 @@ import java.util.function.BooleanSupplier;
  * colour in its top-left quarter.
  */
 @RunWith(RobolectricTestRunner.class)
-@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class MirrorActivityTest {
     /** Orientations: original, flipped left-right, flipped top-bottom, both. */
     static final char O = 'O', H = 'H', V = 'V', B = 'B';
@@ -83,7 +76,7 @@ public class MirrorActivityTest {
         }
         photoPath = file.getAbsolutePath();
         PreferenceManager.getDefaultSharedPreferences(context).edit().putString("photosize", "2048").commit();
-        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        MediaStoreProvider.install();
     }
 
     private static void fill(Canvas canvas, int left, int top, int color) {
@@ -162,11 +155,6 @@ public class MirrorActivityTest {
 
     @Test
     public void mirrorModeOneSavesLeftRightMirroredImageAndOpensShare() {
-        ShadowContentResolver resolver = shadowOf(context.getContentResolver());
-        resolver.setNextDatabaseIdForInserts(0);
-        ByteArrayOutputStream saved = new ByteArrayOutputStream();
-        resolver.registerOutputStream(Uri.parse(MediaStore.Images.Media.EXTERNAL_CONTENT_URI + "/1"), saved);
-
         MirrorActivity activity = launch();
         assertEquals(O, orientation(pane(activity, R.id.imageView1)));
         assertEquals(H, orientation(pane(activity, R.id.imageView2)));
@@ -177,7 +165,7 @@ public class MirrorActivityTest {
         Intent share = shadowOf(activity).getNextStartedActivity();
         assertEquals(ShareActivity.class.getName(), share.getComponent().getClassName());
         assertTrue(share.getStringExtra(Const.IMAGE_PATH).contains(context.getString(R.string.save_image_name_3)));
-        Bitmap image = BitmapFactory.decodeByteArray(saved.toByteArray(), 0, saved.size());
+        Bitmap image = BitmapFactory.decodeFile(share.getStringExtra(Const.IMAGE_PATH));
         assertNotNull(image);
         assertEquals(2048, image.getWidth());
         assertMirrored(image, false);

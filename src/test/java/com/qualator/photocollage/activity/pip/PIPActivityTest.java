@@ -17,10 +17,7 @@ import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.drawable.BitmapDrawable;
-import android.net.Uri;
-import android.os.Environment;
 import android.preference.PreferenceManager;
-import android.provider.MediaStore;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
@@ -31,6 +28,7 @@ import org.robolectric.RuntimeEnvironment;
 import com.app.mylib.util.Const;
 import com.ogaclejapan.smarttablayout.SmartTabLayout;
 import com.qualator.photocollage.R;
+import com.qualator.photocollage.testing.MediaStoreProvider;
 import com.qualator.photocollage.activity.ShareActivity;
 import com.qualator.photocollage.col.utils.ToolType;
 import com.qualator.photocollage.utils.Constants;
@@ -40,11 +38,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.GraphicsMode;
-import org.robolectric.shadows.ShadowContentResolver;
-import org.robolectric.shadows.ShadowEnvironment;
 
-import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -55,7 +49,6 @@ import java.util.ArrayList;
  * the way the store and the first launch leave them: Template/&lt;category&gt;/&lt;x&gt;_thumb|_shape|_frame.png.
  */
 @RunWith(RobolectricTestRunner.class)
-@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class PIPActivityTest {
     private final Context context = RuntimeEnvironment.getApplication();
     private File templates;
@@ -72,7 +65,7 @@ public class PIPActivityTest {
         }
         photoPath = write(photo, new File(context.getCacheDir(), "photo.png"));
         PreferenceManager.getDefaultSharedPreferences(context).edit().putString("photosize", "2048").commit();
-        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        MediaStoreProvider.install();
     }
 
     private static void rect(Canvas canvas, int color, float l, float t, float r, float b) {
@@ -138,11 +131,6 @@ public class PIPActivityTest {
     @Test
     public void templateSavesPhotoInsideShapeUnderFrameAndOpensShare() throws IOException {
         template("PIP", "frame_1", true);
-        ShadowContentResolver resolver = shadowOf(context.getContentResolver());
-        resolver.setNextDatabaseIdForInserts(0);
-        ByteArrayOutputStream saved = new ByteArrayOutputStream();
-        resolver.registerOutputStream(Uri.parse(MediaStore.Images.Media.EXTERNAL_CONTENT_URI + "/1"), saved);
-
         PIPActivity activity = launch();
         ImageView frame = activity.findViewById(R.id.mainImage);
         waitUntil(() -> frame.getDrawable() != null);
@@ -160,7 +148,7 @@ public class PIPActivityTest {
         assertEquals(ShareActivity.class.getName(), share.getComponent().getClassName());
         assertTrue(share.getStringExtra(Const.IMAGE_PATH).contains(context.getString(R.string.save_image_name_5)));
 
-        Bitmap image = BitmapFactory.decodeByteArray(saved.toByteArray(), 0, saved.size());
+        Bitmap image = BitmapFactory.decodeFile(share.getStringExtra(Const.IMAGE_PATH));
         assertNotNull(image);
         int magenta = at(image, 0.02, 0.5);
         assertTrue("frame on top", Color.red(magenta) > 200 && Color.blue(magenta) > 200 && Color.green(magenta) < 60);
