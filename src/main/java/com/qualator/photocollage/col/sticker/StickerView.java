@@ -51,6 +51,7 @@ public class StickerView extends FrameLayout {
     private float oldDistance;
     private float oldRotation;
     private long lastClickTime;
+    private Sticker lastClickedSticker;
 
     public StickerView(Context context) {
         this(context, null);
@@ -194,6 +195,7 @@ public class StickerView extends FrameLayout {
         Sticker touched = findSticker(downX, downY);
         if (touched == null) {
             currentMode = MODE_NONE;
+            lastClickedSticker = null;
             setHandlingSticker(null);
             if (l != null) {
                 l.onNoStickerSelected();
@@ -246,11 +248,12 @@ public class StickerView extends FrameLayout {
                 Sticker clicked = handlingSticker;
                 if (l != null) {
                     l.onStickerClicked(clicked);
-                    if (event.getEventTime() - lastClickTime < DOUBLE_TAP_TIMEOUT) {
+                    if (clicked == lastClickedSticker && event.getEventTime() - lastClickTime < DOUBLE_TAP_TIMEOUT) {
                         l.onStickerDoubleTapped(clicked);
                     }
                 }
                 lastClickTime = event.getEventTime();
+                lastClickedSticker = clicked;
             } else if (l != null) {
                 l.onStickerDragFinished(handlingSticker);
             }

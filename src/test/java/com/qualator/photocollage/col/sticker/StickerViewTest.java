@@ -70,6 +70,11 @@ public class StickerViewTest {
             }
 
             @Override
+            public void onStickerDoubleTapped(Sticker sticker) {
+                events.add("double");
+            }
+
+            @Override
             public void onTextStickerEdit(Sticker sticker) {
                 events.add("edit");
             }
@@ -184,9 +189,14 @@ public class StickerViewTest {
 
         TextSticker text = textSticker(context, "Edit me");
         stickerView.addSticker(text);
+        PointF c = text.getMappedCenterPoint();
+        touch(new float[]{c.x, c.y});
+        touch(new float[]{c.x, c.y});
+        assertEquals(Arrays.asList("clicked", "clicked", "double"), events.subList(5, 8));
+        // EDIT (right-top) belongs to text stickers; it reaches each screen's edit callback
         float[] p = text.getMappedBoundPoints();
-        touch(new float[]{p[2], p[3]}, new float[]{p[2], p[3]});
-        assertEquals("edit", events.get(events.size() - 1));
+        touch(new float[]{p[2], p[3]});
+        assertEquals(Arrays.asList("edit", "double"), events.subList(events.size() - 2, events.size()));
         assertFalse(text.isFlippedHorizontally());
     }
 
