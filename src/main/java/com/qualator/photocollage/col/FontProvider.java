@@ -14,6 +14,7 @@ public class FontProvider {
     static {
         loadFonts();
     }
+
     /**
      * Each call builds a new list instead of adding to the old one. Lists handed out earlier by
      * getFonts keep their old contents.

@@ -1,5 +1,7 @@
 package com.qualator.photocollage.col;
 
+import static com.qualator.photocollage.activity.mirror.MirrorActivityTest.waitUntil;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNotSame;
@@ -79,20 +81,6 @@ public class PhotoCollageActivityTest {
         PreferenceManager.getDefaultSharedPreferences(context).edit().putString("photosize", "2048").commit();
         // A device creates the manifest's providers at start; Robolectric does so on first use.
         context.getContentResolver().acquireContentProviderClient(context.getPackageName() + ".com.squareup.picasso").close();
-    }
-
-    /** Runs the main looper, giving Picasso's and the save task's threads real time too. */
-    static void waitUntil(BooleanSupplier condition) {
-        for (int i = 0; i < 500 && !condition.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(50, TimeUnit.MILLISECONDS);
-            try {
-                // Real time: SystemClock.sleep only moves Robolectric's clock.
-                Thread.sleep(10);
-            } catch (InterruptedException e) {
-                throw new AssertionError(e);
-            }
-        }
-        assertTrue("condition not reached", condition.getAsBoolean());
     }
 
     private PhotoCollageActivity launch() {
@@ -230,9 +218,10 @@ public class PhotoCollageActivityTest {
         PhotoCollageView view = activity.findViewById(R.id.puzzle_view);
         PhotoCollagePiece piece = view.getPhotoCollagePieces().get(1);
         RectF area = piece.getArea().getAreaRect();
+        // The tap goes to the canvas, whose brush and sticker layers lie over the collage.
         for (int action : new int[]{MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP}) {
-            MotionEvent event = MotionEvent.obtain(0, 0, action, area.centerX(), area.centerY(), 0);
-            view.dispatchTouchEvent(event);
+            MotionEvent event = MotionEvent.obtain(0, 0, action, view.getLeft() + area.centerX(), view.getTop() + area.centerY(), 0);
+            activity.findViewById(R.id.framelayoutmain).dispatchTouchEvent(event);
             event.recycle();
         }
         assertSame(piece, view.getHandlingPiece());

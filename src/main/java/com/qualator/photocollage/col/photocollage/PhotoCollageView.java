@@ -359,7 +359,11 @@ public class PhotoCollageView extends View {
             case MotionEvent.ACTION_UP:
             case MotionEvent.ACTION_CANCEL:
                 if (!moved) {
-                    onTap(x, y);
+                    if (event.getActionMasked() == MotionEvent.ACTION_UP) {
+                        onTap(x, y);
+                    } else {
+                        handlingPiece = previousHandlingPiece;
+                    }
                 } else if (handlingPiece != null && (mode == Mode.DRAG || mode == Mode.ZOOM)) {
                     PhotoCollagePiece target = findPiece(x, y);
                     if (mode == Mode.DRAG && target != null && target != handlingPiece) {

@@ -89,7 +89,12 @@ public class MirrorActivityTest {
         // Real time matters too: first loads on background threads (Glide, AsyncTask) are slow.
         for (long end = System.currentTimeMillis() + 90_000; !condition.getAsBoolean() && System.currentTimeMillis() < end; ) {
             shadowOf(Looper.getMainLooper()).idleFor(50, TimeUnit.MILLISECONDS);
-            SystemClock.sleep(20);
+            try {
+                // Real time: SystemClock.sleep only moves Robolectric's clock.
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
         }
         assertTrue("condition not reached", condition.getAsBoolean());
     }
