@@ -5,8 +5,11 @@
  */
 package com.google.android.gms.ads;
 
+import android.app.Activity;
 import android.os.Handler;
 import android.os.Looper;
+
+import com.google.android.gms.ads.rewarded.RewardItem;
 
 public final class AdsStub {
     private AdsStub() {
@@ -31,5 +34,29 @@ public final class AdsStub {
                 }
             }
         });
+    }
+
+    /** Shared body of the rewarded stand-ins: show reports shown, grants the reward, then dismissed. */
+    public abstract static class Rewarded {
+        private FullScreenContentCallback callback;
+
+        public void setFullScreenContentCallback(FullScreenContentCallback callback) {
+            this.callback = callback;
+        }
+
+        public RewardItem getRewardItem() {
+            return RewardItem.GRANTED;
+        }
+
+        public void show(Activity activity, final OnUserEarnedRewardListener listener) {
+            showFullScreen(callback, new Runnable() {
+                @Override
+                public void run() {
+                    if (listener != null) {
+                        listener.onUserEarnedReward(getRewardItem());
+                    }
+                }
+            });
+        }
     }
 }

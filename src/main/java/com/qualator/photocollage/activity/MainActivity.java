@@ -369,8 +369,8 @@ public class MainActivity extends AppCompatActivity {
 
 
     /**
-     * A remote format of "ADAPTIVE" selects AdSize.b with width 320, and "NATIVE" selects a native
-     * ad. Any other non-null format uses AdSize.m. A null format falls back to the banner
+     * A remote format of "ADAPTIVE" selects an adaptive AdSize 320 wide, and "NATIVE" selects a native
+     * ad. Any other non-null format uses AdSize.BANNER. A null format falls back to the banner
      * placement from resources.
      */
     private void loadBannerAd() {

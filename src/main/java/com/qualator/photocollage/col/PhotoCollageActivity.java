@@ -120,6 +120,7 @@ import com.google.android.gms.ads.AdError;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.FullScreenContentCallback;
 import com.google.android.gms.ads.LoadAdError;
+import com.google.android.gms.ads.MobileAds;
 import com.google.android.gms.ads.OnUserEarnedRewardListener;
 import com.google.android.gms.ads.initialization.InitializationStatus;
 import com.google.android.gms.ads.initialization.OnInitializationCompleteListener;
@@ -1256,6 +1257,8 @@ public class PhotoCollageActivity extends BaseActivity implements EditingToolsAd
     }
 
     private void loadRewardedAd(String adId) {
+        rewardedAdLoading = true;
+        RewardedInterstitialAd.load(this, adId, new AdRequest.Builder().build(), new CollageRewardedAdLoadCallback(this));
     }
 
     private void showBorderPanel() {
@@ -2573,7 +2576,7 @@ public class PhotoCollageActivity extends BaseActivity implements EditingToolsAd
         // The canvas starts square at the full screen width, matching ratio position 0.
         canvasHeight = screenWidth;
 
-        new OnInitializationCompleteListener() {
+        MobileAds.initialize(this, new OnInitializationCompleteListener() {
             @Override
             public void onInitializationComplete(InitializationStatus initializationStatus) {
                 if (MyRemoteConfig.getInstance().getRewardedInterstitialAdsId() != null) {
@@ -2582,7 +2585,7 @@ public class PhotoCollageActivity extends BaseActivity implements EditingToolsAd
                     loadRewardedAd(getResources().getString(R.string.admob_rewarded_interstitial_ads));
                 }
             }
-        };
+        });
 
         if (MyRemoteConfig.getInstance().getCollageSaveInterstitialAdsId() != null) {
             loadInterstitialAd(MyRemoteConfig.getInstance().getCollageSaveInterstitialAdsId());

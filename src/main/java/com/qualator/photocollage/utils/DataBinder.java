@@ -1341,7 +1341,7 @@ public class DataBinder {
 
     /**
      * Creates a new shared context and image handler on every call. The result bitmap is read
-     * before e() is called.
+     * before release() is called.
      */
     public static Bitmap blurBitmap(Bitmap bitmap, float radius) {
         SharedContext mSharedContext = SharedContext.create();

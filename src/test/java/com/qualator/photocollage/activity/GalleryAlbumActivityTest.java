@@ -3,21 +3,28 @@ package com.qualator.photocollage.activity;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.DialogInterface;
 import android.content.Intent;
+import android.os.Build;
 import android.os.Environment;
 import android.view.View;
 import android.widget.GridView;
 
+import androidx.appcompat.app.AlertDialog;
+
 import com.qualator.photocollage.R;
 import com.qualator.photocollage.activity.moment.GalleryAlbumActivity;
 import com.qualator.photocollage.activity.moment.GalleryFullActivity;
+import com.qualator.photocollage.testing.MediaStoreProvider;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 
@@ -37,7 +44,8 @@ public class GalleryAlbumActivityTest {
     }
 
     @Test
-    public void listsSavedWorksAndOpensTheViewer() throws Exception {
+    public void listsSavedWorksAndTheViewerDeletesOne() throws Exception {
+        MediaStoreProvider.install(); // the viewer's delete also removes the MediaStore row
         File dir = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM),
                 RuntimeEnvironment.getApplication().getString(R.string.folder_name));
         dir.mkdirs();
@@ -53,6 +61,26 @@ public class GalleryAlbumActivityTest {
         Intent viewer = shadowOf(activity).getNextStartedActivity();
         assertEquals(GalleryFullActivity.class.getName(), viewer.getComponent().getClassName());
         assertEquals(1, viewer.getIntExtra("Position", -1));
+
+        // The viewer offers delete only below API 29 (the app runs from API 21).
+        int sdk = Build.VERSION.SDK_INT;
+        ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", Build.VERSION_CODES.P);
+        GalleryFullActivity full;
+        try {
+            full = Robolectric.buildActivity(GalleryFullActivity.class, viewer).setup().get();
+        } finally {
+            ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", sdk);
+        }
+        assertEquals(View.VISIBLE, full.findViewById(R.id.llDelete).getVisibility());
+        full.findViewById(R.id.llDelete).performClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        ShadowLooper.idleMainLooper();
+        assertEquals(2, dir.list().length);
+        for (int i = 0; i < 100 && grid.getAdapter().getCount() != 2; i++) {
+            Thread.sleep(20);
+            ShadowLooper.idleMainLooper();
+        }
+        assertEquals(2, grid.getAdapter().getCount());
     }
 
     @Test

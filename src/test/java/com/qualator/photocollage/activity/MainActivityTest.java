@@ -127,6 +127,11 @@ public class MainActivityTest {
             ShadowLooper.idleMainLooper(200, TimeUnit.MILLISECONDS);
             assertEquals(screens[i].getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
         }
+        activity.navigationListener.onNavigationItemSelected(navigation.getMenu().findItem(R.id.menu_rate_us));
+        assertEquals("market://details?id=" + activity.getPackageName(), shadowOf(activity).getNextStartedActivity().getDataString());
+        activity.navigationListener.onNavigationItemSelected(navigation.getMenu().findItem(R.id.menu_share));
+        Intent share = shadowOf(activity).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals(Intent.ACTION_SEND, share.getAction());
     }
 
     @Test

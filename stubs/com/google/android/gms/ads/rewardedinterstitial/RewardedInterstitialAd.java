@@ -4,18 +4,12 @@
  */
 package com.google.android.gms.ads.rewardedinterstitial;
 
-import android.app.Activity;
 import android.content.Context;
 
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdsStub;
-import com.google.android.gms.ads.FullScreenContentCallback;
-import com.google.android.gms.ads.OnUserEarnedRewardListener;
-import com.google.android.gms.ads.rewarded.RewardItem;
 
-public class RewardedInterstitialAd {
-    private FullScreenContentCallback callback;
-
+public class RewardedInterstitialAd extends AdsStub.Rewarded {
     private RewardedInterstitialAd() {
     }
 
@@ -25,25 +19,6 @@ public class RewardedInterstitialAd {
             @Override
             public void run() {
                 loadCallback.onAdLoaded(new RewardedInterstitialAd());
-            }
-        });
-    }
-
-    public void setFullScreenContentCallback(FullScreenContentCallback callback) {
-        this.callback = callback;
-    }
-
-    public RewardItem getRewardItem() {
-        return RewardItem.GRANTED;
-    }
-
-    public void show(Activity activity, final OnUserEarnedRewardListener listener) {
-        AdsStub.showFullScreen(callback, new Runnable() {
-            @Override
-            public void run() {
-                if (listener != null) {
-                    listener.onUserEarnedReward(getRewardItem());
-                }
             }
         });
     }

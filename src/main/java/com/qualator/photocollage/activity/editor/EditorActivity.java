@@ -592,9 +592,9 @@ public class EditorActivity extends AppCompatActivity implements View.OnClickLis
                 editorText.setLetterSpacing(letterSpacing);
                 // When spacing grows, the measured size is read 50 ms later, after the wider text
                 // has gone through layout. A stored value is compared against progress through
-                // getShadowRadius scaled by 100, the same field syncTextControls uses for this
+                // getLetterSpacing scaled by 100, the same field syncTextControls uses for this
                 // seek bar.
-                if (progress - (int) (textProperties.getShadowRadius() * 100.0) > 0) {
+                if (progress - (int) (textProperties.getLetterSpacing() * 100.0) > 0) {
 
                     Handler handler = new Handler();
                     handler.postDelayed(new Runnable() {
@@ -2287,7 +2287,7 @@ public class EditorActivity extends AppCompatActivity implements View.OnClickLis
     public void onSquareSelected(InstaAdapter.SquareView squareView, int index) {
         selectedSquare = squareView;
         instaIndex = index;
-        // For colour squares drawableId holds a colour value, not a resource id. The "Blur" square
+        // For colour squares background holds a colour value, not a resource id. The "Blur" square
         // relies on backImage showing through, and other squares use a drawable resource.
         if (squareView.isColor) {
             stickerView.setBackgroundColor(squareView.background);
@@ -2446,7 +2446,7 @@ public class EditorActivity extends AppCompatActivity implements View.OnClickLis
             editorText.setPadding(textProperties.getPaddingWidth(), editorText.getPaddingTop(), textProperties.getPaddingWidth(), editorText.getPaddingBottom());
         }
         editorText.setText(textProperties.getText());
-        editorText.setLetterSpacing(textProperties.getShadowRadius());
+        editorText.setLetterSpacing(textProperties.getLetterSpacing());
         editorText.setLineSpacing((float) textProperties.getLineSpacingExtra(), (float) textProperties.getLineSpacingMultiplier());
         // Horizontal padding is reapplied in dp, overriding the raw pixel value set above. A
         // stored width of 0 clears it.
@@ -2497,8 +2497,8 @@ public class EditorActivity extends AppCompatActivity implements View.OnClickLis
         updateAlignmentIcons(textProperties);
         // Letter spacing is stored in ems and shown as hundredths. The int cast truncates, so
         // 0.257 shows as 25.
-        spacingSeekBar.setProgress((int) (textProperties.getShadowRadius() * 100.0));
-        int a = (int) (textProperties.getShadowRadius() * 100.0);
+        spacingSeekBar.setProgress((int) (textProperties.getLetterSpacing() * 100.0));
+        int a = (int) (textProperties.getLetterSpacing() * 100.0);
         spacingValue.setText(String.valueOf(a));
         gapSeekBar.setProgress(textProperties.getLineSpacing());
         gapValue.setText(String.valueOf(textProperties.getLineSpacing()));

@@ -166,7 +166,7 @@ public class CropImageActivity extends AppCompatActivity implements CropImageVie
                 Film_Strip_Activity.cropBitmap = result.getBitmap();
             }
 
-            // RESULT_OK only signals that cropResult was replaced. No data is attached to the
+            // RESULT_OK only signals that cropBitmap was replaced. No data is attached to the
             // result.
             setResult(RESULT_OK);
             finish();

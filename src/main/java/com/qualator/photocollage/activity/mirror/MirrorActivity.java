@@ -1865,7 +1865,7 @@ public class MirrorActivity extends AppCompatActivity implements
 
     /**
      * Re-applies a 3D effect without reloading from the file and without toggling the flip state.
-     * onFilterSelected calls it when useFilterCache is set.
+     * onSubCategorySelected calls it when useFilterCache is set.
      */
     public void applyThreeDEffect(int value) {
         selectedThreeDIndex = value;

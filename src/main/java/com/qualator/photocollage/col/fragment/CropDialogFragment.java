@@ -46,7 +46,7 @@ public class CropDialogFragment extends DialogFragment implements AspectRatioPre
 
     /**
      * The bitmap and callback are kept only in fields, not in a Bundle, so a fragment rebuilt by
-     * the system starts without them. The tag "CropDialogFragment" is the one passed to D2.
+     * the system starts without them. The tag "CropDialogFragment" is the one passed to show.
      */
     public static CropDialogFragment newInstance(AppCompatActivity activity, OnCropPhoto photoListener, Bitmap bitmap){
 
@@ -119,8 +119,8 @@ public class CropDialogFragment extends DialogFragment implements AspectRatioPre
         root.findViewById(R.id.imgSave).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                // The crop runs asynchronously. The result arrives in x(), which hides loading,
-                // calls the callback and calls r2.
+                // The crop runs asynchronously. The result arrives in onCropImageComplete, which
+                // hides loading, calls the callback and calls dismiss.
                 cropImageView.getCroppedImageAsync();
             }
         });
@@ -155,7 +155,7 @@ public class CropDialogFragment extends DialogFragment implements AspectRatioPre
     @Override
     public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        // The bitmap is set here, once the view exists, and not in R0.
+        // The bitmap is set here, once the view exists, and not in onCreateView.
         cropImageView = (CropImageView) view.findViewById(R.id.crop_view);
         cropImageView.setImageBitmap(sourceBitmap);
     }
@@ -163,8 +163,8 @@ public class CropDialogFragment extends DialogFragment implements AspectRatioPre
     @Override
     public void onNewSelected(AspectRatio aspectRatio, int position) {
 
-        // A pair of 10 and 10 leaves the crop box unlocked. Any other pair locks it and passes b()
-        // then a() to n() in that order.
+        // A pair of 10 and 10 leaves the crop box unlocked. Any other pair locks it and passes the
+        // width then the height to setAspectRatio in that order.
         if (aspectRatio.getWidth() == 10 && aspectRatio.getHeight() == 10) {
             cropImageView.setFixedAspectRatio(false);
         } else {
@@ -178,7 +178,7 @@ public class CropDialogFragment extends DialogFragment implements AspectRatioPre
     @Override
     public void onSetImageUriComplete(CropImageView view, Uri uri, Exception error) {
         // Success needs no action here. On error an alert shows sdcard_error, and its Ok button
-        // calls r2, the same call the close button makes.
+        // calls dismiss, the same call the close button makes.
         if (error != null) {
             androidx.appcompat.app.AlertDialog.Builder dialog = new androidx.appcompat.app.AlertDialog.Builder(getActivity());
             dialog.setMessage(getResources().getString(R.string.sdcard_error));
@@ -195,7 +195,7 @@ public class CropDialogFragment extends DialogFragment implements AspectRatioPre
 
     @Override
     public void onCropImageComplete(CropImageView view, CropImageView.CropResult result) {
-        // A null b() is success: loading is hidden, a() goes to the callback and r2 is called. On
+        // A null error is success: loading is hidden, the bitmap goes to the callback, then dismiss. On
         // failure only a toast shows and the dialog stays open for another try. photoCallback must
         // already be set, as newInstance does.
         if (result.getError() == null) {

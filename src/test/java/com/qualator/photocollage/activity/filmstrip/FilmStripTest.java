@@ -107,7 +107,8 @@ public class FilmStripTest {
         }
     }
 
-    private static void assertNear(int expected, int actual) {
+    /** The colours match within 40 per channel. */
+    public static void assertNear(int expected, int actual) {
         String message = Integer.toHexString(expected) + " vs " + Integer.toHexString(actual);
         assertTrue(message, Math.abs(Color.red(expected) - Color.red(actual)) < 40
                 && Math.abs(Color.green(expected) - Color.green(actual)) < 40

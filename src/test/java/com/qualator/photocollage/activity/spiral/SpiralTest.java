@@ -1,5 +1,6 @@
 package com.qualator.photocollage.activity.spiral;
 
+import static com.qualator.photocollage.activity.filmstrip.FilmStripTest.assertNear;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -150,13 +151,6 @@ public class SpiralTest {
         assertNear(Color.BLUE, saved.getPixel(5, 5));
         assertNear(SKIN, saved.getPixel((int) (points[0] * sx), (int) (points[1] * sy)));
         assertNear(Color.RED, saved.getPixel((int) (points[2] * sx), (int) (points[3] * sy)));
-    }
-
-    private static void assertNear(int expected, int actual) {
-        String message = Integer.toHexString(expected) + " vs " + Integer.toHexString(actual);
-        assertTrue(message, Math.abs(Color.red(expected) - Color.red(actual)) < 40
-                && Math.abs(Color.green(expected) - Color.green(actual)) < 40
-                && Math.abs(Color.blue(expected) - Color.blue(actual)) < 40);
     }
 
     @Test

@@ -20,7 +20,7 @@ public class TemlateRecyclerViewOnScroll extends RecyclerView.OnScrollListener {
 
     /**
      * Set when a settle ends on a clicked row, so the next onScrolled keeps that selection and
-     * doesn't replace it with p2()'s position.
+     * doesn't replace it with findFirstVisibleItemPosition()'s position.
      */
     boolean suppressNextSelect = false;
 
