@@ -13,11 +13,10 @@ import android.graphics.PorterDuffXfermode;
 import android.graphics.Shader;
 import android.util.AttributeSet;
 import android.view.MotionEvent;
-import android.view.View;
 
-import java.util.ArrayList;
+import com.qualator.photocollage.activity.editor.StrokeLayerView;
+
 import java.util.HashMap;
-import java.util.List;
 import java.util.Map;
 
 /**
@@ -26,8 +25,8 @@ import java.util.Map;
  * that item's pattern instead. Strokes are kept in bitmap coordinates, so getResultBitmap renders
  * them at the photo's own size.
  */
-public class MosaicView extends View {
-    private static class Stroke {
+public class MosaicView extends StrokeLayerView<MosaicView.Stroke> {
+    static class Stroke {
         final Path path = new Path();
         final float width;
         final MosaicAdapter.MosaicItem item;
@@ -38,8 +37,6 @@ public class MosaicView extends View {
         }
     }
 
-    private final List<Stroke> strokes = new ArrayList<>();
-    private final List<Stroke> redoStrokes = new ArrayList<>();
     private final Matrix fitMatrix = new Matrix();
     private final Matrix inverseMatrix = new Matrix();
     private final Paint bitmapPaint = new Paint(Paint.FILTER_BITMAP_FLAG);
@@ -47,11 +44,9 @@ public class MosaicView extends View {
     private Bitmap bitmap;
     private MosaicAdapter.MosaicItem mosaicItem;
     private Stroke currentStroke;
-    private boolean locked;
-    private int brushSize = 45;
 
     public MosaicView(Context context) {
-        super(context);
+        super(context, null);
     }
 
     public MosaicView(Context context, AttributeSet attrs) {
@@ -67,50 +62,8 @@ public class MosaicView extends View {
         this.mosaicItem = item;
     }
 
-    public void setLock(boolean locked) {
-        this.locked = locked;
-    }
-
-    public void setBrushBitmapSize(int size) {
-        brushSize = size;
-    }
-
-    public void refreshBrush() {
-        invalidate();
-    }
-
-    public int getSizeOfPaths() {
-        return strokes.size();
-    }
-
-    /**
-     * Removes the last count strokes.
-     */
-    public void removePaths(int count) {
-        for (int i = 0; i < count && !strokes.isEmpty(); i++) {
-            strokes.remove(strokes.size() - 1);
-        }
-        invalidate();
-    }
-
     public void clear() {
-        strokes.clear();
-        redoStrokes.clear();
-        invalidate();
-    }
-
-    public void undo() {
-        if (!strokes.isEmpty()) {
-            redoStrokes.add(strokes.remove(strokes.size() - 1));
-            invalidate();
-        }
-    }
-
-    public void redo() {
-        if (!redoStrokes.isEmpty()) {
-            strokes.add(redoStrokes.remove(redoStrokes.size() - 1));
-            invalidate();
-        }
+        clearStrokes();
     }
 
     /**
@@ -203,8 +156,7 @@ public class MosaicView extends View {
                 currentStroke = new Stroke(inverseMatrix.mapRadius(brushSize), mosaicItem);
                 currentStroke.path.moveTo(point[0], point[1]);
                 currentStroke.path.lineTo(point[0] + 0.1f, point[1]);
-                strokes.add(currentStroke);
-                redoStrokes.clear();
+                addStroke(currentStroke);
                 break;
             case MotionEvent.ACTION_MOVE:
                 if (currentStroke != null) {
