@@ -1,5 +1,6 @@
 package com.qualator.photocollage.activity;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -21,6 +22,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.io.File;
+import java.io.FileInputStream;
+import java.io.IOException;
 
 @RunWith(RobolectricTestRunner.class)
 public class FeedbackAndSettingsTest {
@@ -46,13 +49,17 @@ public class FeedbackAndSettingsTest {
     }
 
     @Test
-    public void chosenFormatNamesTheSavedFile() {
+    public void chosenFormatNamesAndEncodesTheSavedFile() throws IOException {
         MediaStoreProvider.install();
         SettingActivity activity = Robolectric.buildActivity(SettingActivity.class).setup().get();
         activity.findViewById(R.id.rbPng).performClick();
         File saved = FileUtils.saveBitmap(Bitmap.createBitmap(10, 10, Bitmap.Config.ARGB_8888), "test", activity);
         assertNotNull(saved);
         assertTrue(saved.getName().endsWith(".png"));
-        assertTrue(saved.length() > 0);
+        byte[] head = new byte[4];
+        try (FileInputStream in = new FileInputStream(saved)) {
+            assertEquals(4, in.read(head));
+        }
+        assertArrayEquals(new byte[]{(byte) 0x89, 'P', 'N', 'G'}, head);
     }
 }

@@ -3,6 +3,7 @@ package com.qualator.photocollage.col;
 import static com.qualator.photocollage.activity.mirror.MirrorActivityTest.waitUntil;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertSame;
@@ -13,6 +14,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.RectF;
 import android.graphics.Shader;
@@ -133,6 +135,14 @@ public class PhotoCollageActivityTest {
         StickerView stickers = activity.findViewById(R.id.stickerView);
         waitUntil(() -> !stickers.getStickers().isEmpty());
         assertTrue(stickers.getStickers().get(0) instanceof TextSticker);
+        assertFalse(activity.findViewById(R.id.btnAddText).isShown());
+        // A colour swatch shows the very colour that it gives the text.
+        activity.onToolSelected(ToolType.ColorText);
+        RecyclerView swatches = activity.findViewById(R.id.rvColor);
+        click(swatches, 4);
+        int applied = ((TextSticker) stickers.getStickers().get(0)).getAddTextProperties().getTextColor();
+        waitUntil(() -> swatches.findViewHolderForAdapterPosition(4) != null);
+        assertEquals(applied, centre(swatches.findViewHolderForAdapterPosition(4).itemView.findViewById(R.id.ivColor)));
         activity.findViewById(R.id.imgSaveText).performClick();
 
         activity.findViewById(R.id.save).performClick();
@@ -167,6 +177,13 @@ public class PhotoCollageActivityTest {
         waitUntil(() -> list.findViewHolderForAdapterPosition(position) != null);
         android.view.View item = list.findViewHolderForAdapterPosition(position).itemView;
         (item.hasOnClickListeners() ? item : ((android.view.ViewGroup) item).getChildAt(0)).performClick();
+    }
+
+    /** The pixel that a view draws at its centre. */
+    private static int centre(android.view.View view) {
+        Bitmap bitmap = Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888);
+        view.draw(new Canvas(bitmap));
+        return bitmap.getPixel(view.getWidth() / 2, view.getHeight() / 2);
     }
 
     /** The area shrunk by half a pixel, against rounding in the fitted matrix. */
@@ -248,10 +265,12 @@ public class PhotoCollageActivityTest {
         File patterns = new File(context.getFilesDir(), "Pattern/Dots");
         patterns.mkdirs();
         Bitmap tile = Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888);
-        tile.eraseColor(Color.MAGENTA);
-        for (String name : new String[]{"dots_thumb.png", "dots.png"}) {
-            try (FileOutputStream out = new FileOutputStream(new File(patterns, name))) {
-                tile.compress(Bitmap.CompressFormat.PNG, 100, out);
+        for (String name : new String[]{"dots", "rings"}) {
+            tile.eraseColor(name.equals("dots") ? Color.MAGENTA : Color.CYAN);
+            for (String file : new String[]{name + "_thumb.png", name + ".png"}) {
+                try (FileOutputStream out = new FileOutputStream(new File(patterns, file))) {
+                    tile.compress(Bitmap.CompressFormat.PNG, 100, out);
+                }
             }
         }
         Intent intent = new Intent(context, PhotoCollageActivity.class);
@@ -262,12 +281,25 @@ public class PhotoCollageActivityTest {
         PhotoCollageView view = activity.findViewById(R.id.puzzle_view);
         assertEquals(photoIn(view.getPhotoCollagePieces().get(0)), photoIn(view.getPhotoCollagePieces().get(1)));
 
+        // The strip shows its thumbnails; a finger's tap on the second one tiles that pattern.
         RecyclerView subPatterns = activity.findViewById(R.id.rvSubPatternBackground);
-        click(subPatterns, 0);
+        waitUntil(() -> subPatterns.findViewHolderForAdapterPosition(1) != null);
+        android.view.View cell = subPatterns.findViewHolderForAdapterPosition(1).itemView;
+        waitUntil(() -> Color.alpha(centre(cell.findViewById(R.id.imageView))) == 255);
+        assertTrue(cell.isShown());
+        int thumb = centre(cell.findViewById(R.id.imageView));
+        for (int action : new int[]{MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP}) {
+            MotionEvent event = MotionEvent.obtain(0, 0, action, cell.getLeft() + cell.getWidth() / 2f, cell.getTop() + cell.getHeight() / 2f, 0);
+            subPatterns.dispatchTouchEvent(event);
+            event.recycle();
+        }
+        waitUntil(() -> view.getBackground() instanceof BitmapDrawable);
         assertEquals(2, view.getBackgroundResourceMode());
         BitmapDrawable pattern = (BitmapDrawable) view.getBackground();
         assertEquals(Shader.TileMode.REPEAT, pattern.getTileModeX());
-        assertEquals(Color.MAGENTA, pattern.getBitmap().getPixel(0, 0));
+        assertEquals(thumb, pattern.getBitmap().getPixel(0, 0));
+        waitUntil(() -> subPatterns.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.border).isShown());
+        assertFalse(subPatterns.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.border).isShown());
 
         activity.findViewById(R.id.tv_color).performClick();
         click(activity.findViewById(R.id.colorList), 2);

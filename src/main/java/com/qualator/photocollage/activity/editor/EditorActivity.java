@@ -3330,6 +3330,8 @@ public class EditorActivity extends AppCompatActivity implements View.OnClickLis
             super.onPostExecute(aVoid);
             backImage.setImageBitmap(baseBitmap);
             originalImage.setImageBitmap(workingBitmap);
+            // The cropped bitmap has another size: refit the attacher's matrix to it.
+            photoViewAttacher.update();
             blurredBitmap = ImageOperation.blur(baseBitmap, 1.0f, 20);
             backImage.setImageBitmap(blurredBitmap);
             originalPreview = workingBitmap;

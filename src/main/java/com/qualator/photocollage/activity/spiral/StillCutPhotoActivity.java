@@ -567,6 +567,12 @@ public class StillCutPhotoActivity extends AppCompatActivity implements View.OnC
             }
             break;
 
+            case R.id.llPosReset: {
+                if (splashView != null)
+                    splashView.resetSplashView();
+            }
+            break;
+
             case R.id.flDotPaint: {
                 // The style is set only when it changes; 4 is dot paint and 3 is solid paint, as
                 // in the field comment.

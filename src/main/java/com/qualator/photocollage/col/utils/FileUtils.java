@@ -49,9 +49,10 @@ public class FileUtils {
      * are stamped to the second, so two saves with one prefix in the same second share a name.
      */
     public static File saveBitmap(Bitmap bitmap, String prefix, Context context) {
-        // The preference only changes the file name, and only on API 29 and later. The bytes
-        // written are always JPEG.
+        // The preference ("photoformate", ".jpg" or ".png") picks the name, MIME type and bytes
+        // on API 29 and later; older versions always write JPEG.
         String format = PreferenceManager.getDefaultSharedPreferences(context).getString("photoformate", ".jpg");
+        boolean png = format.equals(".png");
         if(!Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) {
             return null;
         }
@@ -64,7 +65,7 @@ public class FileUtils {
             String newName = prefix + "_" + sdf.format(new Date()) + format;
             ContentValues contentValues = new ContentValues();
             contentValues.put(MediaStore.MediaColumns.DISPLAY_NAME, newName);
-            contentValues.put(MediaStore.MediaColumns.MIME_TYPE, "image/jpeg");
+            contentValues.put(MediaStore.MediaColumns.MIME_TYPE, png ? "image/png" : "image/jpeg");
             contentValues.put(MediaStore.MediaColumns.RELATIVE_PATH, path);
 
             ContentResolver resolver = context.getContentResolver();
@@ -83,7 +84,7 @@ public class FileUtils {
                     Log.d("error", "Failed to get output stream.");
 
                 }
-                if (!bitmap.compress(Bitmap.CompressFormat.JPEG, 90, fos)) {
+                if (!bitmap.compress(png ? Bitmap.CompressFormat.PNG : Bitmap.CompressFormat.JPEG, 90, fos)) {
                     Log.d("error", "Failed to save bitmap.");
                 }
             } catch (IOException e) {

@@ -1,5 +1,6 @@
 package com.qualator.photocollage.activity.editor;
 
+import static com.qualator.photocollage.activity.filmstrip.FilmStripTest.assertNear;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -13,6 +14,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
+import android.graphics.RectF;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.preference.PreferenceManager;
@@ -34,6 +36,7 @@ import com.qualator.photocollage.activity.editor.filterscolor.DegreeSeekBar;
 import com.qualator.photocollage.activity.store.activity.Pattern_Sticker_Spiral_Template_DownloadActivity;
 import com.qualator.photocollage.adapter.FilterSubCategoryAdapter;
 import com.qualator.photocollage.col.addtext.TextEditDialogFragment;
+import com.qualator.photocollage.col.fragment.CropDialogFragment;
 import com.qualator.photocollage.col.sticker.StickerView;
 import com.qualator.photocollage.col.utils.ToolType;
 import com.qualator.photocollage.testing.MediaStoreProvider;
@@ -155,6 +158,31 @@ public class EditorActivityTest {
         options.inJustDecodeBounds = true;
         BitmapFactory.decodeFile(saved.getPath(), options);
         assertEquals(2048, Math.max(options.outWidth, options.outHeight));
+    }
+
+    @Test
+    public void aSquareCropFillsTheFrameCentredAndIsSavedSo() {
+        activity.onToolSelected(ToolType.CROP);
+        idle();
+        CropDialogFragment crop = (CropDialogFragment) activity.getSupportFragmentManager().findFragmentByTag("CropDialogFragment");
+        RecyclerView ratios = crop.requireView().findViewById(R.id.fixed_ratio_list);
+        ratios.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(200, View.MeasureSpec.EXACTLY));
+        ratios.layout(0, 0, 1080, 200);
+        ratios.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.aspect_ratio_preview).performClick();
+        crop.requireView().findViewById(R.id.imgSave).performClick();
+        idle();
+        assertEquals(H, activity.workingBitmap.getWidth());
+        assertEquals(H, activity.workingBitmap.getHeight());
+        View preview = activity.findViewById(R.id.originalImage);
+        RectF shown = activity.photoViewAttacher.getDisplayRect();
+        assertEquals(new RectF(0, 0, preview.getWidth(), preview.getHeight()).toShortString(), shown.toShortString());
+
+        MediaStoreProvider.install();
+        click(R.id.save);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        Bitmap saved = BitmapFactory.decodeFile(shadowOf(activity).getNextStartedActivity().getStringExtra(Const.EXTRA_IMAGE_PATH));
+        // Near the centre, in the middle of one of the photo's 6-pixel stripes.
+        assertNear(activity.workingBitmap.getPixel(93, H / 2), saved.getPixel(saved.getWidth() * 93 / H, saved.getHeight() / 2));
     }
 
     @Test
@@ -287,6 +315,7 @@ public class EditorActivityTest {
         StickerView stickers = activity.findViewById(R.id.sticker_view);
         assertEquals(1, stickers.getStickers().size());
         assertEquals(View.VISIBLE, activity.findViewById(R.id.rvFont).getVisibility());
+        assertFalse(activity.findViewById(R.id.btnAddText).isShown());
 
         // A tap in the text tool list arrives through the shared tool callback.
         activity.onToolSelected(ToolType.ColorText);

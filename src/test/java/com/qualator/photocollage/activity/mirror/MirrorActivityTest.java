@@ -18,9 +18,12 @@ import android.os.SystemClock;
 import android.preference.PreferenceManager;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.fragment.app.DialogFragment;
 import androidx.recyclerview.widget.RecyclerView;
 import org.robolectric.RuntimeEnvironment;
 
@@ -29,6 +32,7 @@ import com.ogaclejapan.smarttablayout.SmartTabLayout;
 import com.qualator.photocollage.R;
 import com.qualator.photocollage.testing.MediaStoreProvider;
 import com.qualator.photocollage.activity.ShareActivity;
+import com.qualator.photocollage.col.sticker.StickerView;
 import com.qualator.photocollage.model.Mirror;
 import com.qualator.photocollage.utils.Constants;
 import com.qualator.photocollage.utils.DataBinder;
@@ -177,6 +181,62 @@ public class MirrorActivityTest {
         // The left pane shows the photo itself: red above blue on its left side.
         assertEquals(0, nearest(image.getPixel(image.getWidth() / 16, image.getHeight() / 10)));
         assertEquals(2, nearest(image.getPixel(image.getWidth() / 16, image.getHeight() * 9 / 10)));
+    }
+
+    @Test
+    public void verticalModeStacksTwoPanesAndSavesThemMirroredTopToBottom() {
+        MirrorActivity activity = launch();
+        // List index 6 is mode 3: the photo above its top-bottom flip.
+        activity.onMirrorSelected(6);
+        View frame = activity.findViewById(R.id.mainFrameLayout);
+        View top = activity.findViewById(R.id.imageView1);
+        View bottom = activity.findViewById(R.id.imageView2);
+        waitUntil(() -> top.getWidth() == frame.getWidth() && bottom.getWidth() == frame.getWidth());
+        assertEquals(frame.getHeight() / 2f, top.getHeight(), 1f);
+        assertEquals(top.getBottom(), bottom.getTop());
+
+        activity.findViewById(R.id.btnSaveMirror).performClick();
+        waitUntil(() -> shadowOf(activity).peekNextStartedActivity() != null);
+        Bitmap image = BitmapFactory.decodeFile(shadowOf(activity).getNextStartedActivity().getStringExtra(Const.IMAGE_PATH));
+        int w = image.getWidth();
+        int h = image.getHeight();
+        // The top pane shows red left of green or blue left of yellow (never black), mirrored below.
+        for (int y = h / 20; y < h / 2; y += h / 10) {
+            assertEquals("y=" + y, nearest(image.getPixel(w / 10, y)) + 1, nearest(image.getPixel(w * 9 / 10, y)));
+            assertEquals(nearest(image.getPixel(w / 10, y)), nearest(image.getPixel(w / 10, h - 1 - y)));
+            assertEquals(nearest(image.getPixel(w * 9 / 10, y)), nearest(image.getPixel(w * 9 / 10, h - 1 - y)));
+        }
+    }
+
+    /** Types a text into the open text editor and confirms it. */
+    private static void typeText(AppCompatActivity activity, String text) {
+        waitUntil(() -> activity.getSupportFragmentManager().findFragmentByTag("TextEditDialogFragment") != null);
+        DialogFragment dialog = (DialogFragment) activity.getSupportFragmentManager().findFragmentByTag("TextEditDialogFragment");
+        waitUntil(() -> dialog.getView() != null);
+        ((EditText) dialog.getView().findViewById(R.id.add_text_edit_text)).setText(text);
+        dialog.getView().findViewById(R.id.add_text_done_tv).performClick();
+        waitUntil(() -> activity.getSupportFragmentManager().findFragmentByTag("TextEditDialogFragment") == null);
+    }
+
+    /**
+     * A first text through the text tab, then a second through the panel's add-text button, which
+     * shows once the text tools are hidden.
+     */
+    public static void addTwoTexts(AppCompatActivity activity, int textTab, int stickerViewId) {
+        ((SmartTabLayout) activity.findViewById(R.id.viewPagerBottomTab)).getTabAt(textTab).performClick();
+        typeText(activity, "One");
+        View add = activity.findViewById(R.id.btnAddText);
+        assertFalse(add.isShown());
+        activity.findViewById(R.id.ivHide).performClick();
+        assertTrue(add.isShown());
+        add.performClick();
+        typeText(activity, "Two");
+        assertEquals(2, ((StickerView) activity.findViewById(stickerViewId)).getStickers().size());
+    }
+
+    @Test
+    public void theTextPanelsAddButtonOpensANewText() {
+        addTwoTexts(launch(), 4, R.id.sticker_view);
     }
 
     @Test

@@ -1,6 +1,7 @@
 package com.qualator.photocollage.activity.pip;
 
 import static com.qualator.photocollage.activity.mirror.MirrorActivityTest.nearest;
+import static com.qualator.photocollage.activity.mirror.MirrorActivityTest.addTwoTexts;
 import static com.qualator.photocollage.activity.mirror.MirrorActivityTest.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -207,5 +208,11 @@ public class PIPActivityTest {
         activity.onFuncItemSelected(ToolType.Cancel);
         assertEquals(View.GONE, activity.findViewById(R.id.quickLayout).getVisibility());
         assertEquals(View.VISIBLE, activity.findViewById(R.id.bottomLt).getVisibility());
+    }
+
+    @Test
+    public void theTextPanelsAddButtonOpensANewText() throws IOException {
+        template("PIP", "frame_1", true);
+        addTwoTexts(launch(), 3, R.id.stickerView);
     }
 }

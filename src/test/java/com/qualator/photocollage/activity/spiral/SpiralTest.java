@@ -1,6 +1,7 @@
 package com.qualator.photocollage.activity.spiral;
 
 import static com.qualator.photocollage.activity.filmstrip.FilmStripTest.assertNear;
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -171,7 +172,7 @@ public class SpiralTest {
     }
 
     @Test
-    public void manualMaskPaintEraseUndoRedoFillReset() throws Exception {
+    public void manualMaskPaintEraseUndoRedoFillResetMoveAndPositionReset() throws Exception {
         StillCutPhotoActivity activity = openCutter(photo(BLUE_SHIRT), "none");
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         idle(10);
@@ -204,6 +205,15 @@ public class SpiralTest {
         render(splash);
         assertEquals(0, alpha(mask, 60, 100));
         assertEquals(0, alpha(mask, 100, 100));
+
+        // Position reset puts a moved picture back.
+        splash.updateMatrix();
+        float[] start = splash.bounds.clone();
+        activity.findViewById(R.id.llMove).performClick();
+        stroke(splash, 40, 100, 160, 100);
+        assertTrue(splash.bounds[0] > start[0] + 50);
+        activity.findViewById(R.id.llPosReset).performClick();
+        assertArrayEquals(start, splash.bounds, 0.01f);
 
         // Saving keeps exactly the painted part of the photo.
         activity.findViewById(R.id.llPaint).performClick();
