@@ -37,11 +37,8 @@ public class MosaicView extends StrokeLayerView<MosaicView.Stroke> {
         }
     }
 
-    private final Matrix fitMatrix = new Matrix();
-    private final Matrix inverseMatrix = new Matrix();
     private final Paint bitmapPaint = new Paint(Paint.FILTER_BITMAP_FLAG);
     private final Map<Integer, Bitmap> patterns = new HashMap<>();
-    private Bitmap bitmap;
     private MosaicAdapter.MosaicItem mosaicItem;
     private Stroke currentStroke;
 
@@ -114,17 +111,6 @@ public class MosaicView extends StrokeLayerView<MosaicView.Stroke> {
             paint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.CLEAR));
         }
         return paint;
-    }
-
-    private void updateMatrix() {
-        fitMatrix.reset();
-        if (bitmap == null || getWidth() == 0 || getHeight() == 0) {
-            return;
-        }
-        float scale = Math.min((float) getWidth() / bitmap.getWidth(), (float) getHeight() / bitmap.getHeight());
-        fitMatrix.setScale(scale, scale);
-        fitMatrix.postTranslate((getWidth() - bitmap.getWidth() * scale) / 2f, (getHeight() - bitmap.getHeight() * scale) / 2f);
-        fitMatrix.invert(inverseMatrix);
     }
 
     @Override
