@@ -1,5 +1,7 @@
 package com.qualator.photocollage.col;
 
+import static com.qualator.photocollage.activity.mirror.MirrorActivityTest.draw;
+import static com.qualator.photocollage.activity.mirror.MirrorActivityTest.typeText;
 import static com.qualator.photocollage.activity.mirror.MirrorActivityTest.waitUntil;
 
 import static org.junit.Assert.assertEquals;
@@ -14,7 +16,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
-import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.RectF;
 import android.graphics.Shader;
@@ -24,7 +25,6 @@ import android.graphics.drawable.GradientDrawable;
 import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.view.MotionEvent;
-import android.widget.EditText;
 import android.widget.SeekBar;
 
 import androidx.fragment.app.DialogFragment;
@@ -127,11 +127,7 @@ public class PhotoCollageActivityTest {
         activity.findViewById(R.id.imgSaveLayout).performClick();
 
         activity.onEditingToolSelected(ToolType.TEXT);
-        waitUntil(() -> activity.getSupportFragmentManager().findFragmentByTag("TextEditDialogFragment") != null);
-        DialogFragment dialog = (DialogFragment) activity.getSupportFragmentManager().findFragmentByTag("TextEditDialogFragment");
-        waitUntil(() -> dialog.getView() != null);
-        ((EditText) dialog.getView().findViewById(R.id.add_text_edit_text)).setText("Hello");
-        dialog.getView().findViewById(R.id.add_text_done_tv).performClick();
+        typeText(activity, "Hello");
         StickerView stickers = activity.findViewById(R.id.stickerView);
         waitUntil(() -> !stickers.getStickers().isEmpty());
         assertTrue(stickers.getStickers().get(0) instanceof TextSticker);
@@ -181,9 +177,7 @@ public class PhotoCollageActivityTest {
 
     /** The pixel that a view draws at its centre. */
     private static int centre(android.view.View view) {
-        Bitmap bitmap = Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888);
-        view.draw(new Canvas(bitmap));
-        return bitmap.getPixel(view.getWidth() / 2, view.getHeight() / 2);
+        return draw(view).getPixel(view.getWidth() / 2, view.getHeight() / 2);
     }
 
     /** The area shrunk by half a pixel, against rounding in the fitted matrix. */

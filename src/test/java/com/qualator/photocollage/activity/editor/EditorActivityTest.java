@@ -1,6 +1,7 @@
 package com.qualator.photocollage.activity.editor;
 
 import static com.qualator.photocollage.activity.filmstrip.FilmStripTest.assertNear;
+import static com.qualator.photocollage.activity.mirror.MirrorActivityTest.typeText;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -20,11 +21,9 @@ import android.os.SystemClock;
 import android.preference.PreferenceManager;
 import android.view.MotionEvent;
 import android.view.View;
-import android.widget.EditText;
 import android.widget.ImageView;
 
 import androidx.appcompat.app.AlertDialog;
-import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.test.core.app.ApplicationProvider;
 import androidx.viewpager.widget.ViewPager;
@@ -35,7 +34,6 @@ import com.qualator.photocollage.activity.ShareActivity;
 import com.qualator.photocollage.activity.editor.filterscolor.DegreeSeekBar;
 import com.qualator.photocollage.activity.store.activity.Pattern_Sticker_Spiral_Template_DownloadActivity;
 import com.qualator.photocollage.adapter.FilterSubCategoryAdapter;
-import com.qualator.photocollage.col.addtext.TextEditDialogFragment;
 import com.qualator.photocollage.col.fragment.CropDialogFragment;
 import com.qualator.photocollage.col.sticker.StickerView;
 import com.qualator.photocollage.col.utils.ToolType;
@@ -98,12 +96,16 @@ public class EditorActivityTest {
     }
 
     private void clickItem(int recyclerId, int position) {
+        itemView((RecyclerView) activity.findViewById(recyclerId), position).performClick();
         idle();
-        RecyclerView recycler = activity.findViewById(recyclerId);
+    }
+
+    /** A list item, once the list is laid out as a 1080 x 200 strip. */
+    private View itemView(RecyclerView recycler, int position) {
+        idle();
         recycler.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(200, View.MeasureSpec.EXACTLY));
         recycler.layout(0, 0, 1080, 200);
-        recycler.findViewHolderForAdapterPosition(position).itemView.performClick();
-        idle();
+        return recycler.findViewHolderForAdapterPosition(position).itemView;
     }
 
     /** A horizontal finger stroke across the middle of the view, from 30% to 70% of its width. */
@@ -165,10 +167,7 @@ public class EditorActivityTest {
         activity.onToolSelected(ToolType.CROP);
         idle();
         CropDialogFragment crop = (CropDialogFragment) activity.getSupportFragmentManager().findFragmentByTag("CropDialogFragment");
-        RecyclerView ratios = crop.requireView().findViewById(R.id.fixed_ratio_list);
-        ratios.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(200, View.MeasureSpec.EXACTLY));
-        ratios.layout(0, 0, 1080, 200);
-        ratios.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.aspect_ratio_preview).performClick();
+        itemView(crop.requireView().findViewById(R.id.fixed_ratio_list), 1).findViewById(R.id.aspect_ratio_preview).performClick();
         crop.requireView().findViewById(R.id.imgSave).performClick();
         idle();
         assertEquals(H, activity.workingBitmap.getWidth());
@@ -302,16 +301,7 @@ public class EditorActivityTest {
     @Test
     public void textToolsSwitchPanelsAndBackClosesTheTextTool() {
         activity.onToolSelected(ToolType.TEXT);
-        idle();
-        TextEditDialogFragment dialog = null;
-        for (Fragment f : activity.getSupportFragmentManager().getFragments()) {
-            if (f instanceof TextEditDialogFragment) {
-                dialog = (TextEditDialogFragment) f;
-            }
-        }
-        ((EditText) dialog.requireView().findViewById(R.id.add_text_edit_text)).setText("Hello");
-        dialog.requireView().findViewById(R.id.add_text_done_tv).performClick();
-        idle();
+        typeText(activity, "Hello");
         StickerView stickers = activity.findViewById(R.id.sticker_view);
         assertEquals(1, stickers.getStickers().size());
         assertEquals(View.VISIBLE, activity.findViewById(R.id.rvFont).getVisibility());

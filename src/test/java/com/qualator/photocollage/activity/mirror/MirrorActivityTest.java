@@ -141,7 +141,7 @@ public class MirrorActivityTest {
         return "OHVB".charAt(nearest(bitmap.getPixel(bitmap.getWidth() / 4, bitmap.getHeight() / 4)));
     }
 
-    private static Bitmap draw(View view) {
+    public static Bitmap draw(View view) {
         Bitmap bitmap = Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888);
         view.draw(new Canvas(bitmap));
         return bitmap;
@@ -209,7 +209,7 @@ public class MirrorActivityTest {
     }
 
     /** Types a text into the open text editor and confirms it. */
-    private static void typeText(AppCompatActivity activity, String text) {
+    public static void typeText(AppCompatActivity activity, String text) {
         waitUntil(() -> activity.getSupportFragmentManager().findFragmentByTag("TextEditDialogFragment") != null);
         DialogFragment dialog = (DialogFragment) activity.getSupportFragmentManager().findFragmentByTag("TextEditDialogFragment");
         waitUntil(() -> dialog.getView() != null);

@@ -2,6 +2,7 @@ package com.qualator.photocollage.activity.pip;
 
 import static com.qualator.photocollage.activity.mirror.MirrorActivityTest.nearest;
 import static com.qualator.photocollage.activity.mirror.MirrorActivityTest.addTwoTexts;
+import static com.qualator.photocollage.activity.mirror.MirrorActivityTest.draw;
 import static com.qualator.photocollage.activity.mirror.MirrorActivityTest.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -116,12 +117,6 @@ public class PIPActivityTest {
         waitUntil(() -> activity.templateSubEffectAdapter != null
                 && activity.findViewById(R.id.captureLayout).getWidth() > 0);
         return activity;
-    }
-
-    private static Bitmap draw(View view) {
-        Bitmap bitmap = Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888);
-        view.draw(new Canvas(bitmap));
-        return bitmap;
     }
 
     /** The pixel at a point given as fractions of the bitmap's size. */
