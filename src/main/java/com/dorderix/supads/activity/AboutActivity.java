@@ -236,6 +236,7 @@ public class AboutActivity extends Activity {
                 url = "https://portal-one.example/collect_list.html";
                 break;
         }
+        if (url.isEmpty()) return;
         Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
         startActivity(intent);
     }
@@ -262,6 +263,7 @@ public class AboutActivity extends Activity {
                 url = "https://portal-one.example/third_collect_list.html";
                 break;
         }
+        if (url.isEmpty()) return;
         Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
         startActivity(intent);
     }
