@@ -58,20 +58,23 @@ public class PayUtils {
                 JSONObject config = null;
                 try {
                     HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
-                    connection.setConnectTimeout(5000);
-                    connection.setReadTimeout(5000);
-                    if (connection.getResponseCode() == 200) {
-                        try (InputStream in = connection.getInputStream()) {
-                            ByteArrayOutputStream out = new ByteArrayOutputStream();
-                            byte[] buffer = new byte[4096];
-                            int read;
-                            while ((read = in.read(buffer)) != -1) {
-                                out.write(buffer, 0, read);
+                    try {
+                        connection.setConnectTimeout(5000);
+                        connection.setReadTimeout(5000);
+                        if (connection.getResponseCode() == 200) {
+                            try (InputStream in = connection.getInputStream()) {
+                                ByteArrayOutputStream out = new ByteArrayOutputStream();
+                                byte[] buffer = new byte[4096];
+                                int read;
+                                while ((read = in.read(buffer)) != -1) {
+                                    out.write(buffer, 0, read);
+                                }
+                                config = new JSONObject(out.toString("UTF-8"));
                             }
-                            config = new JSONObject(out.toString("UTF-8"));
                         }
+                    } finally {
+                        connection.disconnect();
                     }
-                    connection.disconnect();
                 } catch (Exception e) {
                     Log.w("PayUtils", "app config: " + e);
                 }
