@@ -344,6 +344,7 @@ public class MainActivity extends AppCompatActivity {
             moreAppGrid.setAdapter(new JsonListAdapter(this, homeAds));
             Constants.fitGridViewHeight(moreAppGrid);
         }
+        dbHelper.close();
     }
 
     /**
@@ -407,7 +408,9 @@ public class MainActivity extends AppCompatActivity {
             @Override
             public void onAdLoaded() {
                 placeholder.setVisibility(View.GONE);
-                topLayout.addView(MainActivity.this.adView);
+                if (MainActivity.this.adView.getParent() == null) {
+                    topLayout.addView(MainActivity.this.adView);
+                }
             }
 
             @Override
@@ -641,10 +644,9 @@ public class MainActivity extends AppCompatActivity {
         // Bind the native ad to its populated view.
         adView.setNativeAd(nativeAd);
 
-        VideoController vc = nativeAd.getMediaContent().getVideoController();
-
         // Register video lifecycle callbacks when the ad has video content.
         if (nativeAd.getMediaContent() != null && nativeAd.getMediaContent().hasVideoContent()) {
+            VideoController vc = nativeAd.getMediaContent().getVideoController();
             vc.setVideoLifecycleCallbacks(new VideoController.VideoLifecycleCallbacks() {
                 @Override
                 public void onVideoEnd() {
@@ -1098,6 +1100,12 @@ public class MainActivity extends AppCompatActivity {
 
     @Override
     protected void onDestroy() {
+        if (nativeAd != null) {
+            nativeAd.destroy();
+        }
+        if (adView != null) {
+            adView.destroy();
+        }
         super.onDestroy();
     }
 
