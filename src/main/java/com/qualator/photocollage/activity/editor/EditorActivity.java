@@ -126,6 +126,7 @@ import id.zelory.compressor.Compressor;
 
 import java.io.File;
 import java.io.IOException;
+import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -1664,7 +1665,7 @@ public class EditorActivity extends AppCompatActivity implements View.OnClickLis
             @Override
             public void onAdLoaded(InterstitialAd ad) {
                 interstitialAd = ad;
-                // Save runs only after the ad is dismissed. A failure to show does not save.
+                // Save runs after the ad is dismissed, or right away if the ad fails to show.
                 ad.setFullScreenContentCallback(new FullScreenContentCallback() {
                     @Override
                     public void onAdDismissedFullScreenContent() {
@@ -1683,6 +1684,7 @@ public class EditorActivity extends AppCompatActivity implements View.OnClickLis
                     public void onAdFailedToShowFullScreenContent(AdError adError) {
                         interstitialAd = null;
                         Log.d("TAG", "The ad failed to show.");
+                        new SaveBitmapAsFile().execute();
                     }
 
                     @Override
@@ -2440,7 +2442,7 @@ public class EditorActivity extends AppCompatActivity implements View.OnClickLis
             }
         }
         if (textProperties.getPaddingHeight() > 0) {
-            editorText.setPadding(editorText.getPaddingLeft(), textProperties.getPaddingHeight(), editorText.getPaddingRight(), textProperties.getPaddingHeight());
+            editorText.setPadding(editorText.getPaddingLeft(), SystemUtil.dpToPx(this, textProperties.getPaddingHeight()), editorText.getPaddingRight(), SystemUtil.dpToPx(this, textProperties.getPaddingHeight()));
         }
         if (textProperties.getPaddingWidth() > 0) {
             editorText.setPadding(textProperties.getPaddingWidth(), editorText.getPaddingTop(), textProperties.getPaddingWidth(), editorText.getPaddingBottom());
@@ -2479,7 +2481,7 @@ public class EditorActivity extends AppCompatActivity implements View.OnClickLis
         if (textProperties.getTextShadowDx() == 0) {
             shadowAngleSeekBar.setProgress(15);
         } else {
-            shadowAngleSeekBar.setProgress(textProperties.getTextShadowDx());
+            shadowAngleSeekBar.setProgress(textProperties.getTextShadowDx() + 15);
         }
         shadowAngleValue.setText(String.valueOf(textProperties.getTextShadowDx()));
         shadowBlurSeekBar.setProgress(textProperties.getAlignMode());
@@ -2901,6 +2903,7 @@ public class EditorActivity extends AppCompatActivity implements View.OnClickLis
                 intent.putExtra(Constants.EXTRA_CONTENT_TYPE, Constants.CONTENT_STICKER);
                 intent.putExtra(Constants.EXTRA_SOURCE, Constants.SOURCE_EDITOR);
 
+                stickerPageIndex = stickerPager.getCurrentItem();
                 startActivityForResult(intent, 9);
                 Helper.startTransition(this);
                 break;
@@ -3133,8 +3136,8 @@ public class EditorActivity extends AppCompatActivity implements View.OnClickLis
         // Only non-zero indices decode a lookup image from assets. An IOException returns before
         // any filter change, so the previous filter and previews stay.
         if (filterIndex != 0) {
-            try {
-                lookupBitmap = BitmapFactory.decodeStream(getAssets().open(subCategory.getFilterFile()));
+            try (InputStream lookupStream = getAssets().open(subCategory.getFilterFile())) {
+                lookupBitmap = BitmapFactory.decodeStream(lookupStream);
             } catch (IOException e) {
                 return;
             }
@@ -3283,6 +3286,9 @@ public class EditorActivity extends AppCompatActivity implements View.OnClickLis
             } catch (IOException e) {
                 e.printStackTrace();
             }
+            if (baseBitmap == null) {
+                return null;
+            }
             // workingBitmap is assigned inside the call, so it holds the compressed image while
             // baseBitmap is replaced by the background made from it. sourceBitmap and cropBitmap
             // start as the same bitmap.
@@ -3294,6 +3300,12 @@ public class EditorActivity extends AppCompatActivity implements View.OnClickLis
         @Override
         protected void onPostExecute(Void aVoid) {
             super.onPostExecute(aVoid);
+            if (workingBitmap == null) {
+                setLoading(false);
+                Toast.makeText(getApplicationContext(), "哎呀！出错了", Toast.LENGTH_LONG).show();
+                finish();
+                return;
+            }
             // Every newly loaded image starts in the square ratio, index 0.
             applyRatio(0);
             backImage.setImageBitmap(baseBitmap);
@@ -3369,17 +3381,19 @@ public class EditorActivity extends AppCompatActivity implements View.OnClickLis
     }
 
     class SaveBitmapAsFile extends AsyncTask<Void, String, String> {
+        private Bitmap frameBitmap;
 
         @Override
         protected void onPreExecute() {
             stickerView.setLocked(true);
             setLoading(true);
+            editorFrame.setDrawingCacheEnabled(true);
+            frameBitmap = Bitmap.createBitmap(editorFrame.getDrawingCache());
         }
 
         @Override
         protected String doInBackground(Void... voids) {
-            editorFrame.setDrawingCacheEnabled(true);
-            Bitmap originalBitmap = editorFrame.getDrawingCache();
+            Bitmap originalBitmap = frameBitmap;
 
             File file;
 
