@@ -67,6 +67,10 @@ public class CGEImageHandler {
         return result;
     }
 
+    public void release() {
+        pixels = null;
+    }
+
     private void adjust(String what, float value) {
         for (int i = 0; i < pixels.length; i++) {
             int color = pixels[i];

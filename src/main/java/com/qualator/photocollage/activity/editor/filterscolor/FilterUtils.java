@@ -35,6 +35,7 @@ public class FilterUtils {
         imageHandler.setFilterWithConfig("@adjust saturation 0");
         imageHandler.processFilters();
         Bitmap result = imageHandler.getResultBitmap();
+        imageHandler.release();
         sharedContext.release();
         return result;
     }
@@ -47,24 +48,34 @@ public class FilterUtils {
         imageHandler.setFilterWithConfig("@blur lerp 0.6");
         imageHandler.processFilters();
         Bitmap result = imageHandler.getResultBitmap();
+        imageHandler.release();
         context.release();
         return result;
     }
 
     public static Bitmap applyBlurWithStrength(Bitmap originBitmap, float strength) {
+        SharedContext context = null;
+        CGEImageHandler imageHandler = null;
         try {
-            SharedContext context = SharedContext.create();
+            context = SharedContext.create();
             context.makeCurrent();
-            CGEImageHandler imageHandler = new CGEImageHandler();
+            imageHandler = new CGEImageHandler();
             imageHandler.initWithBitmap(originBitmap);
             // the blur mix factor is the strength scaled down by ten
             imageHandler.setFilterWithConfig(MessageFormat.format("@blur lerp {0}", strength / 10 + ""));
             imageHandler.processFilters();
             Bitmap result = imageHandler.getResultBitmap();
+            imageHandler.release();
             context.release();
             return result;
         } catch (Exception e) {
             e.printStackTrace();
+            if (imageHandler != null) {
+                imageHandler.release();
+            }
+            if (context != null) {
+                context.release();
+            }
             return originBitmap;
         }
     }
