@@ -62,7 +62,11 @@ public class InstaAdapter extends RecyclerView.Adapter<InstaAdapter.ViewHolder> 
 
         @Override
         public void onClick(View v) {
-            selectedPosition = getAdapterPosition();
+            int position = getAdapterPosition();
+            if (position == RecyclerView.NO_POSITION) {
+                return;
+            }
+            selectedPosition = position;
             listener.onSquareSelected(squareViews.get(selectedPosition), selectedPosition);
 
             // A full rebind clears the border on the previously selected item and draws it on the
