@@ -129,7 +129,11 @@ public class MosaicAdapter extends RecyclerView.Adapter<MosaicAdapter.ViewHolder
 
         @Override
         public void onClick(View view) {
-            selectedPosition = getAdapterPosition();
+            int position = getAdapterPosition();
+            if (position == RecyclerView.NO_POSITION) {
+                return;
+            }
+            selectedPosition = position;
 
             listener.onItemSelected(items.get(selectedPosition), selectedPosition);
             // Redraws every row so the previously selected one loses its border.
