@@ -148,6 +148,7 @@ public class EditorActivityTest {
             assertEquals(source.getPixel(x, 3), result.getPixel(x, 3));
         }
         assertTrue("stroke left the image as it was", changed > W / 10);
+        assertEquals("the stroke shows the effect, not a hole", 255, Color.alpha(result.getPixel(W / 2, H / 2)));
 
         MediaStoreProvider.install();
         click(R.id.save);

@@ -85,6 +85,7 @@ public class MosaicView extends StrokeLayerView<MosaicView.Stroke> {
                 if (effectShader == null) {
                     continue;
                 }
+                paint.setXfermode(null);
                 paint.setShader(effectShader);
             }
             canvas.drawPath(stroke.path, paint);
