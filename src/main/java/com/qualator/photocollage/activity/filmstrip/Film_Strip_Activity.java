@@ -97,6 +97,7 @@ import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
 import java.io.OutputStream;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -404,9 +405,8 @@ public class Film_Strip_Activity extends AppCompatActivity implements
         // Index 0 is the no-filter entry, so no asset is read for it. Any other index needs its
         // lookup image from assets.
         if (index != 0) {
-            try {
-                lookupBitmap = BitmapFactory.decodeStream(
-                        getAssets().open(subCategory.getFilterFile()));
+            try (InputStream lookupStream = getAssets().open(subCategory.getFilterFile())) {
+                lookupBitmap = BitmapFactory.decodeStream(lookupStream);
             } catch (IOException e) {
                 // If the asset can't be opened, the method returns before the current filter or
                 // the slot's image is touched.
@@ -992,8 +992,8 @@ public class Film_Strip_Activity extends AppCompatActivity implements
         bitmaps = new ArrayList<>(photoCount);
         for (int i = 0; i < photoCount; i++) {
             try {
-                // Each slot's entry is added only when its path is non-null and compression
-                // succeeds. The list index matches the slot index only when every file loads.
+                // Each slot's entry is added only when its path is non-null. A file that fails
+                // to compress gets a null entry, so later list indexes still match their slots.
                 if (imagePaths.get(i) != null) {
                     bitmaps.add(new Compressor(this)
                             .setCompressFormat(Bitmap.CompressFormat.JPEG)
@@ -1003,6 +1003,7 @@ public class Film_Strip_Activity extends AppCompatActivity implements
             } catch (IOException e) {
                 e.printStackTrace();
                 FirebaseCrashlytics.getInstance().recordException(e);
+                bitmaps.add(null);
             }
         }
     }
@@ -1379,6 +1380,9 @@ public class Film_Strip_Activity extends AppCompatActivity implements
         String extension = imageFormat.equals(".jpg")
                 ? ".jpg"
                 : ".png";
+        Bitmap.CompressFormat compressFormat = extension.equals(".jpg")
+                ? Bitmap.CompressFormat.JPEG
+                : Bitmap.CompressFormat.PNG;
         boolean isExternalStorageAvailable = Environment.getExternalStorageState()
                 .equals(Environment.MEDIA_MOUNTED);
 
@@ -1413,14 +1417,15 @@ public class Film_Strip_Activity extends AppCompatActivity implements
                 }
                 fos = resolver.openOutputStream(imageUri);
                 if (fos == null) Log.d("error", "Failed to get output stream.");
-                boolean saved = result.compress(Bitmap.CompressFormat.JPEG, 90, fos);
+                boolean saved = result.compress(compressFormat, 90, fos);
                 if (!saved) Log.d("error", "Failed to save bitmap.");
             } catch (IOException e) {
                 // On an I/O failure the row that was already inserted is deleted, so no empty
-                // entry is left in the gallery.
+                // entry is left in the gallery, and null is returned as the saved path.
                 if (imageUri != null) {
                     resolver.delete(imageUri, null, null);
                 }
+                return null;
             } finally {
                 try {
                     if (fos != null) fos.close();
@@ -1457,15 +1462,14 @@ public class Film_Strip_Activity extends AppCompatActivity implements
                     + getResources().getString(R.string.save_image_name_4)
                     + "_" + new SimpleDateFormat("yyyyMMddHHmmss").format(new Date())
                     + extension);
-            try {
-                FileOutputStream fos = new FileOutputStream(image);
-                result.compress(Bitmap.CompressFormat.JPEG, 100, fos);
+            try (FileOutputStream fos = new FileOutputStream(image)) {
+                result.compress(compressFormat, 100, fos);
                 fos.flush();
-                fos.close();
             } catch (FileNotFoundException e) {
                 e.printStackTrace();
             } catch (Exception e2) {
                 e2.printStackTrace();
+                image.delete();
             }
             // Before Q, the media scan is started with this broadcast so the new file appears in
             // the gallery.
@@ -1510,10 +1514,10 @@ public class Film_Strip_Activity extends AppCompatActivity implements
 
                     @Override
                     public void onAdFailedToShowFullScreenContent(AdError adError) {
-                        // The ad is cleared here, and the share screen is opened only from the
-                        // dismiss callback.
+                        // Sharing goes on as it does once the ad is closed.
                         interstitialAd = null;
                         Log.d("TAG", "The ad failed to show.");
+                        onAdDismissedFullScreenContent();
                     }
 
                     @Override

@@ -1,5 +1,6 @@
 package com.qualator.photocollage.activity.filmstrip;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -13,6 +14,7 @@ import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.os.Looper;
+import android.preference.PreferenceManager;
 import android.view.DragEvent;
 import android.view.View;
 import android.widget.LinearLayout;
@@ -39,8 +41,10 @@ import org.robolectric.shadows.ShadowPausedAsyncTask;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.nio.file.Files;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Arrays;
 
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -147,6 +151,21 @@ public class FilmStripTest {
         activity.findViewById(R.id.llFilm).performClick();
         assertEquals(R.layout.filmstrip_1_3, activity.layoutResId);
         assertEquals(View.VISIBLE, activity.findViewById(R.id.scrollView).getVisibility());
+    }
+
+    @Test
+    public void aHorizontalStripIsSavedInTheChosenFormat() throws Exception {
+        PreferenceManager.getDefaultSharedPreferences(app).edit().putString("photoformate", ".png").commit();
+        MediaStoreProvider.install();
+        Film_Strip_Activity activity = open();
+        activity.findViewById(R.id.llFilm).performClick();
+        idle(10);
+        activity.findViewById(R.id.btnSave).performClick();
+        idle(1500);
+        String path = shadowOf(activity).getNextStartedActivity().getStringExtra(Const.KEY_IMAGE_PATH);
+        assertTrue(path, path.endsWith(".png"));
+        byte[] head = Arrays.copyOf(Files.readAllBytes(new File(path).toPath()), 4);
+        assertArrayEquals(new byte[]{(byte) 0x89, 'P', 'N', 'G'}, head);
     }
 
     @Test
