@@ -115,6 +115,7 @@ import id.zelory.compressor.Compressor;
 
 import java.io.File;
 import java.io.IOException;
+import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -820,6 +821,7 @@ public class MirrorActivity extends AppCompatActivity implements
                         // Called when fullscreen content failed to show.
                         MirrorActivity.this.interstitialAd = null;
                         Log.d("TAG", "The ad failed to show.");
+                        onAdDismissedFullScreenContent();
                     }
 
                     @Override
@@ -1465,7 +1467,7 @@ public class MirrorActivity extends AppCompatActivity implements
         if (textProperties.getDx() == 0) {
             shadowAngleSeekBar.setProgress(15);
         } else {
-            shadowAngleSeekBar.setProgress(textProperties.getDx());
+            shadowAngleSeekBar.setProgress(textProperties.getDx() + 15);
         }
 
         shadowAngleValueView.setText(String.valueOf(textProperties.getDx()));
@@ -2434,7 +2436,7 @@ public class MirrorActivity extends AppCompatActivity implements
             }
         }
         if (textProperties.getPaddingHeight() > 0) {
-            operationTextView.setPadding(operationTextView.getPaddingLeft(), textProperties.getPaddingHeight(), operationTextView.getPaddingRight(), textProperties.getPaddingHeight());
+            operationTextView.setPadding(operationTextView.getPaddingLeft(), SystemUtil.dpToPx(this, textProperties.getPaddingHeight()), operationTextView.getPaddingRight(), SystemUtil.dpToPx(this, textProperties.getPaddingHeight()));
         }
         if (textProperties.getPaddingWidth() > 0) {
             operationTextView.setPadding(textProperties.getPaddingWidth(), operationTextView.getPaddingTop(), textProperties.getPaddingWidth(), operationTextView.getPaddingBottom());
@@ -2626,12 +2628,18 @@ public class MirrorActivity extends AppCompatActivity implements
                             }
                             shapeImage.setVisibility(View.VISIBLE);
                             shapeLayout.setVisibility(View.VISIBLE);
-                            // On the first opening, the no-filter path runs with currentMode 1.
+                            // On the first opening with no filter applied, the no-filter path
+                            // runs with currentMode 1. With a filter applied, the 3D effect is
+                            // selected directly on the filtered bitmap instead.
                             // After 100 ms it reselects 3D effect selectedThreeDIndex, which is 0
                             // at the start. selectedSubCategory may still be null here, and filter
                             // type 0 never reads it.
                             if (firstFilterOpen) {
-                                onSubCategorySelected(selectedSubCategory, 0, false);
+                                if (filteredBitmap == null) {
+                                    onSubCategorySelected(selectedSubCategory, 0, false);
+                                } else {
+                                    onThreeDEffectSelected(selectedThreeDIndex);
+                                }
                                 firstFilterOpen = false;
                             }
 
@@ -2805,8 +2813,8 @@ public class MirrorActivity extends AppCompatActivity implements
         useFilterCache = useFilter;
         Bitmap bitmap = null;
         if (filterType != 0) {
-            try {
-                bitmap = BitmapFactory.decodeStream(getAssets().open(category.getFilterFile()));
+            try (InputStream stream = getAssets().open(category.getFilterFile())) {
+                bitmap = BitmapFactory.decodeStream(stream);
             } catch (IOException e) {
                 // If the filter asset cannot be opened, the method returns quietly and the filter
                 // and images stay as they were.
