@@ -131,6 +131,7 @@ import id.zelory.compressor.Compressor;
 
 import java.io.File;
 import java.io.IOException;
+import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
@@ -1500,25 +1501,28 @@ public class PIPActivity extends AppCompatActivity implements View.OnClickListen
 
     //    _______APPLY FILTER_______
     private Bitmap applyFilterBitmap(int currentPosition) {
-        // Sets the filter at this position in subCategories on the shared gpuImage and passes it
-        // the photo at the same position. The filter stays set on gpuImage after the call.
+        // Sets the filter chosen for this photo (its filterIndexes entry, a position in
+        // subCategories) on the shared gpuImage and passes it the photo at this position. The
+        // filter stays set on gpuImage after the call.
         // Position 0 is the plain pass-through filter. A failed asset read leaves the lookup image
         // null.
         Bitmap lutBitmap = null;
+        int filterPos = filterIndexes[currentPosition];
 
-        SubCategory subCategory = subCategories.get(currentPosition);
-        try {
-            if (currentPosition != 0)
-                lutBitmap = BitmapFactory.decodeStream(getAssets().open(subCategory.getFilterFile()));
-        } catch (IOException e) {
-            // the filter is then built without a lookup image
+        SubCategory subCategory = subCategories.get(filterPos);
+        if (filterPos != 0) {
+            try (InputStream lutStream = getAssets().open(subCategory.getFilterFile())) {
+                lutBitmap = BitmapFactory.decodeStream(lutStream);
+            } catch (IOException e) {
+                // the filter is then built without a lookup image
+            }
         }
-        if (currentPosition == 0) {
+        if (filterPos == 0) {
             gpuImage.setFilter(new GPUImageFilter());
         } else if (subCategory.getFilterNameFull().equals("Tropic") || subCategory.getFilterNameFull().equals("Valencia") || subCategory.getFilterNameFull().equals("Nashville") || subCategory.getFilterNameFull().equals("BW") || subCategory.getFilterNameFull().equals("Lomo") || subCategory.getFilterNameFull().equals("Autumn") || subCategory.getFilterNameFull().equals("Fresh")) {
             gpuImage.setFilter(DataBinder.createFilter(PIPActivity.this, 0, null, subCategory.getFilterNameFull()));
         } else {
-            gpuImage.setFilter(DataBinder.createFilter(PIPActivity.this, currentPosition, lutBitmap, subCategory.getFilterNameFull()));
+            gpuImage.setFilter(DataBinder.createFilter(PIPActivity.this, filterPos, lutBitmap, subCategory.getFilterNameFull()));
         }
         return (gpuImage.getBitmapWithFilterApplied(photoBitmaps.get(currentPosition)));
     }
@@ -1539,8 +1543,8 @@ public class PIPActivity extends AppCompatActivity implements View.OnClickListen
 
     /**
      * Needs at least one photo path, because the background is built from photoBitmaps.get(0). A
-     * photo that fails to load is skipped, which leaves later entries of photoBitmaps one place
-     * behind photoPaths.
+     * photo that fails to load is dropped from photoPaths and photoCount, so the lists stay
+     * aligned.
      */
     private void initFilterAndPhotos() {
         filters = DataBinder.getFilters();
@@ -1560,6 +1564,9 @@ public class PIPActivity extends AppCompatActivity implements View.OnClickListen
                 photoBitmaps.add(new Compressor(activity).setQuality(0).compressToBitmap(new File(photoPaths.get(i))));
             } catch (IOException e) {
                 e.printStackTrace();
+                photoPaths.remove(i);
+                photoCount--;
+                i--;
             }
         }
 
@@ -1765,7 +1772,7 @@ public class PIPActivity extends AppCompatActivity implements View.OnClickListen
         if (textProperties.getShadowOffsetX() == 0) {
             angleSeekBar.setProgress(15);
         } else {
-            angleSeekBar.setProgress(textProperties.getShadowOffsetX());
+            angleSeekBar.setProgress(textProperties.getShadowOffsetX() + 15);
         }
         angleValueText.setText(String.valueOf(textProperties.getShadowOffsetX()));
         blurSeekBar.setProgress(textProperties.getShadowRadius());
@@ -1876,8 +1883,8 @@ public class PIPActivity extends AppCompatActivity implements View.OnClickListen
 
 
     /**
-     * Rescans filesDir/Sticker in the background. The shared lists are cleared before the scan,
-     * and downloadedStickers is refilled from DataBinder.stickers afterwards.
+     * Rescans filesDir/Sticker in the background. DataBinder.stickers is reset before the scan,
+     * and downloadedStickers is cleared and refilled from it afterwards.
      */
     public class FetchStickerData extends AsyncTask<Void, Void, Void> {
 
@@ -1891,7 +1898,6 @@ public class PIPActivity extends AppCompatActivity implements View.OnClickListen
         @Override
         protected void onPreExecute() {
             super.onPreExecute();
-            Constants.downloadedStickers.clear();
             DataBinder.stickers = new ArrayList<>();
         }
 
@@ -1899,6 +1905,7 @@ public class PIPActivity extends AppCompatActivity implements View.OnClickListen
         protected void onPostExecute(Void aVoid) {
             super.onPostExecute(aVoid);
 
+            Constants.downloadedStickers.clear();
             Constants.downloadedStickers.addAll(DataBinder.stickers);
             stickerPager.setAdapter(new PagerAdapter() {
                 @Override
@@ -2091,8 +2098,7 @@ public class PIPActivity extends AppCompatActivity implements View.OnClickListen
                             int p2 = indexOfPath(path2);
 
                             // When any filter other than the first is active, both views are
-                            // re-rendered with the filter currently set on gpuImage, not with each
-                            // photo's own filterIndexes entry.
+                            // re-rendered with each photo's own filterIndexes entry.
                             if (filterIndex != 0) {
                                 receiver.setImageBitmap(applyFilterBitmap(p2));
                                 source.setImageBitmap(applyFilterBitmap(p1));
@@ -2155,7 +2161,7 @@ public class PIPActivity extends AppCompatActivity implements View.OnClickListen
 
 
     public void flipFirstPhoto() {
-        photoBitmaps.add(0, flipBitmap(photoBitmaps.get(0)));
+        photoBitmaps.set(0, flipBitmap(photoBitmaps.get(0)));
         photoViews[currentPosition].setImageBitmap(gpuImage.getBitmapWithFilterApplied(photoBitmaps.get(currentPosition)));
     }
 
@@ -2208,10 +2214,9 @@ public class PIPActivity extends AppCompatActivity implements View.OnClickListen
             }
         }
 
-        // Height padding is applied here without dpToPx, while the height bar applies it through
-        // dpToPx.
+        // Height padding is applied through dpToPx here, as the height bar applies it.
         if (textProperties.getPaddingHeight() > 0) {
-            operationTextView.setPadding(operationTextView.getPaddingLeft(), textProperties.getPaddingHeight(), operationTextView.getPaddingRight(), textProperties.getPaddingHeight());
+            operationTextView.setPadding(operationTextView.getPaddingLeft(), SystemUtil.dpToPx(this, textProperties.getPaddingHeight()), operationTextView.getPaddingRight(), SystemUtil.dpToPx(this, textProperties.getPaddingHeight()));
         }
         if (textProperties.getPaddingWidth() > 0) {
             operationTextView.setPadding(textProperties.getPaddingWidth(), operationTextView.getPaddingTop(), textProperties.getPaddingWidth(), operationTextView.getPaddingBottom());
@@ -2254,7 +2259,7 @@ public class PIPActivity extends AppCompatActivity implements View.OnClickListen
                 // rotations[currentPosition] grows by 90 per tap. It is reset when the slot gets a
                 // new photo, a new template or a drag swap. The rotated bitmap replaces the old
                 // one at the same index, so photoBitmaps stays aligned with photoPaths.
-                Bitmap temp = ImageOperation.rotateBitmap(photoBitmaps.get(currentPosition), rotations[currentPosition]);
+                Bitmap temp = ImageOperation.rotateBitmap(photoBitmaps.get(currentPosition), 90);
                 photoBitmaps.remove(currentPosition);
                 photoBitmaps.add(currentPosition, temp);
                 photoViews[currentPosition].setImageBitmap(applyFilterBitmap(currentPosition));
@@ -2528,6 +2533,7 @@ public class PIPActivity extends AppCompatActivity implements View.OnClickListen
                     public void onAdFailedToShowFullScreenContent(AdError adError) {
                         interstitialAd = null;
                         Log.d("TAG", "The ad failed to show.");
+                        onAdDismissedFullScreenContent();
                     }
 
                     @Override
@@ -2933,12 +2939,13 @@ public class PIPActivity extends AppCompatActivity implements View.OnClickListen
         // filterIndexes exists only after applyTemplate has run.
         filterIndexes[currentPosition] = position;
         Bitmap lutBitmap = null;
-        try {
-            if (position != 0)
-                lutBitmap = BitmapFactory.decodeStream(getAssets().open(subCategory.getFilterFile()));
-        } catch (IOException e) {
-            return;
+        if (position != 0) {
+            try (InputStream lutStream = getAssets().open(subCategory.getFilterFile())) {
+                lutBitmap = BitmapFactory.decodeStream(lutStream);
+            } catch (IOException e) {
+                return;
 
+            }
         }
         if (position == 0) {
             gpuImage.setFilter(new GPUImageFilter());

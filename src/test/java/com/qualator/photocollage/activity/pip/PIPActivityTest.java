@@ -194,11 +194,16 @@ public class PIPActivityTest {
         activity.onFuncItemSelected(ToolType.H_FLIP);
         Bitmap flipped = ((BitmapDrawable) photo.getDrawable()).getBitmap();
         assertEquals("green now top-left", 1, nearest(flipped.getPixel(flipped.getWidth() / 4, flipped.getHeight() / 4)));
+        assertEquals("the flip replaces the photo", 1, activity.photoBitmaps.size());
 
         activity.onFuncItemSelected(ToolType.ROTATE);
         Bitmap rotated = ((BitmapDrawable) photo.getDrawable()).getBitmap();
         assertEquals(flipped.getWidth(), rotated.getHeight());
         assertEquals(flipped.getHeight(), rotated.getWidth());
+        activity.onFuncItemSelected(ToolType.ROTATE);
+        Bitmap turnedTwice = ((BitmapDrawable) photo.getDrawable()).getBitmap();
+        assertEquals("a second tap turns 90 more", flipped.getWidth(), turnedTwice.getWidth());
+        assertEquals("blue now top-left", 2, nearest(turnedTwice.getPixel(turnedTwice.getWidth() / 4, turnedTwice.getHeight() / 4)));
 
         activity.onFuncItemSelected(ToolType.Cancel);
         assertEquals(View.GONE, activity.findViewById(R.id.quickLayout).getVisibility());
