@@ -136,7 +136,9 @@ public class TemplateSubEffectAdapter extends RecyclerView.Adapter<TemplateSubEf
                         }
                         // Must be set before setSelectedPosition starts the scroll, so that
                         // scroll's idle state selects the clicked row.
-                        selectionPending = true;
+                        if (i != selectedPosition) {
+                            selectionPending = true;
+                        }
                         Template template = sub.getPip();
                         if (listener != null) {
                             listener.onTemplateSelected(template.getIndex());
