@@ -140,6 +140,7 @@ public class SpiralEffectActivity extends AppCompatActivity {
                     public void onAdFailedToShowFullScreenContent(AdError adError) {
                         interstitialAd = null;
                         Log.d("TAG", "The ad failed to show.");
+                        onAdDismissedFullScreenContent();
                     }
 
                     @Override
@@ -267,6 +268,8 @@ public class SpiralEffectActivity extends AppCompatActivity {
         protected void onPreExecute() {
             super.onPreExecute();
             progressLayout.setVisibility(View.VISIBLE);
+            categoryRecycler.setAdapter(null);
+            effectRecycler.setAdapter(null);
             // The shared category list is cleared on the UI thread before the background scan
             // refills it.
             DataBinder.spiralCategories.clear();
@@ -299,9 +302,9 @@ public class SpiralEffectActivity extends AppCompatActivity {
     }
 
     class SaveBitmapAsFile extends AsyncTask<Void, String, String> {
+        private Bitmap capturedBitmap;
+
         protected String doInBackground(Void... args) {
-            rootLayout.setDrawingCacheEnabled(true);
-            Bitmap capturedBitmap = rootLayout.getDrawingCache();
 
             // Calculate target width and height based on the aspect ratio and maxSize
             int targetWidth, targetHeight;
@@ -355,7 +358,7 @@ public class SpiralEffectActivity extends AppCompatActivity {
 
         protected void onPostExecute(String result) {
             progressLayout.setVisibility(View.GONE);
-            // The drawing cache is turned on in doInBackground and switched off only here, once
+            // The drawing cache is turned on in onPreExecute and switched off only here, once
             // the save has finished.
             rootLayout.setDrawingCacheEnabled(false);
             if (result == null) {
@@ -372,6 +375,8 @@ public class SpiralEffectActivity extends AppCompatActivity {
          * Shows the progress layout while the bitmap is being saved.
          */
         protected void onPreExecute() {
+            rootLayout.setDrawingCacheEnabled(true);
+            capturedBitmap = Bitmap.createBitmap(rootLayout.getDrawingCache());
             progressLayout.setVisibility(View.VISIBLE);
         }
     }
