@@ -35,6 +35,9 @@ public class FaceDetector {
         return Tasks.forResult(faces);
     }
 
+    public void close() {
+    }
+
     private Face detect(Bitmap bitmap) {
         int width = bitmap.getWidth();
         int height = bitmap.getHeight();

@@ -13,6 +13,8 @@ import com.huawei.hmf.tasks.Task;
 import com.huawei.hmf.tasks.Tasks;
 import com.huawei.hms.mlsdk.common.MLFrame;
 
+import java.io.IOException;
+
 public class MLImageSegmentationAnalyzer {
     private static final int THRESHOLD = 60;
 
@@ -29,6 +31,9 @@ public class MLImageSegmentationAnalyzer {
             return Tasks.fromException(new IllegalStateException("no foreground found"));
         }
         return Tasks.fromResult(new MLImageSegmentation(foreground));
+    }
+
+    public void stop() throws IOException {
     }
 
     private static Bitmap segment(Bitmap bitmap) {

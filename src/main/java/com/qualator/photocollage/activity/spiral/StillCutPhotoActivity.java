@@ -49,6 +49,8 @@ import com.huawei.hms.mlsdk.imgseg.MLImageSegmentation;
 import com.huawei.hms.mlsdk.imgseg.MLImageSegmentationAnalyzer;
 import com.huawei.hms.mlsdk.imgseg.MLImageSegmentationSetting;
 
+import java.io.IOException;
+
 public class StillCutPhotoActivity extends AppCompatActivity implements View.OnClickListener {
     private static String LOG_TAG = "CaptureImageFragment";
 
@@ -627,6 +629,16 @@ public class StillCutPhotoActivity extends AppCompatActivity implements View.OnC
     public void onDestroy() {
         super.onDestroy();
         imagePath = null;
+        if (segmentAnalyzer != null) {
+            try {
+                segmentAnalyzer.stop();
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
+        }
+        if (faceDetector != null) {
+            faceDetector.close();
+        }
         if (splashView != null) {
             // Passes false when the bitmaps were handed over or deliberately kept, and true in
             // every other case.
