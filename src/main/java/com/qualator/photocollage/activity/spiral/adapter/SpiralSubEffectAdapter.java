@@ -182,7 +182,8 @@ public class SpiralSubEffectAdapter extends RecyclerView.Adapter<SpiralSubEffect
                     // Set before setSelectedIndex starts scrolling, so the scroll listener reports
                     // the tapped effect's category instead of whichever row is in view. The order
                     // of calls is: category listener, then selection, then effect listener.
-                    SpiralSubEffectAdapter.this.selectedByClick = true;
+                    if (position != SpiralSubEffectAdapter.this.selectedIndex)
+                        SpiralSubEffectAdapter.this.selectedByClick = true;
                     SpiralCategory cate = data.getCategory();
                     if (SpiralSubEffectAdapter.this.listener != null)
                         SpiralSubEffectAdapter.this.listener.onCategorySelected(cate.getIndex());
