@@ -426,12 +426,13 @@ public class Pattern_Sticker_Spiral_Template_DownloadActivity extends AppCompatA
 
 
     /**
-     * Each response replaces the subcategory adapter, so only the latest opened category is
-     * listed.
+     * The list is cleared while loading, and only a response for the latest opened category
+     * replaces the subcategory adapter.
      */
     public void loadSubCategories(String categoryId) {
         ApiStoreInterface service = ApiStoreClient.getInstance().getStoreClient(activity).create(ApiStoreInterface.class);
         Call<SubCategory> call = service.getSubCategory(categoryId);
+        subCategoryRecycler.setAdapter(null);
         call.enqueue(new Callback<SubCategory>() {
             @Override
             public void onFailure(Call<SubCategory> call, Throwable t) {
@@ -440,6 +441,9 @@ public class Pattern_Sticker_Spiral_Template_DownloadActivity extends AppCompatA
 
             @Override
             public void onResponse(Call<SubCategory> call, Response<SubCategory> response) {
+                if (selectedCategory == null || !String.valueOf(selectedCategory.getId()).equals(categoryId)) {
+                    return;
+                }
                 try {
                     if (response.code() == 200 && response.body() != null) {
                         SubCategory subCategory = response.body();
@@ -651,10 +655,30 @@ public class Pattern_Sticker_Spiral_Template_DownloadActivity extends AppCompatA
 
         //image picker
         pictureUiStyle = PictureSelectorUIStyle.ofNewStyle();
-        // Static registration, so DownloadActivity reports "use" actions to the most recently
-        // created instance of this screen.
+        // Static registration, so DownloadActivity reports "use" actions to the instance of this
+        // screen shown last (onResume registers it again).
         DownloadActivity.setUseListener(Pattern_Sticker_Spiral_Template_DownloadActivity.this);
 
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        DownloadActivity.setUseListener(this);
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (DownloadActivity.useListener == this) {
+            DownloadActivity.setUseListener(null);
+        }
+        if (DownloadActivity.downloadListener == downloadListener) {
+            DownloadActivity.downloadListener = null;
+        }
+        if (blurLayout != null && blurLayout.getContext() == this) {
+            blurLayout = null;
+        }
+        super.onDestroy();
     }
 
     /**
