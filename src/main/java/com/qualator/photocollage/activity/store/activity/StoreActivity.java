@@ -93,7 +93,7 @@ public class StoreActivity extends AppCompatActivity implements View.OnClickList
             public void onResponse(Call<Resource> call, Response<Resource> response) {
                 try {
                     // Tabs are built only for HTTP 200 with a body, status "1" and a non-empty
-                    // list. Any other result leaves the layouts as they are.
+                    // list. Any other result switches to the no-data layout.
                     if (response.code() == 200)
                         if (null != response.body())
                             if (response.body().getStatus().equals("1")) {
@@ -127,10 +127,13 @@ public class StoreActivity extends AppCompatActivity implements View.OnClickList
                                     for (int i = 0; i < tabLayout.getTabCount(); i++) {
                                         tabLayout.getTabAt(i).setCustomView(adapter.createTabView(i));
                                     }
+                                    return;
 
                                 }
 
                             }
+                    dataLayout.setVisibility(View.GONE);
+                    noDataLayout.setVisibility(View.VISIBLE);
 
                 } catch (Exception e) {
                     // Errors while handling the response, such as a null status, are reported to
