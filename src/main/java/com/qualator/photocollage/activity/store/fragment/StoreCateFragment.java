@@ -407,6 +407,8 @@ public class StoreCateFragment extends Fragment {
 
             @Override
             public void onFailure(Call<Category> call, Throwable t) {
+                if (getContext() != null)
+                    Toast.makeText(getContext(), "Something Went Wrong", Toast.LENGTH_SHORT).show();
             }
         });
     }
@@ -419,6 +421,8 @@ public class StoreCateFragment extends Fragment {
             @Override
             public void onResponse(Call<SubCategory> call, Response<SubCategory> response) {
                 try {
+                    if (selectedCategory == null || !categoryId.equals(String.valueOf(selectedCategory.getId())))
+                        return;
                     if (response.code() == 200 && response.body() != null && response.body().getStatus().equals("1")) {
                         subCategories = response.body().getResponse();
 
