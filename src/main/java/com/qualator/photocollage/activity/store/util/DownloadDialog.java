@@ -128,6 +128,7 @@ public class DownloadDialog {
                     Constants.advanceCycle();
 
                     if (rewardEarned == true) {
+                        rewardEarned = false;
                         downloadButton.setVisibility(View.GONE);
                         cancelButton.setVisibility(View.VISIBLE);
                         progressbarLayout.setVisibility(View.VISIBLE);
@@ -444,20 +445,21 @@ public class DownloadDialog {
                         // are always fetched. url.openStream opens a second request; the first one
                         // only supplies the length.
                         if (((int) new File(targetpath[i]).length()) != contentLength) {
-                            InputStream inputStream = new BufferedInputStream(url.openStream(), 8192);
-                            OutputStream outputStream = new FileOutputStream(new File(targetpath[i]).getAbsolutePath());
-                            byte data[] = new byte[1024];
-                            int total = 0, count = 0;
-                            while ((count = inputStream.read(data)) != -1) {
-                                total += count;
-                                // The percentage is per file and restarts at each file: 512 of
-                                // 2048 bytes gives 25.
-                                publishProgress((total * 100 / contentLength));
-                                outputStream.write(data, 0, count);
+                            try (InputStream inputStream = new BufferedInputStream(url.openStream(), 8192);
+                                 OutputStream outputStream = new FileOutputStream(new File(targetpath[i]).getAbsolutePath())) {
+                                byte data[] = new byte[1024];
+                                int total = 0, count = 0;
+                                while ((count = inputStream.read(data)) != -1) {
+                                    total += count;
+                                    // The percentage is per file and restarts at each file: 512 of
+                                    // 2048 bytes gives 25.
+                                    publishProgress((total * 100 / contentLength));
+                                    outputStream.write(data, 0, count);
+                                }
+                                outputStream.flush();
+                                outputStream.close();
+                                inputStream.close();
                             }
-                            outputStream.flush();
-                            outputStream.close();
-                            inputStream.close();
                         }
 
                     } catch (Exception e) {
