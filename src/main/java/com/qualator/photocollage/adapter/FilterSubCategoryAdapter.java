@@ -108,7 +108,7 @@ public class FilterSubCategoryAdapter extends RecyclerView.Adapter<FilterSubCate
                     Drawable drawable = Drawable.createFromStream(context.getAssets().open(subCategory.getFilterThumb()), null);
                     holder.thumbnail.setImageDrawable(drawable);
                 } catch (IOException e) {
-                    return;
+                    holder.thumbnail.setImageDrawable(null);
                 }
 
             holder.noneView.setVisibility(View.INVISIBLE);
