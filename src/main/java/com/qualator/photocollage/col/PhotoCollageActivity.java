@@ -553,6 +553,10 @@ public class PhotoCollageActivity extends BaseActivity implements EditingToolsAd
             }
 
             final Bitmap bmp = BitmapFactory.decodeStream(is);
+            try {
+                is.close();
+            } catch (final IOException e) {
+            }
             return bmp;
         }
 
@@ -605,7 +609,8 @@ public class PhotoCollageActivity extends BaseActivity implements EditingToolsAd
         textFilterPanel.setVisibility(View.GONE);
     }
 
-    // Requests the save interstitial; once it is dismissed, it opens the share screen.
+    // Requests the save interstitial; once it is dismissed, or fails to show, it opens the share
+    // screen.
     private void loadInterstitialAd(String adsKey) {
         AdRequest adRequest = new AdRequest.Builder().build();
         InterstitialAdLoadCallback adLoadCallback = new InterstitialAdLoadCallback() {
@@ -636,6 +641,7 @@ public class PhotoCollageActivity extends BaseActivity implements EditingToolsAd
                     public void onAdFailedToShowFullScreenContent(AdError adError) {
                         interstitialAd = null;
                         Log.d("TAG", "The ad failed to show.");
+                        onAdDismissedFullScreenContent();
                     }
 
                     @Override
@@ -969,13 +975,11 @@ public class PhotoCollageActivity extends BaseActivity implements EditingToolsAd
                 aspectRatioAdapter.setSelectedIndex(savedRatioPosition);
                 break;
             case FILTER:
-                // pieceDrawables is filled only while empty, and nothing in this class clears it.
-                // It keeps the piece drawables from the first time FILTER opened. That is the
-                // baseline both for every filter run and for cancel.
-                if (pieceDrawables.isEmpty()) {
-                    for (PhotoCollagePiece photoCollagePiece : puzzleView.getPhotoCollagePieces()) {
-                        pieceDrawables.add(photoCollagePiece.getDrawable());
-                    }
+                // pieceDrawables is refilled from the current piece drawables each time FILTER
+                // opens. That is the baseline both for every filter run and for cancel.
+                pieceDrawables.clear();
+                for (PhotoCollagePiece photoCollagePiece : puzzleView.getPhotoCollagePieces()) {
+                    pieceDrawables.add(photoCollagePiece.getDrawable());
                 }
                 List<Filter> filters = DataBinder.getFilters();
                 filterMainAdapter = new FilterMainCategoryAdapter(activity, filters, this);
@@ -1033,7 +1037,10 @@ public class PhotoCollageActivity extends BaseActivity implements EditingToolsAd
     public void refreshTextSticker() {
         if (this.textProperties.isFullScreen()) {
             textOperationView.setLayoutParams(new ConstraintLayout.LayoutParams(-1, -2));
+        } else {
+            textOperationView.setLayoutParams(new ConstraintLayout.LayoutParams(-2, -2));
         }
+        textOperationView.setBackground(null);
 
         // Order matters. A nonzero color is set first. An alpha below 255 replaces it with a
         // translucent copy. A radius above 0 replaces that with a rounded GradientDrawable using
@@ -1060,7 +1067,7 @@ public class PhotoCollageActivity extends BaseActivity implements EditingToolsAd
         }
 
         if (this.textProperties.getPaddingHeight() > 0) {
-            textOperationView.setPadding(textOperationView.getPaddingLeft(), this.textProperties.getPaddingHeight(), textOperationView.getPaddingRight(), this.textProperties.getPaddingHeight());
+            textOperationView.setPadding(textOperationView.getPaddingLeft(), SystemUtil.dpToPx(this, this.textProperties.getPaddingHeight()), textOperationView.getPaddingRight(), SystemUtil.dpToPx(this, this.textProperties.getPaddingHeight()));
         }
         if (this.textProperties.getPaddingWidth() > 0) {
             textOperationView.setPadding(this.textProperties.getPaddingWidth(), textOperationView.getPaddingTop(), this.textProperties.getPaddingWidth(), textOperationView.getPaddingBottom());
@@ -1492,7 +1499,7 @@ public class PhotoCollageActivity extends BaseActivity implements EditingToolsAd
         if (this.textProperties.getShadowDx() == 0) {
             this.angleSeekBar.setProgress(15);
         } else {
-            this.angleSeekBar.setProgress(this.textProperties.getShadowDx());
+            this.angleSeekBar.setProgress(this.textProperties.getShadowDx() + 15);
         }
         this.angleValue.setText(String.valueOf(this.textProperties.getShadowDx()));
         this.blurSeekBar.setProgress(this.textProperties.getShadowRadius());
@@ -1686,6 +1693,7 @@ public class PhotoCollageActivity extends BaseActivity implements EditingToolsAd
                 PhotoCollageActivity.this.currentTool = ToolType.TextMenu;
                 textProperties = ((TextSticker) sticker).getAddTextProperties();
                 currentTextSticker = (TextSticker) stickerView.getCurrentSticker();
+                textEditing = false;
                 updateTextControls();
                 refreshTextSticker();
             } else if (sticker instanceof DrawableSticker) {
@@ -2439,8 +2447,7 @@ public class PhotoCollageActivity extends BaseActivity implements EditingToolsAd
                     slideUp(toolsList);
                     slideDown(filterPanel);
                     // Cancel puts back the originals by index, which undoes any filter applied in
-                    // this session. It also undoes filters saved in earlier sessions, because
-                    // pieceDrawables is never refreshed.
+                    // this session.
                     for (int i = 0; i < pieceDrawables.size(); i++) {
                         puzzleView.getPhotoCollagePieces().get(i).setDrawable(pieceDrawables.get(i));
                     }
@@ -3045,6 +3052,13 @@ public class PhotoCollageActivity extends BaseActivity implements EditingToolsAd
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        if (instance == this) {
+            instance = null;
+            textOperationView = null;
+        }
+        if (activeInstance == this) {
+            activeInstance = null;
+        }
         try {
             this.puzzleView.reset();
         } catch (Exception e) {
@@ -3334,8 +3348,8 @@ public class PhotoCollageActivity extends BaseActivity implements EditingToolsAd
             // The lookup image is read from assets on the UI thread before the background work
             // starts. If it is unreadable, the filter gets null.
             if (filterType != 0) {
-                try {
-                    toSet = BitmapFactory.decodeStream(getAssets().open(subCategory.getFilterFile()));
+                try (InputStream filterStream = getAssets().open(subCategory.getFilterFile())) {
+                    toSet = BitmapFactory.decodeStream(filterStream);
                 } catch (IOException e) {
                     e.getMessage();
                     toSet = null;
@@ -3449,8 +3463,8 @@ public class PhotoCollageActivity extends BaseActivity implements EditingToolsAd
                     getResources().getString(
                             R.string.save_image_name_1),
                     PhotoCollageActivity.this);
-            // A failed write ends the task with null. onPostExecute still runs and passes that
-            // null path on to ShareActivity or to the interstitial.
+            // A failed write ends the task with null. onPostExecute then reports the failure
+            // instead of opening sharing.
             if (outputFile == null) {
                 return null;
             }
@@ -3475,6 +3489,10 @@ public class PhotoCollageActivity extends BaseActivity implements EditingToolsAd
             // Turn the cache off only here, after doInBackground has finished with the captured
             // bitmap.
             PhotoCollageActivity.this.canvasFrame.setDrawingCacheEnabled(false);
+            if (path == null) {
+                Toast.makeText(activity, "Failed to save image", Toast.LENGTH_LONG).show();
+                return;
+            }
             // With an interstitial ready and not turned off by a reward, the share screen opens
             // only after the ad is dismissed. The path is kept in sharedImagePath for that
             // callback.
