@@ -123,7 +123,8 @@ public class AspectRatioPreviewAdapter extends RecyclerView.Adapter<AspectRatioP
             // A tap on the current item does nothing and skips the listener. A tap moves
             // selectedPosition but not the tint, which follows only when setSelectedIndex is
             // called.
-            if (selectedPosition == getBindingAdapterPosition()) return;
+            if (getBindingAdapterPosition() == RecyclerView.NO_POSITION
+                    || selectedPosition == getBindingAdapterPosition()) return;
 
             selectedRatio = ratios.get(getBindingAdapterPosition());
             selectedPosition = getBindingAdapterPosition();
