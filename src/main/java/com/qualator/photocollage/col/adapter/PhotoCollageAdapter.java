@@ -98,10 +98,12 @@ public class PhotoCollageAdapter extends RecyclerView.Adapter<PhotoCollageAdapte
         } else {
             holder.imageView.setColorFilter(ContextCompat.getColor(context, R.color.white ), android.graphics.PorterDuff.Mode.MULTIPLY);
         }
-        // A preview id of 0 means the layout has no preview image, so the image view is not set.
+        // A preview id of 0 means the layout has no preview image, so the image view is cleared.
         if(layout.getPreviewResId()!=0) {
                 Bitmap bitmap = toBitmap(context.getResources().getDrawable(layout.getPreviewResId()));
                 holder.imageView.setImageBitmap(bitmap);
+        } else {
+                holder.imageView.setImageDrawable(null);
         }
         holder.itemView.setOnClickListener(
                 new View.OnClickListener() {
