@@ -2,6 +2,7 @@ package com.qualator.photocollage.col.adapter;
 
 import android.content.Context;
 import android.graphics.drawable.Drawable;
+import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -165,13 +166,17 @@ public class PhotoCollageBackgroundAdapter extends RecyclerView.Adapter<PhotoCol
         @Override
         public void onClick(View v) {
             // Returns NO_POSITION (-1) while the holder has no bound position.
-            selectedIndex = getBindingAdapterPosition();
+            int position = getBindingAdapterPosition();
+            if (position == RecyclerView.NO_POSITION) {
+                return;
+            }
+            selectedIndex = position;
             try {
-                listener.onBackgroundChanged(squareViews.get(selectedIndex));
                 // A full rebind redraws both the old and the new selection border.
                 notifyDataSetChanged();
+                listener.onBackgroundChanged(squareViews.get(selectedIndex));
             } catch (Exception e) {
-                e.getMessage();
+                Log.e("PhotoCollageBackgroundAdapter", "Background change failed", e);
             }
         }
     }
