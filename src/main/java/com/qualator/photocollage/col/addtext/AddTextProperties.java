@@ -209,7 +209,7 @@ public class AddTextProperties {
     }
 
     public void setItalic(boolean z) {
-        this.italic = this.shadowEnabled = z;
+        this.italic = z;
     }
 
     public int getPaddingLeft() {
