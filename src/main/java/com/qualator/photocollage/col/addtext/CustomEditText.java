@@ -21,7 +21,7 @@ public class CustomEditText extends AppCompatEditText {
     @Override
     public boolean onKeyPreIme(int keyCode, KeyEvent event) {
         // 4 is the back key
-        if (keyCode != 4) {
+        if (keyCode != 4 || event.getAction() != KeyEvent.ACTION_UP) {
             return false;
         }
         ((InputMethodManager) getContext().getSystemService("input_method")).hideSoftInputFromWindow(getWindowToken(), 0);
