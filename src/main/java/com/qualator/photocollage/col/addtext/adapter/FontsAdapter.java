@@ -34,6 +34,7 @@ public class FontsAdapter extends RecyclerView.Adapter<FontsAdapter.ViewHolder> 
     Activity activity;
     private TextFont fontListener;
     private Handler handler = null;
+    private static Handler sharedFontHandler = null;
 
     public FontsAdapter(Activity activity) {
         this.activity = activity;
@@ -41,14 +42,17 @@ public class FontsAdapter extends RecyclerView.Adapter<FontsAdapter.ViewHolder> 
     }
 
     /**
-     * The handler is created on the first request and reused after that, so every font request
-     * shares the one "fonts" HandlerThread.
+     * The handler is created on the first request of any adapter and reused after that, so every
+     * font request shares the one "fonts" HandlerThread.
      */
     private Handler obtainHandler() {
         if (handler == null) {
-            HandlerThread handlerThread = new HandlerThread("fonts");
-            handlerThread.start();
-            handler = new Handler(handlerThread.getLooper());
+            if (sharedFontHandler == null) {
+                HandlerThread handlerThread = new HandlerThread("fonts");
+                handlerThread.start();
+                sharedFontHandler = new Handler(handlerThread.getLooper());
+            }
+            handler = sharedFontHandler;
         }
         return handler;
     }
