@@ -68,6 +68,7 @@ public class FilterDialogFragment extends DialogFragment implements FilterMainCa
                 InputStream ims = assets.open(subCategory.getFilterFile());
 
                 lookUp = BitmapFactory.decodeStream(ims);
+                ims.close();
 
             } catch (IOException exception) {
                 exception.getMessage();
