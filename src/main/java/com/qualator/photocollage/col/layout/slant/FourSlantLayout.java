@@ -68,6 +68,6 @@ public class FourSlantLayout extends NumberSlantLayout {
 
     @Override
     public int getThemeCount() {
-        return 6;
+        return 7;
     }
 }
