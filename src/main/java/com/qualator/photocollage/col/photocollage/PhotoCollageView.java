@@ -352,6 +352,7 @@ public class PhotoCollageView extends View {
             case MotionEvent.ACTION_POINTER_UP:
                 if (mode == Mode.ZOOM) {
                     handlingPiece.ensureCovers();
+                    handlingPiece = previousHandlingPiece;
                     mode = Mode.NONE;
                     invalidate();
                 }
