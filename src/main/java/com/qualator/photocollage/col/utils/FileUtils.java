@@ -45,8 +45,8 @@ public class FileUtils {
     }
 
     /**
-     * Returns null when external storage is not mounted or MediaStore refuses the record. Names
-     * are stamped to the second, so two saves with one prefix in the same second share a name.
+     * Returns null when external storage is not mounted, MediaStore refuses the record or the
+     * write fails. Names are stamped to the second, so two saves with one prefix in the same second share a name.
      */
     public static File saveBitmap(Bitmap bitmap, String prefix, Context context) {
         // The preference ("photoformate", ".jpg" or ".png") picks the name, MIME type and bytes
@@ -82,7 +82,8 @@ public class FileUtils {
                 fos = resolver.openOutputStream(fileUri);
                 if (fos == null) {
                     Log.d("error", "Failed to get output stream.");
-
+                    resolver.delete(fileUri, null, null);
+                    return null;
                 }
                 if (!bitmap.compress(png ? Bitmap.CompressFormat.PNG : Bitmap.CompressFormat.JPEG, 90, fos)) {
                     Log.d("error", "Failed to save bitmap.");
@@ -92,7 +93,7 @@ public class FileUtils {
                 if (fileUri != null) {
                     resolver.delete(fileUri, null, null);
                 }
-
+                return null;
             } finally {
                 if (fos != null) {
                     try {
@@ -138,6 +139,15 @@ public class FileUtils {
                 fos.close();
             } catch (IOException e) {
                 e.printStackTrace();
+                return null;
+            } finally {
+                if (fos != null) {
+                    try {
+                        fos.close();
+                    } catch (IOException e) {
+                        e.printStackTrace();
+                    }
+                }
             }
         }
         context.sendBroadcast(
