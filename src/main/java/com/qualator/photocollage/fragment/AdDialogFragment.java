@@ -85,7 +85,8 @@ public class AdDialogFragment extends DialogFragment {
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-        if (!answered && listener != null) {
+        if (!answered && listener != null
+                && (getActivity() == null || !getActivity().isChangingConfigurations())) {
             answered = true;
             listener.onCancel();
             listener.onCancelled();
