@@ -186,17 +186,16 @@ public class DataBinder {
             AssetManager assets = context.getAssets();
             for (int i = 0; i < listOfFile.length; i++) {
                 File outFile = new File(mApplicationDirectoryLocation.getAbsolutePath(), listOfFile[i]);
-                InputStream in = new BufferedInputStream(assets.open(elementsPath + "/" + listOfFile[i]), 8192);
-                OutputStream out = new FileOutputStream(outFile.getAbsolutePath());
-                byte[] buffer = new byte[1024];
-                int read;
-                // read returns -1 only at end of stream. Writing just the bytes read keeps a short
-                // final chunk from adding stale buffer contents.
-                while ((read = in.read(buffer)) != -1)
-                    out.write(buffer, 0, read);
-                out.flush();
-                out.close();
-                in.close();
+                try (InputStream in = new BufferedInputStream(assets.open(elementsPath + "/" + listOfFile[i]), 8192);
+                     OutputStream out = new FileOutputStream(outFile.getAbsolutePath())) {
+                    byte[] buffer = new byte[1024];
+                    int read;
+                    // read returns -1 only at end of stream. Writing just the bytes read keeps a short
+                    // final chunk from adding stale buffer contents.
+                    while ((read = in.read(buffer)) != -1)
+                        out.write(buffer, 0, read);
+                    out.flush();
+                }
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -216,15 +215,14 @@ public class DataBinder {
             AssetManager assets = context.getAssets();
             for (int i = 0; i < listOfFile.length; i++) {
                 File outFile = new File(mApplicationDirectoryLocation.getAbsolutePath(), listOfFile[i]);
-                InputStream in = new BufferedInputStream(assets.open(elementsPath + "/" + listOfFile[i]), 8192);
-                OutputStream out = new FileOutputStream(outFile.getAbsolutePath());
-                byte[] buffer = new byte[1024];
-                int read;
-                while ((read = in.read(buffer)) != -1)
-                    out.write(buffer, 0, read);
-                out.flush();
-                out.close();
-                in.close();
+                try (InputStream in = new BufferedInputStream(assets.open(elementsPath + "/" + listOfFile[i]), 8192);
+                     OutputStream out = new FileOutputStream(outFile.getAbsolutePath())) {
+                    byte[] buffer = new byte[1024];
+                    int read;
+                    while ((read = in.read(buffer)) != -1)
+                        out.write(buffer, 0, read);
+                    out.flush();
+                }
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -244,15 +242,14 @@ public class DataBinder {
             AssetManager assets = context.getAssets();
             for (int i = 0; i < listOfFile.length; i++) {
                 File outFile = new File(mApplicationDirectoryLocation.getAbsolutePath(), listOfFile[i]);
-                InputStream in = new BufferedInputStream(assets.open(templateCateName + "/" + listOfFile[i]), 8192);
-                OutputStream out = new FileOutputStream(outFile.getAbsolutePath());
-                byte[] buffer = new byte[1024];
-                int read;
-                while ((read = in.read(buffer)) != -1)
-                    out.write(buffer, 0, read);
-                out.flush();
-                out.close();
-                in.close();
+                try (InputStream in = new BufferedInputStream(assets.open(templateCateName + "/" + listOfFile[i]), 8192);
+                     OutputStream out = new FileOutputStream(outFile.getAbsolutePath())) {
+                    byte[] buffer = new byte[1024];
+                    int read;
+                    while ((read = in.read(buffer)) != -1)
+                        out.write(buffer, 0, read);
+                    out.flush();
+                }
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -1358,6 +1355,7 @@ public class DataBinder {
         mImageHandler.setFilterWithConfig(filter);
         mImageHandler.processFilters();
         Bitmap returnBitmap = mImageHandler.getResultBitmap();
+        mImageHandler.release();
         mSharedContext.release();
         return returnBitmap;
     }
