@@ -70,6 +70,11 @@ public class SplashActivity extends AppCompatActivity implements MyRemoteConfig.
 
                         // Called when fullscreen content failed to show.
                         Log.d("TAG", "The ad failed to show.");
+                        Intent intent = new Intent(SplashActivity.this, MainActivity.class);
+                        intent.putExtra(Constants.KEY_AD_SHOWN, false);
+                        startActivity(intent);
+                        finish();
+                        Helper.applyExitTransition(SplashActivity.this);
                     }
 
                     @Override
