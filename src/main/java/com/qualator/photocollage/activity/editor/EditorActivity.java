@@ -1167,8 +1167,8 @@ public class EditorActivity extends AppCompatActivity implements View.OnClickLis
 
         shadowColorRecycler.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false));
 
-        final ArrayList<Integer> b3 = DataBinder.getColorsForType("Shadow");
-        shadowColorAdapter = new TextColorAdapter(b3, 1, this);
+        final ArrayList<Integer> shadowColors = DataBinder.getColorsForType("Shadow");
+        shadowColorAdapter = new TextColorAdapter(shadowColors, 1, this);
         shadowColorRecycler.setAdapter(shadowColorAdapter);
         textColorListener = new TextColorAdapter.Color() {
 
@@ -1178,7 +1178,7 @@ public class EditorActivity extends AppCompatActivity implements View.OnClickLis
                 textProperties.setTextShadowIndex(position);
                 // Value 1 is the "no shadow" entry. A transparent shadow color with zero offset
                 // hides the shadow, and the sliders go back to neutral: angle 15, blur 0.
-                if (b3.get(position) == 1) {
+                if (shadowColors.get(position) == 1) {
                     editorText.setShadowLayer(1.0f, 0f, 0f, 0);
 
                     textProperties.setTextHeight(editorText.getMeasuredHeight());
@@ -1193,10 +1193,10 @@ public class EditorActivity extends AppCompatActivity implements View.OnClickLis
                     shadowBlurSeekBar.setProgress(0);
                     return;
                 }
-                editorText.setShadowLayer(textProperties.getAlignMode(), textProperties.getTextShadowDx(), textProperties.getTextShadowDy(), b3.get(position));
+                editorText.setShadowLayer(textProperties.getAlignMode(), textProperties.getTextShadowDx(), textProperties.getTextShadowDy(), shadowColors.get(position));
                 textProperties.setTextHeight(editorText.getMeasuredHeight());
                 textProperties.setTextWidth(editorText.getMeasuredWidth());
-                textProperties.setTextShadowColor(b3.get(position));
+                textProperties.setTextShadowColor(shadowColors.get(position));
                 textSticker.setAddTextProperties(textProperties);
             }
         };
@@ -1266,25 +1266,25 @@ public class EditorActivity extends AppCompatActivity implements View.OnClickLis
                     return;
                 }
                 shadowAngleValue.setText(String.valueOf(progress));
-                int l = 0;
+                int offset = 0;
                 // Progress 15 is the neutral centre with no shadow. Below it the offset is
                 // negative and above it positive, applied equally to dx and dy, so 10 gives (-5,
                 // -5) and 20 gives (5, 5).
                 if (progress < 15) {
-                    l = -(15 - progress);
+                    offset = -(15 - progress);
                     textProperties.setShowShadow(true);
                 } else if (progress == 15) {
                     textProperties.setShowShadow(false);
                 } else if (progress > 15) {
-                    l = progress - 15;
+                    offset = progress - 15;
                     textProperties.setShowShadow(true);
                 }
-                editorText.setShadowLayer(textProperties.getAlignMode(), (float) l, (float) l, textProperties.getTextShadowColor());
+                editorText.setShadowLayer(textProperties.getAlignMode(), offset, offset, textProperties.getTextShadowColor());
 
                 textProperties.setTextHeight(editorText.getMeasuredHeight());
                 textProperties.setTextWidth(editorText.getMeasuredWidth());
-                textProperties.setTextShadowDx(l);
-                textProperties.setTextShadowDy(l);
+                textProperties.setTextShadowDx(offset);
+                textProperties.setTextShadowDy(offset);
                 textSticker.setAddTextProperties(textProperties);
             }
 
