@@ -2987,23 +2987,21 @@ public class MirrorActivity extends AppCompatActivity implements
                 // Progress 15 is the midpoint and means no shadow. The offset is progress minus 15
                 // and is used for both dx and dy. For example, 10 gives -5 (shadow up-left) and 20
                 // gives +5 (down-right).
-                int digree = 0;
+                int offset = 0;
                 if (i < 15) {
-                    int a = 15 - i;
-                    digree = -(a);
+                    offset = -(15 - i);
                     textProperties.setShowShadow(true);
                 } else if (i == 15) {
                     textProperties.setShowShadow(false);
                 } else if (i > 15) {
-                    int b1 = i - 15;
-                    digree = b1;
+                    offset = i - 15;
                     textProperties.setShowShadow(true);
                 }
-                operationTextView.setShadowLayer(textProperties.getShadowRadius(), digree, digree, textProperties.getShadowColor());
+                operationTextView.setShadowLayer(textProperties.getShadowRadius(), offset, offset, textProperties.getShadowColor());
                 textProperties.setTextHeight(operationTextView.getMeasuredHeight());
                 textProperties.setTextWidth(operationTextView.getMeasuredWidth());
-                textProperties.setDx(digree);
-                textProperties.setDy(digree);
+                textProperties.setDx(offset);
+                textProperties.setDy(offset);
 
                 currentTextSticker.setAddTextProperties(textProperties);
             }
