@@ -2315,28 +2315,28 @@ public class PhotoCollageActivity extends BaseActivity implements EditingToolsAd
                 }
                 angleValue.setText(String.valueOf(progress));
                 // progress 15 is the neutral position (no offset)
-                int decrease = 0;
+                int offset = 0;
                 // Progress 15 is the neutral point. Progress 10 gives dx = dy = -5 and progress 25
                 // gives +10. Both offsets always move together, so the shadow only moves
                 // diagonally.
                 if (progress < 15) {
-                    decrease = -(15 - progress);
+                    offset = -(15 - progress);
                     textProperties.setShadowEnabled(true);
                 } else if (progress == 15) {
                     // At exactly 15 the shadow is flagged off, but the layer is still drawn with a
                     // zero offset.
                     textProperties.setShadowEnabled(false);
                 } else if (progress > 15) {
-                    decrease = progress - 15;
+                    offset = progress - 15;
                     textProperties.setShadowEnabled(true);
                 }
-                textOperationView.setShadowLayer((float) textProperties.getShadowRadius(), (float) decrease, (float) decrease, textProperties.getShadowColor());
+                textOperationView.setShadowLayer(textProperties.getShadowRadius(), offset, offset, textProperties.getShadowColor());
                 textProperties.setTextHeight(textOperationView
                         .getMeasuredHeight());
                 textProperties
                         .setTextWidth(textOperationView.getMeasuredWidth());
-                textProperties.setShadowDx(decrease);
-                textProperties.setShadowDy(decrease);
+                textProperties.setShadowDx(offset);
+                textProperties.setShadowDy(offset);
                 currentTextSticker.setAddTextProperties(textProperties);
 
             }
