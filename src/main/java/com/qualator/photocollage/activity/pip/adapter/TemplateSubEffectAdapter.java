@@ -42,13 +42,13 @@ public class TemplateSubEffectAdapter extends RecyclerView.Adapter<TemplateSubEf
 
     RecyclerView recyclerView;
 
-    public TemplateSubEffectAdapter(Context context123,
-                                    List<Template> list123,
+    public TemplateSubEffectAdapter(Context context,
+                                    List<Template> templates,
                                     subCategoryListener listener) {
-        this.context = context123;
+        this.context = context;
         this.listener = listener;
         // Sub-lists are appended in template order, so each template's items stay contiguous.
-        for (Template template : list123) {
+        for (Template template : templates) {
             this.subTemplates.addAll(template.getSubList());
         }
     }
@@ -182,8 +182,8 @@ public class TemplateSubEffectAdapter extends RecyclerView.Adapter<TemplateSubEf
     /**
      * Sets the row directly and redraws every row, without scrolling.
      */
-    public void resetSelection(int mPrevDefDegreeProgress) {
-        this.selectedPosition = mPrevDefDegreeProgress;
+    public void resetSelection(int position) {
+        this.selectedPosition = position;
         notifyDataSetChanged();
     }
 }
