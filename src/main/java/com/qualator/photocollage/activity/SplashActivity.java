@@ -5,6 +5,8 @@ import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.os.Handler;
 import android.util.Log;
+import android.view.Window;
+import android.view.WindowManager;
 
 import androidx.appcompat.app.AppCompatActivity;
 
@@ -130,12 +132,12 @@ public class SplashActivity extends AppCompatActivity implements MyRemoteConfig.
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // requestWindowFeature must come before setContentView or the platform throws.
-        requestWindowFeature(1);
-        getWindow().setFlags(1024, 1024);
+        requestWindowFeature(Window.FEATURE_NO_TITLE);
+        getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
         setContentView(R.layout.activity_splash);
         delayStarted = false;
         preferences = super.getSharedPreferences(Constants.PREFS_NAME,
-                0);
+                MODE_PRIVATE);
         preferencesEditor = preferences.edit();
 
         // Scheduled before any ad request, so the splash length stays fixed whether the ad loads

@@ -1036,9 +1036,9 @@ public class PhotoCollageActivity extends BaseActivity implements EditingToolsAd
 
     public void refreshTextSticker() {
         if (this.textProperties.isFullScreen()) {
-            textOperationView.setLayoutParams(new ConstraintLayout.LayoutParams(-1, -2));
+            textOperationView.setLayoutParams(new ConstraintLayout.LayoutParams(ConstraintLayout.LayoutParams.MATCH_PARENT, ConstraintLayout.LayoutParams.WRAP_CONTENT));
         } else {
-            textOperationView.setLayoutParams(new ConstraintLayout.LayoutParams(-2, -2));
+            textOperationView.setLayoutParams(new ConstraintLayout.LayoutParams(ConstraintLayout.LayoutParams.WRAP_CONTENT, ConstraintLayout.LayoutParams.WRAP_CONTENT));
         }
         textOperationView.setBackground(null);
 
@@ -1909,9 +1909,9 @@ public class PhotoCollageActivity extends BaseActivity implements EditingToolsAd
                     return;
                 }
                 if (isChecked) {
-                    textOperationView.setLayoutParams(new ConstraintLayout.LayoutParams(-1, -2));
+                    textOperationView.setLayoutParams(new ConstraintLayout.LayoutParams(ConstraintLayout.LayoutParams.MATCH_PARENT, ConstraintLayout.LayoutParams.WRAP_CONTENT));
                 } else {
-                    textOperationView.setLayoutParams(new ConstraintLayout.LayoutParams(-2, -2));
+                    textOperationView.setLayoutParams(new ConstraintLayout.LayoutParams(ConstraintLayout.LayoutParams.WRAP_CONTENT, ConstraintLayout.LayoutParams.WRAP_CONTENT));
                 }
                 // The new layout params take effect at the next layout pass. The measured size is
                 // read 100ms later so the stored text size matches the new width.

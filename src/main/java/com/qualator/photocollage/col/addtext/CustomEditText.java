@@ -20,11 +20,10 @@ public class CustomEditText extends AppCompatEditText {
      */
     @Override
     public boolean onKeyPreIme(int keyCode, KeyEvent event) {
-        // 4 is the back key
-        if (keyCode != 4 || event.getAction() != KeyEvent.ACTION_UP) {
+        if (keyCode != KeyEvent.KEYCODE_BACK || event.getAction() != KeyEvent.ACTION_UP) {
             return false;
         }
-        ((InputMethodManager) getContext().getSystemService("input_method")).hideSoftInputFromWindow(getWindowToken(), 0);
+        ((InputMethodManager) getContext().getSystemService(Context.INPUT_METHOD_SERVICE)).hideSoftInputFromWindow(getWindowToken(), 0);
         // setOnEditText must be called before the back key arrives, or this call throws on a null
         // field.
         this.textEditDialog.onBackKeyPressed();

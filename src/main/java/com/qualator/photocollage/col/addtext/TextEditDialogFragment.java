@@ -1,6 +1,7 @@
 package com.qualator.photocollage.col.addtext;
 
 import android.app.Dialog;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
@@ -135,13 +136,13 @@ public class TextEditDialogFragment extends DialogFragment {
             }
         });
         editText.requestFocus();
-        InputMethodManager imm = (InputMethodManager) requireActivity().getSystemService("input_method");
+        InputMethodManager imm = (InputMethodManager) requireActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
         if (imm != null) imm.showSoftInput(editText, InputMethodManager.SHOW_IMPLICIT);
     }
 
     private void hideKeyboard() {
         if (editText != null && getActivity() != null) {
-            InputMethodManager imm = (InputMethodManager) getActivity().getSystemService("input_method");
+            InputMethodManager imm = (InputMethodManager) getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
             if (imm != null) imm.hideSoftInputFromWindow(editText.getWindowToken(), 0);
         }
     }

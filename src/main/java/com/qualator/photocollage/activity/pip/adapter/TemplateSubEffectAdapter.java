@@ -130,7 +130,7 @@ public class TemplateSubEffectAdapter extends RecyclerView.Adapter<TemplateSubEf
                         SubTemplate sub = subTemplates.get(i);
                         if (!new File(sub.getShapePath()).exists() || !new File(sub.getShapePath()).exists()) {
                             if (!DataBinder.isNetworkConnected(context)) {
-                                Toast.makeText(context, "失败，请检查您的网络连接！", 0).show();
+                                Toast.makeText(context, "失败，请检查您的网络连接！", Toast.LENGTH_SHORT).show();
                                 return;
                             }
                         }
