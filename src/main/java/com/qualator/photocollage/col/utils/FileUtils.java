@@ -46,7 +46,8 @@ public class FileUtils {
 
     /**
      * Returns null when external storage is not mounted, MediaStore refuses the record or the
-     * write fails. Names are stamped to the second, so two saves with one prefix in the same second share a name.
+     * write fails. Names are stamped to the second, so two saves with one prefix in the same
+     * second share a name.
      */
     public static File saveBitmap(Bitmap bitmap, String prefix, Context context) {
         // The preference ("photoformate", ".jpg" or ".png") picks the name, MIME type and bytes
@@ -131,23 +132,12 @@ public class FileUtils {
             String path = file.getAbsolutePath();
             File jpg = new File(path + "/" + prefix + "_" + sdf.format(new Date()) + ".jpg");
             result  = jpg;
-            FileOutputStream fos = null;
-            try {
-                fos = new FileOutputStream(jpg);
+            try (FileOutputStream fos = new FileOutputStream(jpg)) {
                 bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fos);
                 fos.flush();
-                fos.close();
             } catch (IOException e) {
                 e.printStackTrace();
                 return null;
-            } finally {
-                if (fos != null) {
-                    try {
-                        fos.close();
-                    } catch (IOException e) {
-                        e.printStackTrace();
-                    }
-                }
             }
         }
         context.sendBroadcast(

@@ -64,19 +64,17 @@ public class FilterUtils {
             // the blur mix factor is the strength scaled down by ten
             imageHandler.setFilterWithConfig(MessageFormat.format("@blur lerp {0}", strength / 10 + ""));
             imageHandler.processFilters();
-            Bitmap result = imageHandler.getResultBitmap();
-            imageHandler.release();
-            context.release();
-            return result;
+            return imageHandler.getResultBitmap();
         } catch (Exception e) {
             e.printStackTrace();
+            return originBitmap;
+        } finally {
             if (imageHandler != null) {
                 imageHandler.release();
             }
             if (context != null) {
                 context.release();
             }
-            return originBitmap;
         }
     }
 
