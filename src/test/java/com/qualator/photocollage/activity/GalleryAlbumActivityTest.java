@@ -24,9 +24,12 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
+import java.util.ArrayList;
+import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class GalleryAlbumActivityTest {
@@ -72,14 +75,17 @@ public class GalleryAlbumActivityTest {
             ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", sdk);
         }
         assertEquals(View.VISIBLE, full.findViewById(R.id.llDelete).getVisibility());
+        List<Runnable> rescan = new ArrayList<>();
+        ShadowPausedAsyncTask.overrideExecutor(rescan::add);
         full.findViewById(R.id.llDelete).performClick();
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         ShadowLooper.idleMainLooper();
         assertEquals(2, dir.list().length);
-        for (int i = 0; i < 100 && grid.getAdapter().getCount() != 2; i++) {
-            Thread.sleep(20);
-            ShadowLooper.idleMainLooper();
-        }
+        // While the rescan runs, the grid keeps the list it shows.
+        assertEquals(1, rescan.size());
+        assertEquals(3, grid.getAdapter().getCount());
+        rescan.get(0).run();
+        ShadowLooper.idleMainLooper();
         assertEquals(2, grid.getAdapter().getCount());
     }
 

@@ -311,11 +311,12 @@ public class GalleryAlbumActivity extends AppCompatActivity implements GalleryFu
 
 
     class fetchImageFromStorage extends AsyncTask<Void, Void, Void> {
+        // The scan fills its own list; the grid's shared list changes only on the UI thread.
+        private final ArrayList<String> foundPaths = new ArrayList<>();
+
         @Override
         protected void onPreExecute() {
             super.onPreExecute();
-            // Clears the shared list on the UI thread before the background scan refills it.
-            GalleryAlbumActivity.imagePaths.clear();
         }
 
         @Override
@@ -332,7 +333,7 @@ public class GalleryAlbumActivity extends AppCompatActivity implements GalleryFu
                 // Every entry is listed, with no filtering by type. The order is whatever
                 // listFiles returns, which the platform does not guarantee.
                 for (File file : targetDirector.listFiles()) {
-                    GalleryAlbumActivity.imagePaths.add(file.getAbsolutePath());
+                    foundPaths.add(file.getAbsolutePath());
                 }
             }
             return null;
@@ -341,7 +342,8 @@ public class GalleryAlbumActivity extends AppCompatActivity implements GalleryFu
         @Override
         protected void onPostExecute(Void aVoid) {
             super.onPostExecute(aVoid);
-
+            GalleryAlbumActivity.imagePaths.clear();
+            GalleryAlbumActivity.imagePaths.addAll(foundPaths);
             photosAdapter.notifyDataSetChanged();
 
             if (imagePaths.size() == 0) {
