@@ -215,6 +215,21 @@ public class SpiralTest {
         activity.findViewById(R.id.llPosReset).performClick();
         assertArrayEquals(start, splash.bounds, 0.01f);
 
+        // Spreading two fingers from 50 to 100 px apart zooms in; a finger lifted and put down
+        // again in the same gesture keeps that zoom.
+        touch(splash, MotionEvent.ACTION_DOWN, 50);
+        touch(splash, MotionEvent.ACTION_POINTER_DOWN, 50, 100);
+        touch(splash, MotionEvent.ACTION_MOVE, 50, 100);
+        touch(splash, MotionEvent.ACTION_MOVE, 50, 150);
+        float zoomed = splash.bounds[2] - splash.bounds[0];
+        assertTrue(zoomed > 1.5f * (start[2] - start[0]));
+        touch(splash, MotionEvent.ACTION_POINTER_UP, 50, 150);
+        touch(splash, MotionEvent.ACTION_POINTER_DOWN, 50, 150);
+        touch(splash, MotionEvent.ACTION_MOVE, 50, 150);
+        assertEquals(zoomed, splash.bounds[2] - splash.bounds[0], 1f);
+        touch(splash, MotionEvent.ACTION_UP, 50, 150);
+        activity.findViewById(R.id.llPosReset).performClick();
+
         // Saving keeps exactly the painted part of the photo.
         activity.findViewById(R.id.llPaint).performClick();
         stroke(splash, 40, 100, 160, 100);
@@ -230,6 +245,26 @@ public class SpiralTest {
 
     private static void render(View view) {
         view.draw(new Canvas(Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888)));
+    }
+
+    /** One touch event with a finger at each given x (at y 100); pointer actions are for the second. */
+    private static void touch(SplashView view, int action, float... xs) {
+        MotionEvent.PointerProperties[] properties = new MotionEvent.PointerProperties[xs.length];
+        MotionEvent.PointerCoords[] coords = new MotionEvent.PointerCoords[xs.length];
+        for (int i = 0; i < xs.length; i++) {
+            properties[i] = new MotionEvent.PointerProperties();
+            properties[i].id = i;
+            coords[i] = new MotionEvent.PointerCoords();
+            coords[i].x = xs[i];
+            coords[i].y = 100;
+        }
+        if (action == MotionEvent.ACTION_POINTER_DOWN || action == MotionEvent.ACTION_POINTER_UP) {
+            action |= 1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT;
+        }
+        long time = SystemClock.uptimeMillis();
+        MotionEvent event = MotionEvent.obtain(time, time, action, xs.length, properties, coords, 0, 0, 1, 1, 0, 0, 0, 0);
+        view.dispatchTouchEvent(event);
+        event.recycle();
     }
 
     /** A one-finger stroke between two photo points, drawn frame by frame as on a device. */

@@ -182,11 +182,11 @@ public class SplashView extends ImageView implements View.OnTouchListener {
 
     /**
      * Replaces the whole canvas with the overlay. When there is no usable overlay the canvas is
-     * left untouched, not cleared.
+     * only cleared.
      */
     private void drawOverlay(Canvas canvas) {
+        canvas.drawColor(0, PorterDuff.Mode.CLEAR);
         if (this.overlayBitmap != null && !this.overlayBitmap.isRecycled()) {
-            canvas.drawColor(0, PorterDuff.Mode.CLEAR);
             canvas.drawBitmap(this.overlayBitmap, 0.0f, 0.0f, null);
         }
     }
@@ -592,10 +592,10 @@ public class SplashView extends ImageView implements View.OnTouchListener {
             case MotionEvent.ACTION_POINTER_DOWN:
                 if (pointerCount >= 1) {
                     this.multiTouch = true;
+                    this.scale += this.scaleDelta;
                     this.scaleDelta = 0.0f;
                     this.lastSpan = 0.0f;
                     this.computeMidpoint(this.midPoint, event);
-                    this.scale += this.scaleDelta;
                     this.pointerCount = pointerCount;
                 }
                 break;
