@@ -142,5 +142,13 @@ public class SingleTypeStoreTest {
         } finally {
             startServer();
         }
+
+        // A download that fails after the server answered (here the zip can't be written) is
+        // offered again too, not shown as done.
+        new File(files, "Sticker/DownloadZip").mkdirs();
+        DownloadActivity again = downloadFirstPack(store);
+        waitFor("second failure", () -> ShadowToast.shownToastCount() == 2);
+        assertEquals(View.VISIBLE, again.findViewById(R.id.btn_download).getVisibility());
+        assertEquals(View.GONE, again.findViewById(R.id.btn_Use).getVisibility());
     }
 }

@@ -546,7 +546,7 @@ public class DownloadActivity extends AppCompatActivity implements View.OnClickL
         protected void onPostExecute(Void unused) {
             super.onPostExecute(unused);
             if (running) {
-                if (contentLength > 0) {
+                if (status.equalsIgnoreCase("true")) {
                     downloadButton.setVisibility(View.GONE);
                     progressLayout.setVisibility(View.GONE);
                     useButton.setVisibility(View.VISIBLE);
