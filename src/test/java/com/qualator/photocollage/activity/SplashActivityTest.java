@@ -6,6 +6,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 
+import com.google.android.gms.ads.AdError;
+import com.google.android.gms.ads.FullScreenContentCallback;
 import com.qualator.photocollage.utils.Constants;
 
 import org.junit.Test;
@@ -28,6 +30,18 @@ public class SplashActivityTest {
         // The state a failed load leaves behind.
         ReflectionHelpers.setField(controller.get(), "interstitialAd", null);
         ShadowLooper.idleMainLooper(5000, TimeUnit.MILLISECONDS);
+        Intent next = shadowOf(controller.get()).getNextStartedActivity();
+        assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
+        assertFalse(next.getBooleanExtra(Constants.KEY_AD_SHOWN, true));
+    }
+
+    @Test
+    public void opensHomeWhenTheLoadedAdFailsToShow() {
+        ActivityController<SplashActivity> controller = Robolectric.buildActivity(SplashActivity.class).setup();
+        ShadowLooper.idleMainLooper();
+        Object ad = ReflectionHelpers.getField(controller.get(), "interstitialAd");
+        FullScreenContentCallback callback = ReflectionHelpers.getField(ad, "callback");
+        callback.onAdFailedToShowFullScreenContent(new AdError(0, "not shown", "test"));
         Intent next = shadowOf(controller.get()).getNextStartedActivity();
         assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
         assertFalse(next.getBooleanExtra(Constants.KEY_AD_SHOWN, true));

@@ -80,6 +80,16 @@ public class TextEditDialogFragment extends DialogFragment {
         this.textEditor = textEditor;
     }
 
+    @Override
+    public void onCreate(@Nullable Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        // Restored with a recreated screen, the dialog has lost that screen's listener, text and
+        // preview, so Done could not hand the text on: it closes instead.
+        if (savedInstanceState != null) {
+            dismissAllowingStateLoss();
+        }
+    }
+
     @Nullable
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {

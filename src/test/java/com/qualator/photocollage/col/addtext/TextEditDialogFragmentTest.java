@@ -2,11 +2,13 @@ package com.qualator.photocollage.col.addtext;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
+import android.os.Bundle;
 import android.widget.EditText;
 import android.widget.FrameLayout;
 import android.widget.TextView;
@@ -102,5 +104,24 @@ public class TextEditDialogFragmentTest {
         assertTrue(cancelled[0]);
         assertEquals(null, result[0]);
         assertEquals("Old", properties.getText());
+    }
+
+    @Test
+    public void aDialogRestoredWithItsRecreatedScreenCloses() {
+        ActivityController<Host> controller = Robolectric.buildActivity(Host.class).setup();
+        TextEditDialogFragment.showNew(controller.get(), new TextView(controller.get()));
+        ShadowLooper.idleMainLooper();
+        controller.recreate();
+        ShadowLooper.idleMainLooper();
+        assertNull(controller.get().getSupportFragmentManager().findFragmentByTag(TextEditDialogFragment.TAG));
+    }
+
+    /** A screen that keeps its theme when it is recreated. */
+    public static class Host extends AppCompatActivity {
+        @Override
+        protected void onCreate(Bundle savedInstanceState) {
+            setTheme(R.style.AppTheme);
+            super.onCreate(savedInstanceState);
+        }
     }
 }
