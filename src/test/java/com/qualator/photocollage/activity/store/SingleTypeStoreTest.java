@@ -9,8 +9,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
+import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -126,6 +128,19 @@ public class SingleTypeStoreTest {
         assertEquals("Neon", neon.getCateName());
         assertTrue(new File(neon.getSubList().get(0).getBackEffectPath()).length() > 0);
         assertTrue(new File(neon.getSubList().get(0).getFrontEffectPath()).length() > 0);
+    }
+
+    @Test
+    public void templatePackThatFailsToSaveShowsTheRetryMessage() throws Exception {
+        new File(files, "Template/Geometric/circle_frame.png").mkdirs(); // the image can't be written
+        Pattern_Sticker_Spiral_Template_DownloadActivity store = open(Constants.templateKey, "New");
+        clickInRow(store, 0, R.id.btnDownload);
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        dialog.findViewById(R.id.btn_download).performClick();
+        waitFor("end of download", () -> dialog.findViewById(R.id.llDone).getVisibility() == View.VISIBLE);
+        assertTrue(new File(files, "Template/Geometric/circle_shape.png").length() > 0);
+        assertEquals("Some Issue In Download! Try Again.",
+                ((TextView) dialog.findViewById(R.id.txtDownloadedText)).getText().toString());
     }
 
     @Test

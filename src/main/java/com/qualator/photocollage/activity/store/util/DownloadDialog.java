@@ -382,6 +382,7 @@ public class DownloadDialog {
     public class DownloadImages extends AsyncTask<String, Integer, Void> {
         String[] targetpath;
         int contentLength;
+        boolean failed;
         private volatile boolean running = true;
 
         public DownloadImages(String[] targetpath) {
@@ -463,7 +464,9 @@ public class DownloadDialog {
                         }
 
                     } catch (Exception e) {
-                        // Any failure is logged, and the loop moves on to the next file.
+                        // Any failure is logged and remembered, and the loop moves on to the
+                        // next file.
+                        failed = true;
                         e.printStackTrace();
                         Log.d("ErrorOnDownload", ":" + e.getMessage());
                     }
@@ -487,9 +490,9 @@ public class DownloadDialog {
             progressText.setVisibility(View.GONE);
             if (running) {
 
-                // Success is judged only by the last file attempted, which is the banner. A length
-                // of 0 or -1 shows the retry message instead.
-                if (contentLength > 0) {
+                // A failed file, or a length of 0 or -1 for the last file attempted (the banner),
+                // shows the retry message instead.
+                if (contentLength > 0 && !failed) {
                     cancelButton.setVisibility(View.GONE);
                     progressLayout.setVisibility(View.GONE);
                     doneLayout.setVisibility(View.VISIBLE);
