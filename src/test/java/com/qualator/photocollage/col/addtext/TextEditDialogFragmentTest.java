@@ -33,10 +33,7 @@ public class TextEditDialogFragmentTest {
     private final boolean[] cancelled = new boolean[1];
 
     private AppCompatActivity start(TextView[] preview) {
-        ActivityController<AppCompatActivity> controller = Robolectric.buildActivity(AppCompatActivity.class);
-        AppCompatActivity activity = controller.get();
-        activity.setTheme(R.style.AppTheme);
-        controller.setup();
+        AppCompatActivity activity = Robolectric.buildActivity(Host.class).setup().get();
         FrameLayout root = new FrameLayout(activity);
         preview[0] = new TextView(activity);
         root.addView(preview[0]);
@@ -116,7 +113,7 @@ public class TextEditDialogFragmentTest {
         assertNull(controller.get().getSupportFragmentManager().findFragmentByTag(TextEditDialogFragment.TAG));
     }
 
-    /** A screen that keeps its theme when it is recreated. */
+    /** A screen with the app's theme, kept also when it is recreated. */
     public static class Host extends AppCompatActivity {
         @Override
         protected void onCreate(Bundle savedInstanceState) {
